@@ -1,0 +1,322 @@
+package com.lanlatro.easycharge.presenter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import com.lanlatro.easycharge.charge.entity.ChargeStateEntity;
+import com.lanlatro.easycharge.charge.entity.CheckMoneyEntity;
+import com.lanlatro.easycharge.charge.entity.LockEntity;
+import com.lanlatro.easycharge.global.base.BasePresenter;
+import com.lanlatro.easycharge.mine.entity.OrderEntity;
+import com.lanlatro.easycharge.nearby.entity.ApointStatusEntity;
+import com.lanlatro.easycharge.request.LoginExpiredPresenter;
+import com.lanlatro.easycharge.util.ToastUtils;
+import com.lanlatro.easycharge.api.ChargeApi;
+import com.lanlatro.easycharge.view.ChargeView;
+import net.jalrinor.ApiException2;
+import app.model.ResBase;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Handles the current appointment, the balance check, the start of charging, and polling of the
+ * ground lock state.
+ */
+public class ChargePresenter extends BasePresenter<ChargeView> {
+
+    private String lockId;
+    private OrderEntity order;
+
+    //定义轮询时间间隔
+    private static int timeoutMs = 5000;
+    //定义最大轮询次数
+    private static int maxRetries = 4;
+    //已轮询次数
+    private static int retryCount = 0;
+
+    /**
+     * The Handler is used only to delay pollRunnable on the thread that created the presenter.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+        }
+    };
+
+    //轮询地锁状态
+    Runnable pollRunnable = new Runnable() {
+        public void run() {
+            // retryCount is static, so it is shared by every instance. It counts before the
+            // request: after lowerLock, polls run at about 5, 10, 15 and 20 s, and the fourth
+            // stops the cycle.
+            retryCount++;
+            // This repeats the lock last passed to pollLockStatus. lowerLock does not set lockId.
+            pollLockStatus(lockId, true);
+        }
+    };
+
+    public ChargePresenter(Activity context, ChargeView view) {
+        super(context, view);
+    }
+
+
+    public void checkAppointStatus() {
+
+        LoginExpiredPresenter<ApointStatusEntity> myObserver = new LoginExpiredPresenter<ApointStatusEntity>(activity) {
+
+            @Override
+            public void onSuccess(ApointStatusEntity entity) {
+                view.stopRefresh();
+                // Status 0 loads the order details for appointid, and 1 or 2 show empty. Any other
+                // value only stops the refresh.
+                switch (entity.appointstatus) {
+                    case 0:
+                        String orderId = entity.appointid;
+                        loadOrder(orderId);
+                        break;
+                    case 1:
+                    case 2:
+                        view.showEmpty();
+                        break;
+                }
+            }
+
+            @Override
+            protected void onFailure(ApiException2 e) {
+                view.stopRefresh();
+                view.showEmpty();
+            }
+
+            @Override
+            protected void onError(ApiException2 e) {
+                view.showNetworkError();
+                view.dismissDialog();
+            }
+        };
+
+        Subscription subscription = ChargeApi.getInstance().getCurrentAppointment()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(myObserver);
+        disposables.add(subscription);
+    }
+
+    public OrderEntity getOrder() {
+        return order;
+    }
+
+    /**
+     * This removes only a pending poll. A request already in flight can still succeed and schedule
+     * another.
+     */
+    public void stopPolling() {
+        handler.removeCallbacks(pollRunnable);
+    }
+
+    private void loadOrder(String orderId) {
+
+        LoginExpiredPresenter<OrderEntity> myObserver = new LoginExpiredPresenter<OrderEntity>(activity) {
+            @Override
+            public void onSuccess(OrderEntity entity) {
+                order = entity;
+                view.showOrder(order);
+            }
+
+            @Override
+            protected void onFailure(ApiException2 e) {
+
+                view.showEmpty();
+            }
+
+            @Override
+            protected void onError(ApiException2 e) {
+                view.showNetworkError();
+                view.dismissDialog();
+            }
+        };
+
+        Subscription subscription = ChargeApi.getInstance().getAppointmentDetails(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(myObserver);
+        disposables.add(subscription);
+
+    }
+
+    public void cancelAppoint() {
+
+        LoginExpiredPresenter<ResBase> myObserver = new LoginExpiredPresenter<ResBase>(activity) {
+            @Override
+            public void onSuccess(ResBase entity) {
+
+                switch (entity.status) {
+                    case 0:
+                        ToastUtils.show(entity.msg);
+                        break;
+                    case 1:
+                        ToastUtils.show(entity.msg);
+                        view.onAppointmentCanceled();
+                        break;
+                }
+            }
+
+            @Override
+            protected void onFailure(ApiException2 e) {
+                ToastUtils.show(e.getErrorMessage());
+
+                view.showEmpty();
+            }
+
+            @Override
+            protected void onError(ApiException2 e) {
+                view.showNetworkError();
+                view.dismissDialog();
+            }
+        };
+
+        // order must already be set by loadOrder.
+        Subscription subscription = ChargeApi.getInstance().cancelAppointment(order.getAppointid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(myObserver);
+        disposables.add(subscription);
+
+    }
+
+
+    public void checkMoney(String price) {
+        LoginExpiredPresenter<CheckMoneyEntity> myObserver = new LoginExpiredPresenter<CheckMoneyEntity>(activity) {
+
+            @Override
+            public void onSuccess(CheckMoneyEntity entity) {
+
+                // isenough "1" starts charging and "2" shows the server message. Any other value
+                // does nothing.
+                if (entity.isenough.equals("1")) {
+                    view.onBalanceEnough();
+                    startCharge();
+                    ChargeStateEntity state = new ChargeStateEntity(order.getChacode(), 2);
+                } else if (entity.isenough.equals("2")) {
+                    view.showBalanceNotEnough(entity.msg);
+                }
+
+            }
+
+            @Override
+            protected void onFailure(ApiException2 e) {
+                ToastUtils.show(e.getErrorMessage());
+            }
+
+            @Override
+            protected void onError(ApiException2 e) {
+                view.showNetworkError();
+                view.dismissDialog();
+            }
+        };
+        Subscription subscription = ChargeApi.getInstance().queryBalance(price)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(myObserver);
+        disposables.add(subscription);
+
+    }
+
+    private void startCharge() {
+
+        LoginExpiredPresenter<ChargeStateEntity> myObserver = new LoginExpiredPresenter<ChargeStateEntity>(activity) {
+            @Override
+            public void onSuccess(ChargeStateEntity entity) {
+                view.showChargeState(entity);
+                view.onChargeStarted();
+            }
+
+            @Override
+            protected void onFailure(ApiException2 e) {
+                view.dismissDialog();
+                ToastUtils.show(e.getErrorMessage());
+            }
+
+            @Override
+            protected void onError(ApiException2 e) {
+                view.showNetworkError();
+                view.dismissDialog();
+            }
+        };
+
+        // The charger code comes from the order loaded by loadOrder, so that order must be set.
+        Subscription subscription = ChargeApi.getInstance().scanCharger(new ChargeStateEntity(order.getChacode(), 2))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(myObserver);
+        disposables.add(subscription);
+
+    }
+
+    public void lowerLock(String lockNo, int lockState) {
+
+        LoginExpiredPresenter<ResBase> myObserver = new LoginExpiredPresenter<ResBase>(activity) {
+
+            @Override
+            public void onSuccess(ResBase entity) {
+                // Polling is scheduled only on success, first after 5 s.
+                handler.postDelayed(pollRunnable, timeoutMs);
+                ToastUtils.show("您已成功降下地锁");
+            }
+        };
+
+        Subscription subscription = ChargeApi.getInstance().addParkLock(lockNo, lockState)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(myObserver);
+        disposables.add(subscription);
+    }
+
+    public void pollLockStatus(String lockNo, final boolean polling) {
+        // lockId is stored so later runs of pollRunnable query the same lock.
+        lockId = lockNo;
+        LoginExpiredPresenter<LockEntity> myObserver = new LoginExpiredPresenter<LockEntity>(activity) {
+
+            @Override
+            public void onSuccess(LockEntity entity) {
+
+                // With polling false this is a single query. Ending a cycle resets retryCount to 0
+                // so the next cycle starts fresh, and enables the lock control again.
+                if (polling && retryCount < maxRetries) {
+                    handler.postDelayed(pollRunnable, timeoutMs);
+                } else {
+                    retryCount = 0;
+                    stopPolling();
+                    view.setLockEnabled(true);
+                }
+
+                // The status is shown on every success, after the next poll has been decided.
+                view.showLockStatus(entity, polling);
+            }
+
+            @Override
+            protected void onFailure(ApiException2 e) {
+                // On failure or error no further poll is scheduled, and retryCount keeps its
+                // current value.
+                view.setLockEnabled(true);
+            }
+
+            @Override
+            protected void onError(ApiException2 e) {
+                view.setLockEnabled(true);
+            }
+        };
+
+        Subscription subscription = ChargeApi.getInstance().getLockStatus(lockId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(myObserver);
+
+        disposables.add(subscription);
+    }
+
+
+}

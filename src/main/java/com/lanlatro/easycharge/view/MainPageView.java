@@ -1,0 +1,24 @@
+package com.lanlatro.easycharge.view;
+
+import com.lanlatro.easycharge.global.base.DataCallback;
+
+/**
+ * 主页面视图回调
+ */
+
+public interface MainPageView extends DataCallback {
+
+    /**
+     * 展示主界面
+     */
+    void showMainPage();
+
+    /**
+     * No data and no network are separate states; hideRefreshing ends a pull refresh.
+     */
+    void showNoData();
+
+    void showNoNetwork();
+
+    void hideRefreshing();
+}

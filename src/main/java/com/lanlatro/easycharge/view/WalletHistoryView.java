@@ -1,0 +1,18 @@
+package com.lanlatro.easycharge.view;
+
+import com.lanlatro.easycharge.mine.entity.WalletHistoryEntity;
+
+import java.util.List;
+
+/**
+ * Not a DataCallback; the history list and an int state code are passed in directly.
+ */
+public interface WalletHistoryView {
+    void showWalletHistory(List<WalletHistoryEntity> datas);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showState(int state);
+}
