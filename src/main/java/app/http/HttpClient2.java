@@ -1,6 +1,6 @@
 package app.http;
 
-import d.m.a.w;
+import com.squareup.okhttp.OkHttpClient;
 
 import app.common.StringUtils;
 import app.http.util.CertificateInstaller;
@@ -31,7 +31,7 @@ public class HttpClient2 {
 
     private HostnameVerifier hostnameVerifier;
 
-    private w client;
+    private OkHttpClient client;
 
     /**
      * timeout, 30000 for the default client
@@ -56,7 +56,7 @@ public class HttpClient2 {
      * Add certificates
      */
     public void addCertificates(InputStream... certificates) {
-        client.a(SslFactoryBuilder.build(certificates, null, null));
+        client.setSslSocketFactory(SslFactoryBuilder.build(certificates, null, null));
     }
 
     public Map<String, String> getParams() {
@@ -71,7 +71,7 @@ public class HttpClient2 {
         return hostnameVerifier;
     }
 
-    public w getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -185,9 +185,9 @@ public class HttpClient2 {
         public Builder addCertificateStrings(String... certificateStrings) {
             for (String str : certificateStrings) {
                 if (!StringUtils.isEmpty(str)) {
-                    f.c_2 buffer = new f.c_2();
-                    buffer.a(str);
-                    this.certificates.add(buffer.y());
+                    okio.Buffer buffer = new okio.Buffer();
+                    buffer.writeUtf8(str);
+                    this.certificates.add(buffer.inputStream());
                 }
             }
 

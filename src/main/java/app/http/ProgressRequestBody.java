@@ -1,13 +1,13 @@
 package app.http;
 
-import d.m.a.u;
-import d.m.a.z;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
 
-import f.c_2;
-import f.d_2;
-import f.h_2;
-import f.p;
-import f.x;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
@@ -15,40 +15,40 @@ import java.io.IOException;
  * A body with progress tips
  */
 
-public class ProgressRequestBody extends z {
+public class ProgressRequestBody extends RequestBody {
 
     //实际的待包装请求体
-    private final z delegate;
+    private final RequestBody delegate;
     //进度回调接口
     private final BaseCallback listener;
     //包装完成的BufferedSink
-    private d_2 sink;
+    private BufferedSink sink;
 
     private long startTime;
 
-    public ProgressRequestBody(z delegate, BaseCallback listener) {
+    public ProgressRequestBody(RequestBody delegate, BaseCallback listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
 
     @Override
-    public long a() throws IOException {
-        return delegate.a();
+    public long contentLength() throws IOException {
+        return delegate.contentLength();
     }
 
     @Override
-    public u b() {
-        return delegate.b();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public void a(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         if (this.sink == null) {
             //包装
-            this.sink = p.a(wrapSink(sink));
+            this.sink = Okio.buffer(wrapSink(sink));
         }
         //写入
-        delegate.a(this.sink);
+        delegate.writeTo(this.sink);
         //必须调用flush，否则最后一部分数据可能不会被写入
         this.sink.flush();
     }
@@ -59,20 +59,20 @@ public class ProgressRequestBody extends z {
      * @param sink Sink
      * @return Sink
      */
-    private x wrapSink(x sink) {
+    private Sink wrapSink(Sink sink) {
         startTime = System.currentTimeMillis();
-        return new h_2(sink) {
+        return new ForwardingSink(sink) {
             //当前写入字节数
             long bytesWritten = 0L;
             //总字节长度，避免多次调用a()方法
             long contentLength = 0L;
 
             @Override
-            public void a(c_2 source, long byteCount) throws IOException {
-                super.a(source, byteCount);
+            public void write(Buffer source, long byteCount) throws IOException {
+                super.write(source, byteCount);
                 if (contentLength == 0) {
                     //获得contentLength的值，后续不再调用
-                    contentLength = ProgressRequestBody.this.a();
+                    contentLength = ProgressRequestBody.this.contentLength();
                 }
                 //增加当前写入的字节数
                 bytesWritten += byteCount;

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import app.common.ExceptionLogger;
 import app.common.StringUtils;
 
-import d.a.a.e_2;
-import d.m.a.p;
-import d.m.a.u;
-import d.m.a.v;
-import d.m.a.z;
+import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.File;
 import java.util.Iterator;
@@ -45,9 +45,9 @@ public class RequestParams2 {
     /**
      * 是否使用json提交
      */
-    private e_2 jsonBody;
+    private JSONObject jsonBody;
 
-    private z body;
+    private RequestBody body;
 
 
     public RequestParams2() {
@@ -188,9 +188,9 @@ public class RequestParams2 {
         if (file != null && file.exists() && file.length() != 0) {
 
 
-            u mediaType = null;
+            MediaType mediaType = null;
             try {
-                mediaType = u.a(mime);
+                mediaType = MediaType.parse(mime);
             } catch (Exception e) {
                 ExceptionLogger.log(e);
             }
@@ -203,7 +203,7 @@ public class RequestParams2 {
 
     }
 
-    public void putFile(String key, File file, u u) {
+    public void putFile(String key, File file, MediaType u) {
 
         //不保存大小为0的文件
         if (file != null && file.exists() && file.length() != 0) {
@@ -252,19 +252,19 @@ public class RequestParams2 {
         files.clear();
     }
 
-    protected z buildBody() {
+    protected RequestBody buildBody() {
 
-        z requestBody = body;
+        RequestBody requestBody = body;
         if (jsonBody != null) {
 
-            requestBody = z.a(u.a("application/json; charset=utf-8"), jsonBody.a());
+            requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody.toJSONString());
 
         } else if (requestBody == null) {
 
             if (files.size() > 0) {
 
-                v builder = new v();
-                builder.a(v.i);
+                MultipartBuilder builder = new MultipartBuilder();
+                builder.type(MultipartBuilder.FORM);
 
                 boolean hasFields = false;
                 Set<Map.Entry<String, String>> entries = params.entrySet();
@@ -273,7 +273,7 @@ public class RequestParams2 {
                 while (iterator.hasNext()) {
 
                     Map.Entry<String, String> entry = iterator.next();
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.addFormDataPart(entry.getKey(), entry.getValue());
                     hasFields = true;
                 }
                 Set<Map.Entry<String, FilePart>> files = this.files.entrySet();
@@ -284,19 +284,19 @@ public class RequestParams2 {
                     FilePart file = entry.getValue();
                     if (file != null) {
 
-                        builder.a(entry.getKey(), file.getFileName(), z.a(file.getMediaType(), file.getFile()));
+                        builder.addFormDataPart(entry.getKey(), file.getFileName(), RequestBody.create(file.getMediaType(), file.getFile()));
                         hasFields = true;
                     }
                 }
                 if (hasFields) {
 
-                    requestBody = builder.a();
+                    requestBody = builder.build();
                 }
 
 
             } else {
 
-                p builder = new p();
+                FormEncodingBuilder builder = new FormEncodingBuilder();
                 boolean hasFields = false;
                 Set<Map.Entry<String, String>> entries = params.entrySet();
                 Iterator<Map.Entry<String, String>> iterator = entries
@@ -304,12 +304,12 @@ public class RequestParams2 {
                 while (iterator.hasNext()) {
 
                     Map.Entry<String, String> entry = iterator.next();
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue());
                     hasFields = true;
                 }
                 if (hasFields) {
 
-                    requestBody = builder.a();
+                    requestBody = builder.build();
                 }
             }
         }
@@ -357,12 +357,12 @@ public class RequestParams2 {
         return url;
     }
 
-    public void setJsonBody(e_2 json) {
+    public void setJsonBody(JSONObject json) {
 
         this.jsonBody = json;
     }
 
-    public void setBody(z body) {
+    public void setBody(RequestBody body) {
         this.body = body;
     }
 }

@@ -1,6 +1,6 @@
 package app.http;
 
-import d.m.a.r;
+import com.squareup.okhttp.Headers;
 
 class ResponseHolder {
     private int code;
@@ -9,7 +9,7 @@ class ResponseHolder {
     private String message;
     private boolean cancelled;
     private boolean retry;
-    private r response;
+    private Headers response;
 
     public int getCode() {
         return code;
@@ -55,11 +55,11 @@ class ResponseHolder {
         this.body = body;
     }
 
-    public r getResponse() {
+    public Headers getResponse() {
         return response;
     }
 
-    public void setResponse(r response) {
+    public void setResponse(Headers response) {
         this.response = response;
     }
 

@@ -1,14 +1,14 @@
 package app.net;
 
-import e.a0;
-import e.e0;
-import e.f0;
-import e.w;
-import e.x;
-import e.z;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import h.m;
-import h.p.a.e_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import app.io.FileUtil;
 
@@ -24,25 +24,25 @@ public class ApiClient {
     private String baseUrl = "";
 
     public <T> T createService(Class<T> serviceClass) {
-        z okHttpClient = new z.b_2()
-            .a(new FileInterceptor()).a();
-        return new m.b_2()
-            .a(baseUrl)
-            .a(okHttpClient)
-            .a(e_2.a())
-            .a(h.q.a.a_2.a())
-            .a().a(serviceClass);
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+            .addInterceptor(new FileInterceptor()).build();
+        return new Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(okHttpClient)
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+            .addConverterFactory(net.synovel.GsonConverterFactory.create())
+            .build().create(serviceClass);
     }
 
     public void setBaseUrl(String url) {
         baseUrl = url;
     }
 
-    private class FileInterceptor implements w {
+    private class FileInterceptor implements Interceptor {
         @Override
-        public e0 a(w.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             // Answers every request with the content of the file at baseUrl
-            e0 response;
+            Response response;
             // Here baseUrl is used as a local file path, not as a URL.
             String path = baseUrl;
             String mTxt = null;
@@ -53,13 +53,13 @@ public class ApiClient {
                 e.printStackTrace();
             }
 
-            f0 mResBody = f0.a(x.b("application/x-www-form-urlencoded"), mTxt);
-            response = new e0.a_2()
-                    .a(chain.j())
-                    .a(a0.HTTP_1_1)
-                    .a(200)
-                    .a(mResBody)
-                    .a();
+            ResponseBody mResBody = ResponseBody.create(MediaType.parse("application/x-www-form-urlencoded"), mTxt);
+            response = new Response.Builder()
+                    .request(chain.request())
+                    .protocol(Protocol.HTTP_1_1)
+                    .code(200)
+                    .body(mResBody)
+                    .build();
             return response;
         }
     }

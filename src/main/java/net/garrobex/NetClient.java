@@ -13,13 +13,13 @@ import app.config.AppHelper;
 import app.crypto.CryptoUtil;
 import app.debug.DebugFlags;
 
-import e.c0;
-import e.e0;
-import e.w;
-import e.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import h.m;
-import h.p.a.e_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,23 +41,23 @@ public class NetClient {
     private int readTimeout = 10 * 1000;
     private int writeTimeout = 10 * 1000;
     private File cacheDir;
-    private final z retrofit;
+    private final OkHttpClient retrofit;
     private final Gson gson;
     private Map<String,Object> serviceCache;
 
-    private z createClient(){
+    private OkHttpClient createClient(){
         HostnameVerifier hostnameVerifier = SslHelper.getHostnameVerifier();
         SSLSocketFactory sslSocketFactory = SslHelper.getSslSocketFactory();
         createCache();
-        return new z.b_2()
-                .a(createLoggingInterceptor())
-				.a(connectTimeout,TimeUnit.MILLISECONDS)
-                .c(readTimeout,TimeUnit.MILLISECONDS)
-                .d(writeTimeout,TimeUnit.MILLISECONDS)
-                .c(true)
-                .a(sslSocketFactory)
-                .a(hostnameVerifier)
-                .a();
+        return new OkHttpClient.Builder()
+                .addInterceptor(createLoggingInterceptor())
+				.connectTimeout(connectTimeout,TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout,TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeout,TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
+                .sslSocketFactory(sslSocketFactory)
+                .hostnameVerifier(hostnameVerifier)
+                .build();
     }
 
     private static class SingletonHolder{
@@ -72,22 +72,22 @@ public class NetClient {
     }
 
 
-    private e.l0.a_2 createLoggingInterceptor(){
-        e.l0.a_2 loggingInterceptor = new e.l0.a_2();
+    private okhttp3.logging.HttpLoggingInterceptor createLoggingInterceptor(){
+        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
         // The level is read only once, when the client is created, so later changes to debugMode
         // do not affect it.
         if(AppConstants.debugMode){
-            loggingInterceptor.a(e.l0.a_2.a_3.BODY);
+            loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
         }else{
-            loggingInterceptor.a(e.l0.a_2.a_3.BASIC);
+            loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
         }
         return loggingInterceptor;
     }
 
 
-    private e.c_2 createCache(){
+    private okhttp3.Cache createCache(){
         // 1024*1024*100 = 104,857,600 bytes, i.e. 100 MiB.
-        return new e.c_2(cacheDir,1024*1024*100);
+        return new okhttp3.Cache(cacheDir,1024*1024*100);
     }
 
     private Gson createGson(){
@@ -102,18 +102,18 @@ public class NetClient {
         if(temp != null){
            return (T)temp;
         }
-        temp = new m.b_2()
-                .a(retrofit)
-                .a(baseUrl)
-                .a(GsonConverterFactory.create(gson))
-                .a(e_2.a())
-                .a().a(serviceClass);
+        temp = new Retrofit.Builder()
+                .client(retrofit)
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build().create(serviceClass);
         serviceCache.put(serviceClass.getName()+baseUrl,temp);
         return (T)temp;
     }
 
-    public void clearCache(){
-        retrofit.h().a();
+    public void clearCache() throws IOException {
+        retrofit.cache().evictAll();
     }
 
 
@@ -145,30 +145,30 @@ public class NetClient {
         this.retrofit = createClient();
     }
 
-    private w cacheInterceptor = new w() {
+    private Interceptor cacheInterceptor = new Interceptor() {
         @Override
-        public e0 a(a_2 chain) throws IOException {
+        public Response intercept(Chain chain) throws IOException {
 
-            c0 request = chain.j();
+            Request request = chain.request();
 
             // The connection is checked again after the response, so the headers follow the
             // network state at that later moment.
             if(!AppHelper.isNetworkConnected(application)){
-                request = request.f().a(e.d_2.o).a();
+                request = request.newBuilder().cacheControl(okhttp3.CacheControl.FORCE_CACHE).build();
             }
 
-            e0 response = chain.a(request);
+            Response response = chain.proceed(request);
 
             if (AppHelper.isNetworkConnected(application)) {
                 // 60*60 = 3600 seconds, one hour.
                 int maxAge = 60 * 60;
-                response.G().b("Pragma")
-                        .b("Cache-Control", "public, max-age=" + maxAge).a();
+                response.newBuilder().removeHeader("Pragma")
+                        .header("Cache-Control", "public, max-age=" + maxAge).build();
             } else {
                 // 60*60*24*28 = 2,419,200 seconds, 28 days.
                 int stale = 60 * 60 * 24 * 28;
-                response.G().b("Pragma")
-                        .b("Cache-Control", "public, only-if-cached, max-stale=" + stale).a();
+                response.newBuilder().removeHeader("Pragma")
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + stale).build();
             }
 
             return response;

@@ -2,10 +2,10 @@ package net.synovel;
 
 import com.google.gson.Gson;
 
-import e.f0;
+import okhttp3.ResponseBody;
 
-import h.e_2;
-import h.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 /**
  *  Convert Factory
  */
-public class GsonConverterFactory extends e_2.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
   private final Gson gson;
 
   private GsonConverterFactory(Gson gson) {
@@ -34,7 +34,7 @@ public class GsonConverterFactory extends e_2.a_2 {
   }
 
   @Override
-  public e_2<f0, ?> a(Type type,Annotation[] annotations, m retrofit) {
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type,Annotation[] annotations, Retrofit retrofit) {
     // Every type gets this converter; annotations are ignored.
     return new GsonResponseBodyConverter<>(gson, type);
   }

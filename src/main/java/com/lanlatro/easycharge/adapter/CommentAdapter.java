@@ -14,7 +14,7 @@ import com.lanlatro.easycharge.charge.entity.CommentListEntity;
 import com.lanlatro.easycharge.global.base.BaseListAdapter;
 import com.lanlatro.easycharge.util.ViewHolder;
 
-import d.c.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -41,20 +41,19 @@ public class CommentAdapter extends BaseListAdapter<CommentListEntity.Comment> {
             icon.setImageResource(R.drawable.avatar);
         }else {
         // The photo URL is the image endpoint query with getMebphoto appended.
-        l.c(context)
-            .a(ServerConfig.imageUrl + "module=sys&"
+        Glide.with(context).asBitmap()
+            .load(ServerConfig.imageUrl + "module=sys&"
                     + "service=File&method=view&" + item.getMebphoto())
-            .i()
-            .a(d.c.a.u.i.c_2.ALL)
-            .b()
-            .e(R.drawable.camelray_user)
-            .b(new d.c.a.y.j.c_2(icon) {
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+            .centerCrop()
+            .placeholder(R.drawable.camelray_user)
+            .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(icon) {
                 @Override
-                protected void a(Bitmap resource) {
+                protected void setResource(Bitmap resource) {
                     // Wraps the loaded bitmap in a RoundedBitmapDrawable before it is set on the
                     // icon.
                     final RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
-                    roundedBitmapDrawable.b(true);
+                    roundedBitmapDrawable.setCircular(true);
                     icon.setImageDrawable(roundedBitmapDrawable);
                 }
             });}

@@ -30,7 +30,7 @@ import com.lanlatro.easycharge.ui.fragment.ParkFragment;
 import com.lanlatro.easycharge.ui.view.CommonDialog;
 import com.lanlatro.easycharge.util.ViewHolder;
 
-import app.navigation.MapNavigator;
+import lib.map.navi.util.MapNavigator;
 import app.subscriptions.SubscriptionManager;
 
 import java.text.DecimalFormat;

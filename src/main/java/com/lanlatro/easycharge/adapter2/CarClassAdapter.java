@@ -14,7 +14,7 @@ import com.lanlatro.easycharge.mine.entity.CarClassEntity;
 import com.lanlatro.easycharge.mine.view.activity.BindCarClassActivity;
 import com.lanlatro.easycharge.util.ViewHolder;
 
-import d.c.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class CarClassAdapter extends BaseListAdapter<CarClassEntity>{
     public void bindView(final ViewHolder holder, CarClassEntity item) {
         holder.setText2(R.id.tv_topcar_name,item.brandname);
         ImageView ivCarBrand = (ImageView) holder.getConvertView().findViewById(R.id.iv_car_brand);
-        l.c(context2).a(ServerConfig.imageUrl+"module=sys&service=File&method=view&"+item.icon).e(R.drawable.default_carbrand).a(ivCarBrand);
+        Glide.with(context2).load(ServerConfig.imageUrl+"module=sys&service=File&method=view&"+item.icon).placeholder(R.drawable.default_carbrand).into(ivCarBrand);
 
         // A click toggles this row and then collapses the previously clicked row, so only one
         // group stays open. Each setExpanded call notifies, so one click can rebind the list

@@ -33,12 +33,12 @@ import com.lanlatro.easycharge.util.JsonUtils;
 import com.lanlatro.easycharge.util.ToastUtils;
 import com.lanlatro.easycharge.util.ViewHolder;
 
-import d.a.a.a_2;
-import d.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import net.jalrinor.ApiException2;
 import app.subscriptions.SubscriptionManager;
-import lib.common.map.navigation.MapNavigator;
+import lib.map.navi.util.MapNavigator;
 
 import java.util.List;
 
@@ -97,12 +97,12 @@ public class FavoriteAdapter extends BaseListAdapter<SearchResultEntity> {
                     }
 
                     @Override
-                    protected void onApiError(ApiException2 e) {
+                    protected void onError(ApiException2 e) {
                         ToastUtils.showToast(e.getErrorMessage());
                     }
 
                     @Override
-                    protected void onRequestFailed(ApiException2 e) {
+                    protected void onFailure(ApiException2 e) {
                         ToastUtils.showToast("预约失败");
                     }
                 });
@@ -254,12 +254,12 @@ public class FavoriteAdapter extends BaseListAdapter<SearchResultEntity> {
                     }
 
                     @Override
-                    protected void onApiError(ApiException2 e) {
+                    protected void onError(ApiException2 e) {
                         ToastUtils.showToast(e.getErrorMessage());
                     }
 
                     @Override
-                    protected void onRequestFailed(ApiException2 e) {
+                    protected void onFailure(ApiException2 e) {
                         ToastUtils.showToast("预约失败");
                     }
 
@@ -299,8 +299,8 @@ public class FavoriteAdapter extends BaseListAdapter<SearchResultEntity> {
                             ToastUtils.showToast(api.messageList,context);
                             break;
                         case 1:
-                            e_2 result = a_2.c(errorMessage);
-                            appointId = result.y("appointid");
+                            JSONObject result = JSON.parseObject(errorMessage);
+                            appointId = result.getString("appointid");
                             // Resets the poll budget to 5 for the new appointment id.
                             remainingChecks = 5;//设置预约查询状态的次数
                             reserveAppointment(appointId);
@@ -318,8 +318,8 @@ public class FavoriteAdapter extends BaseListAdapter<SearchResultEntity> {
                             ToastUtils.showToast(api1.messageList,context);
                             break;
                         case 1:
-                            e_2 result1 = a_2.c(errorMessage);
-                            int appointStatus = result1.q("appointstatus");
+                            JSONObject result1 = JSON.parseObject(errorMessage);
+                            int appointStatus = result1.getIntValue("appointstatus");
 
                             // Uses the same status meanings and check budget as
                             // reserveAppointment.

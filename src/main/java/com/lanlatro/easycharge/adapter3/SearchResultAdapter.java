@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.global.base.BaseListAdapter;
-import com.lanlatro.easycharge.mvp.presenter.SearchPresenter;
+import com.lanlatro.easycharge.nearby.presenter.NearbyPresenter2;
 import com.lanlatro.easycharge.nearby.entity.SearchResultEntity;
 import com.lanlatro.easycharge.util.ActivityUtils;
 import com.lanlatro.easycharge.util.ViewHolder;
@@ -37,7 +37,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResultEntity> {
         if (staname.length() > 8) {
             staname = staname.substring(0, 8) + "...";
         }
-        holder.setTextWithStyle(R.id.tv_parkname, staname, SearchPresenter.keyword, context.getResources().getColor(R.color.search_matching_text_color)).setText(R.id.tv_distance, ActivityUtils.formatDistance(data.distance)).setText(R.id.tv_parkaddress, data.address).setText(R.id.tv_usable_size, data.idle + "\t");
+        holder.setTextWithStyle(R.id.tv_parkname, staname, NearbyPresenter2.keyword, context.getResources().getColor(R.color.search_matching_text_color)).setText(R.id.tv_distance, ActivityUtils.formatDistance(data.distance)).setText(R.id.tv_parkaddress, data.address).setText(R.id.tv_usable_size, data.idle + "\t");
         // The free-slot row is shown only when isstation equals "1"; null or any other value hides
         // it and uses the plain icon.
         if (TextUtils.equals(data.isstation, "1")) {

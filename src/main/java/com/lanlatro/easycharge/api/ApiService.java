@@ -33,9 +33,9 @@ import com.lanlatro.easycharge.nearby.entity.ImageMessageEntity;
 import com.lanlatro.easycharge.nearby.entity.PileSearchResultEntity;
 import com.lanlatro.easycharge.nearby.entity.SearchResultEntity;
 
-import app.model.a_2;
+import app.model.ResBase;
 
-import e.y;
+import okhttp3.MultipartBody;
 
 import java.util.TreeMap;
 
@@ -187,50 +187,50 @@ public interface ApiService {
     Observable<ChargeHistoryEntity> getChargeHistory(@QueryMap TreeMap<String, String> map);
 
     @GET("data")
-    Observable<a_2> getBaseResultV(@QueryMap(encoded = true) TreeMap<String, String> map);
+    Observable<ResBase> getBaseResultV(@QueryMap(encoded = true) TreeMap<String, String> map);
 
     @GET("data")
-    Observable<a_2> getBaseResultM(@QueryMap TreeMap<String, String> map);
+    Observable<ResBase> getBaseResultM(@QueryMap TreeMap<String, String> map);
 
     @GET("data")
-    Observable<a_2> getBaseResultE(@QueryMap(encoded = true) TreeMap<String, String> map);
+    Observable<ResBase> getBaseResultE(@QueryMap(encoded = true) TreeMap<String, String> map);
 
     @GET("data")
-    Observable<a_2> getBaseResultR(@QueryMap TreeMap<String, String> map);
+    Observable<ResBase> getBaseResultR(@QueryMap TreeMap<String, String> map);
 
     @GET("data")
-    Observable<a_2> getBaseResultH(@QueryMap(encoded = true) TreeMap<String, String> map);
+    Observable<ResBase> getBaseResultH(@QueryMap(encoded = true) TreeMap<String, String> map);
 
     @GET("data")
-    Observable<a_2> getBaseResultZ(@QueryMap(encoded = true) TreeMap<String, String> map);
+    Observable<ResBase> getBaseResultZ(@QueryMap(encoded = true) TreeMap<String, String> map);
 
     @GET("data")
-    Observable<a_2> getBaseResultD(@QueryMap TreeMap<String, String> map);
+    Observable<ResBase> getBaseResultD(@QueryMap TreeMap<String, String> map);
 
     @GET("data")
-    Observable<a_2> getBaseResultY(@QueryMap TreeMap<String, String> map);
+    Observable<ResBase> getBaseResultY(@QueryMap TreeMap<String, String> map);
 
     @GET("data")
-    Observable<a_2> getBaseResultW(@QueryMap TreeMap<String, String> map);
+    Observable<ResBase> getBaseResultW(@QueryMap TreeMap<String, String> map);
 
     @GET("data")
-    Observable<a_2> getBaseResultX(@QueryMap TreeMap<String, String> map);
+    Observable<ResBase> getBaseResultX(@QueryMap TreeMap<String, String> map);
 
     @GET("data")
-    Observable<a_2> getBaseResultC(@QueryMap TreeMap<String, String> map);
+    Observable<ResBase> getBaseResultC(@QueryMap TreeMap<String, String> map);
 
     @GET("data")
-    Observable<a_2> getBaseResultAlpha(@QueryMap TreeMap<String, String> map);
+    Observable<ResBase> getBaseResultAlpha(@QueryMap TreeMap<String, String> map);
 
     @Multipart
     @POST("")
-    Observable<a_2> uploadImage(@Url String url,
+    Observable<ResBase> uploadImage(@Url String url,
                                 @QueryMap TreeMap<String, String> map,
-                                @Part y.b_2 part);
+                                @Part MultipartBody.Part part);
 
     @Multipart
     @POST("")
-    Observable<a_2> uploadFile(@Url String url,
+    Observable<ResBase> uploadFile(@Url String url,
                                @QueryMap TreeMap<String, String> map,
-                               @Part y.b_2 part);
+                               @Part MultipartBody.Part part);
 }

@@ -45,9 +45,9 @@ import app.model.ResBase;
 import net.garrobex.NetClient;
 import lib.core.common.user.UserSession;
 
-import e.d0;
-import e.x;
-import e.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.Set;
@@ -512,7 +512,7 @@ public class ChargeApi {
         params.put("orderid", orderId);
         params.put("operate", status);
         params = signParams(params, true);
-        return apiService.operateOrder(params);
+        return apiService.getBaseResultR(params);
     }
 
     public Observable<ResBase> cancelAppointment(String orderId) {
@@ -522,7 +522,7 @@ public class ChargeApi {
         params.put(KEY_METHOD, "cancelCha");
         params.put("appointid", orderId);
         params = signParams(params, true);
-        return apiService.cancelAppointment(params);
+        return apiService.getBaseResultW(params);
     }
 
     public Observable<LoginEntity> login(LoginEntity data, String imei) {
@@ -777,8 +777,8 @@ public class ChargeApi {
         }
         params = signParams(params, true);
 
-        d0 avatar = d0.a(x.b("image/png"), file);
-        y.b_2 body = y.b_2.a("content", file.getName().toString(), avatar);
+        RequestBody avatar = RequestBody.create(MediaType.parse("image/png"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("content", file.getName().toString(), avatar);
         return apiService.uploadImage(ServerConfig.upClientUrl, params, body);
     }
 
@@ -813,8 +813,8 @@ public class ChargeApi {
         }
         params = signParams(params, true);
 
-        d0 avatar = d0.a(x.b("image/png"), file);
-        y.b_2 body = y.b_2.a("content", file.getName().toString(), avatar);
+        RequestBody avatar = RequestBody.create(MediaType.parse("image/png"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("content", file.getName().toString(), avatar);
         return apiService.uploadFile(ServerConfig.upClientUrl, params, body);
     }
 

@@ -69,14 +69,14 @@ public class CarClassPresenter extends BasePresenter<CarClassView> {
             }
 
             @Override
-            protected void onNetworkError(ApiException2 e) {
+            protected void onFailure(ApiException2 e) {
                 view.setEmptyState(false);
                 view.onError(65541);
                 view.showLoading();
             }
 
             @Override
-            protected void onApiError(ApiException2 apiException2) {
+            protected void onError(ApiException2 apiException2) {
                 view.showLoading();
                 MessageToastUtil.show(apiException2.getErrorMessage());
                 // An API error switches to the empty state only when no brands were loaded
@@ -127,13 +127,13 @@ public class CarClassPresenter extends BasePresenter<CarClassView> {
             }
 
             @Override
-            protected void onApiError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
                 MessageToastUtil.show(e.getErrorMessage());
             }
 
             // Binding failures from the network are silent: no toast, and the screen stays open.
             @Override
-            protected void onNetworkError(ApiException2 e) {
+            protected void onFailure(ApiException2 e) {
             }
         };
 

@@ -80,37 +80,37 @@ public class ChargeHistoryPresenter extends BasePresenter<WalletView> {
             public void onSuccess(ChargeHistoryEntity entity) {
 
                 if (mode == 1048577) {
-                    view.stopRefresh();
+                    view.hideLoading();
                     if (entity.totalCount == 0) {
-                        view.setHasData(false);
-                        view.setLoadState(65540);
+                        view.setRefreshVisible(false);
+                        view.onError(65540);
                     } else {
                         tempList = entity.data;
                         tempList = formatHistory(tempList);
-                        view.setHasData(true);
+                        view.setRefreshVisible(true);
                         history.clear();
                         history.addAll(tempList);
                         // For example, totalCount 20 with 20 rows loaded means no further page.
                         if (history.size() >= entity.totalCount) {
-                            view.showNoMoreData();
+                            view.showLoadError();
                         }
                         // tempList has already been copied into history, so clearing it leaves
                         // history intact.
                         tempList.clear();
-                        view.showData(history);
-                        view.setLoadState(65539);
+                        view.onData(history);
+                        view.onError(65539);
                     }
                 } else {
                     List<ChargeHistoryEntity> data = entity.data;
                     if (data == null) {
-                        view.showNoMoreData();
+                        view.showLoadError();
                     } else {
                         history.addAll(formatHistory(data));
                         // tempList is set only by a refresh, so a next page needs an earlier
                         // refresh.
                         tempList.clear();
-                        view.showData(history);
-                        view.setLoadState(65538);
+                        view.onData(history);
+                        view.onError(65538);
                     }
                 }
 
@@ -121,11 +121,11 @@ public class ChargeHistoryPresenter extends BasePresenter<WalletView> {
                 // A failed refresh shows the no-data state, and a failed next page only ends
                 // paging.
                 if (mode == 1048577) {
-                    view.stopRefresh();
-                    view.setHasData(false);
-                    view.setLoadState(65540);
+                    view.hideLoading();
+                    view.setRefreshVisible(false);
+                    view.onError(65540);
                 } else {
-                    view.showNoMoreData();
+                    view.showLoadError();
                 }
             }
 
@@ -133,9 +133,9 @@ public class ChargeHistoryPresenter extends BasePresenter<WalletView> {
             protected void onError(ApiException2 e) {
                 // An error shows the no-data state in either mode, even when rows are already
                 // loaded.
-                view.setHasData(false);
-                view.stopRefresh();
-                view.setLoadState(65541);
+                view.setRefreshVisible(false);
+                view.hideLoading();
+                view.onError(65541);
             }
         };
 

@@ -33,13 +33,13 @@ public class CommitPresenter extends BasePresenter<ScanView> {
             }
 
             @Override
-            protected void onFailure(ApiException2 ex) {
+            protected void onError(ApiException2 ex) {
                 view.onLoadFailed();
             }
 
-            // onFinish reports failure as well, in the same way as onFailure.
+            // onFailure reports failure as well, in the same way as onError.
             @Override
-            protected void onFinish(ApiException2 ex) {
+            protected void onFailure(ApiException2 ex) {
                 view.onLoadFailed();
             }
 

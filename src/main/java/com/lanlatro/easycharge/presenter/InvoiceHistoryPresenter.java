@@ -92,12 +92,12 @@ public class InvoiceHistoryPresenter extends BasePresenter<ChargeActionView> {
             }
 
             @Override
-            protected void onServerError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
                 view.stopRefresh();
             }
 
             @Override
-            protected void onNetworkError(ApiException2 exception) {
+            protected void onFailure(ApiException2 exception) {
                 // A network error on the append path changes nothing in the view.
                 if (mode == 1048577) {
                     view.stopRefresh();

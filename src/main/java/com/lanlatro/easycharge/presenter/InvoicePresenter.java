@@ -38,12 +38,12 @@ public class InvoicePresenter extends BasePresenter<InvoiceView> {
             }
 
             @Override
-            protected void onServerError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
                 ToastUtils.showLong(e.getErrorMessage());
             }
 
             @Override
-            protected void onNetworkError(ApiException2 exception) {
+            protected void onFailure(ApiException2 exception) {
                 ToastUtils.showLong(exception.getErrorMessage());
             }
         };
@@ -69,12 +69,12 @@ public class InvoicePresenter extends BasePresenter<InvoiceView> {
             }
 
             @Override
-            protected void onServerError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
                 view.stopRefresh();
             }
 
             @Override
-            protected void onNetworkError(ApiException2 exception) {
+            protected void onFailure(ApiException2 exception) {
                 view.stopRefresh();
             }
         };

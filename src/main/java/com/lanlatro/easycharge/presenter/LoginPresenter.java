@@ -94,14 +94,14 @@ public class LoginPresenter extends BasePresenter<FeedbackView> {
                 }
             }
             @Override
-            protected void onServerError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
             }
             @Override
-            protected void onNetworkError(ApiException2 exception) {
+            protected void onFailure(ApiException2 exception) {
 
             }
         };
-        Subscription subscription = ChargeApi.getInstance().getMessageImage()
+        Subscription subscription = ChargeApi.getInstance().getMemberNotices()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
@@ -138,7 +138,7 @@ public class LoginPresenter extends BasePresenter<FeedbackView> {
 
                 // The account is re-read from the view with spaces removed, the same form that was
                 // sent.
-                userCache.setAccount(view.getAccount().replace(" ", ""));
+                userCache.setUserNumberPhone(view.getAccount().replace(" ", ""));
                 MineFragment.lastPicUpdateTime = System.currentTimeMillis();
                 MainActivity.notifyUiUpdate();
 
@@ -157,14 +157,14 @@ public class LoginPresenter extends BasePresenter<FeedbackView> {
             }
 
             @Override
-            protected void onServerError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
                 view.showLoginForm();
                 view.resetLoginButton();
                 ToastUtils.showLong(e.getErrorMessage());
             }
 
             @Override
-            protected void onNetworkError(ApiException2 exception) {
+            protected void onFailure(ApiException2 exception) {
                 view.resetLoginButton();
                 ToastUtils.showLong("抱歉，登录失败");
             }
@@ -226,14 +226,14 @@ public class LoginPresenter extends BasePresenter<FeedbackView> {
             }
 
             @Override
-            protected void onServerError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
                 view.showLoginForm();
                 MainActivity.notifyUiUpdate();
                 ToastUtils.showShort("登录失败");
             }
 
             @Override
-            protected void onNetworkError(ApiException2 exception) {
+            protected void onFailure(ApiException2 exception) {
                 view.showLoginForm();
                 MainActivity.notifyUiUpdate();
                 ToastUtils.showLong("抱歉，登录失败");
@@ -253,7 +253,7 @@ public class LoginPresenter extends BasePresenter<FeedbackView> {
      * same as when no account is stored.
      */
     public void autoLogin(String sboxnm) {
-        String account = userCache.getAccount();
+        String account = userCache.getUserNumberPhone();
         String password = null;
 
         try {

@@ -97,7 +97,7 @@ public class MessagePresenter extends BasePresenter<SettingsView> {
             }
 
             @Override
-            protected void onServerError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
 
                 if (mode == 1048577) {
                     view.stopRefresh();
@@ -107,7 +107,7 @@ public class MessagePresenter extends BasePresenter<SettingsView> {
             }
 
             @Override
-            protected void onNetworkError(ApiException2 exception) {
+            protected void onFailure(ApiException2 exception) {
                 view.onError(65541);
                 view.stopLoadMore();
                 view.stopRefresh();
@@ -137,12 +137,12 @@ public class MessagePresenter extends BasePresenter<SettingsView> {
                     }
 
                     @Override
-                    protected void onNetworkError(ApiException2 exception) {
+                    protected void onFailure(ApiException2 exception) {
 
                     }
 
                     @Override
-                    protected void onServerError(ApiException2 e) {
+                    protected void onError(ApiException2 e) {
 
                     }
 

@@ -72,7 +72,7 @@ public class NearbyPresenter extends BasePresenter<OrderView> {
                             return;
                         }
                         NearbyPresenter.this.stations = data;
-                        NearbyPresenter.this.view.setStations(NearbyPresenter.this.stations);
+                        NearbyPresenter.this.view.onData(NearbyPresenter.this.stations);
                     }
                     // Paging ends once the loaded count covers totalCount. For example, with a
                     // total of 20 and 20 loaded, setNoMoreData is called.
@@ -85,15 +85,15 @@ public class NearbyPresenter extends BasePresenter<OrderView> {
                         NearbyPresenter.this.view.setNoMoreData();
                         return;
                     }
-                    // Items are appended to the same list instance that was passed to setStations,
+                    // Items are appended to the same list instance that was passed to onData,
                     // so the view sees them after the notify.
                     NearbyPresenter.this.stations.addAll(data);
-                    NearbyPresenter.this.view.notifyItemsChanged(65538);
+                    NearbyPresenter.this.view.onError(65538);
                 }
             }
 
             @Override
-            protected void onFailure(ApiException2 ex) {
+            protected void onError(ApiException2 ex) {
                 if (type == 1048577) {
                     NearbyPresenter.this.view.hideLoading();
                     // A failed first-page load shows the empty state only if nothing was loaded
@@ -105,8 +105,8 @@ public class NearbyPresenter extends BasePresenter<OrderView> {
             }
 
             @Override
-            protected void onFinish(ApiException2 ex) {
-                view.showLoadError();
+            protected void onFailure(ApiException2 ex) {
+                view.showNoNetwork();
             }
         };
         Subscription subscription = ChargeApi.getInstance().getStationList(latLng, index, size, filter)

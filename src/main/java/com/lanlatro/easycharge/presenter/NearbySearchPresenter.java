@@ -92,13 +92,13 @@ public class NearbySearchPresenter extends BasePresenter<LoginView> {
             }
 
             @Override
-            protected void onServerError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
                 view.dismissLoading();
             }
 
 
             @Override
-            protected void onNetworkError(ApiException2 exception) {
+            protected void onFailure(ApiException2 exception) {
                 ToastUtils.showLong("网络连接异常，请检查网络");
 
             }
@@ -134,12 +134,12 @@ public class NearbySearchPresenter extends BasePresenter<LoginView> {
             }
 
             @Override
-            protected void onServerError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
                 view.dismissLoading();
             }
 
             @Override
-            protected void onNetworkError(ApiException2 exception) {
+            protected void onFailure(ApiException2 exception) {
                 ToastUtils.showLong("网络连接异常，请检查网络");
                 view.dismissLoading();
             }
@@ -167,13 +167,13 @@ public class NearbySearchPresenter extends BasePresenter<LoginView> {
             }
 
             @Override
-            protected void onServerError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
                 view.dismissLoading();
                 ToastUtils.showLong(e.getErrorMessage());
             }
 
             @Override
-            protected void onNetworkError(ApiException2 exception) {
+            protected void onFailure(ApiException2 exception) {
                 ToastUtils.showLong("网络连接异常，请检查网络");
                 view.dismissLoading();
             }

@@ -34,12 +34,12 @@ public class PasswordResetPresenter extends BasePresenter<PasswordResetView> {
             }
 
             @Override
-            protected void onApiError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
                 ToastUtils.showToast(e.getErrorMessage());
             }
 
             @Override
-            protected void onNetworkError(ApiException2 e) {
+            protected void onFailure(ApiException2 e) {
                 ToastUtils.showToast("密码设置失败");
             }
         };
@@ -62,14 +62,14 @@ public class PasswordResetPresenter extends BasePresenter<PasswordResetView> {
             }
 
             @Override
-            protected void onApiError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
                 // Both failure paths keep submit disabled and leave the code button unchanged.
                 ToastUtils.showToast("验证码获取失败");
                 view.setSubmitEnabled(false);
             }
 
             @Override
-            protected void onNetworkError(ApiException2 e) {
+            protected void onFailure(ApiException2 e) {
                 view.setSubmitEnabled(false);
                 ToastUtils.showToast("获取效验码失败，请重试..");
             }

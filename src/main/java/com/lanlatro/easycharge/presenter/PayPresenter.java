@@ -54,13 +54,13 @@ public class PayPresenter extends BasePresenter<RechargeView> {
             }
 
             @Override
-            protected void onFailure(ApiException2 ex) {
+            protected void onError(ApiException2 ex) {
                 MessageToastUtil.show("余额获取失败！");
                 view.setBalance("--");
             }
 
             @Override
-            protected void onFinish(ApiException2 ex) {
+            protected void onFailure(ApiException2 ex) {
                 ToastUtils.show("网络连接异常，请检查网络");
             }
 
@@ -83,11 +83,11 @@ public class PayPresenter extends BasePresenter<RechargeView> {
             }
 
             @Override
-            protected void onFailure(ApiException2 ex) {
+            protected void onError(ApiException2 ex) {
             }
 
             @Override
-            protected void onFinish(ApiException2 ex) {
+            protected void onFailure(ApiException2 ex) {
             }
 
         };
@@ -131,7 +131,7 @@ public class PayPresenter extends BasePresenter<RechargeView> {
             }
 
             @Override
-            protected void onFailure(ApiException2 ex) {
+            protected void onError(ApiException2 ex) {
 
                 // The toast appears only while AppManager reports a current activity.
                 if (AppManager.getInstance().getCurrentActivity() != null) {
@@ -141,7 +141,7 @@ public class PayPresenter extends BasePresenter<RechargeView> {
             }
 
             @Override
-            protected void onFinish(ApiException2 ex) {
+            protected void onFailure(ApiException2 ex) {
                 ToastUtils.show("网络连接异常，请检查网络");
             }
         };

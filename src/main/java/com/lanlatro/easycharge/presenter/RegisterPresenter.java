@@ -126,7 +126,7 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
             }
 
             @Override
-            protected void onFailure(ApiException2 ex) {
+            protected void onError(ApiException2 ex) {
                 view.setGetCodeText("重新获取");
                 codeSent = false;
                 view.setPhoneEnabled(true);
@@ -135,7 +135,7 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
             }
 
             @Override
-            protected void onFinish(ApiException2 ex) {
+            protected void onFailure(ApiException2 ex) {
                 view.setPhoneEnabled(true);
                 view.setGetCodeEnabled(true);
             }
@@ -236,13 +236,13 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
             }
 
             @Override
-            protected void onFailure(ApiException2 ex) {
+            protected void onError(ApiException2 ex) {
                 ToastUtils.show(ex.getErrorMessage());
                 view.onError(0x1000101);
             }
 
             @Override
-            protected void onFinish(ApiException2 ex) {
+            protected void onFailure(ApiException2 ex) {
                 // codeSent is cleared, so another registration attempt needs a newly requested
                 // code.
                 codeSent = false;

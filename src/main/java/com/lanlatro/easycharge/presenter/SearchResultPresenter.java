@@ -105,7 +105,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultView> {
             }
 
             @Override
-            protected void onApiError(ApiException2 e) {
+            protected void onError(ApiException2 e) {
                 view.hideLoading();
                 // The empty state appears only when nothing is loaded yet; rows already shown stay
                 // on an API error.
@@ -115,7 +115,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultView> {
             }
 
             @Override
-            protected void onNetworkError(ApiException2 e) {
+            protected void onFailure(ApiException2 e) {
                 view.showLoadingMore();
             }
         };

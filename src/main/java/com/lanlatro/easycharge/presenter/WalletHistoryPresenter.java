@@ -118,13 +118,13 @@ public class WalletHistoryPresenter extends BasePresenter<WalletHistoryView> {
             }
 
             @Override
-            protected void onFailure(ApiException2 ex) {
+            protected void onError(ApiException2 ex) {
                 view.hideLoading();
             }
 
             @Override
-            protected void onFinish(ApiException2 ex) {
-                // onFinish hides the loading indicator and shows state 65541.
+            protected void onFailure(ApiException2 ex) {
+                // onFailure hides the loading indicator and shows state 65541.
                 view.hideLoading();
                 view.showState(65541);
             }

@@ -63,7 +63,7 @@ public abstract class LoginExpiredPresenter<T> extends BasePresenter<T> {
     private static class LoginExpiredCallback implements MessageListener {
 
         @Override
-        public void onMessage(Context context, String message) {
+        public void showMessage(Context context, String message) {
             showLoginDialog(context);
             // The preferences are opened on the current activity, not on the context passed in.
             new AppPreferences(AppManager.getInstance().getCurrentActivity()).setPassword("");

@@ -2,14 +2,13 @@ package com.lanlatro.easycharge.storage;
 
 import android.content.Context;
 
-import framework.storage.db.DaoFactory;
-import framework.storage.db.dao.CacheRecordDao;
+import d.i.b.b.a_2;
 
 public class ParkDatabaseManager {
 
     private static ParkDatabaseManager instance;
     private Context appContext;
-    private static CacheRecordDao database;
+    private static a_2 database;
 
     private ParkDatabaseManager(Context context) {
         this.appContext = context;
@@ -29,9 +28,9 @@ public class ParkDatabaseManager {
     /**
      * The DAO is static and created once, on first use, from "park_bees".
      */
-    public CacheRecordDao getDatabase() {
+    public a_2 getDatabase() {
         if (database == null) {
-            database = DaoFactory.create(appContext, "park_bees");
+            database = new a_2(appContext, "park_bees");
         }
         return database;
     }

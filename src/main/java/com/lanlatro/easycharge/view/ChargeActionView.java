@@ -3,11 +3,11 @@ package com.lanlatro.easycharge.view;
 import com.lanlatro.easycharge.global.base.DataCallback;
 
 /**
- * One callback for each charge action result: start, stop, resume and settlement.
+ * One callback for each list outcome: no more pages, empty list, loading done and no network.
  */
 public interface ChargeActionView  extends DataCallback {
-    void onChargeStart();
-    void onChargeStop();
-    void onChargeResume();
-    void onChargeSettled();
+    void stopLoadMore();
+    void showEmptyView();
+    void hideAnimationLayout();
+    void showNoNetwork();
 }

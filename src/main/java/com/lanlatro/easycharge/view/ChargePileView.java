@@ -9,21 +9,21 @@ import com.lanlatro.easycharge.nearby.entity.SearchResultEntity;
  */
 public interface ChargePileView extends DataCallback {
     /**
-     * showNoPile, showEmpty and showNoNetwork are separate states; getPileId supplies the selected
-     * pile's identifier, and setPileCount takes a count.
+     * onData delivers the first comment page, onError(int) a list message code; onError() shows
+     * the no-comment page.
      */
     void showPileSize(ChargePileSize chargePileSizeInfo);
-    void showNoPile();
-    void showLoading();
-    void hideLoading();
-    void showPileSelect();
-    void showPileDetail(SearchResultEntity mStationEntity);
-    void hidePileSelect();
-    void setPileCount(int size);
-    String getPileId();
-    void showEmpty();
-    void onPileSelected();
-    void showNoNetwork();
-    void hideDialog();
+    String getStaid();
+    void refreshDetail();
+    void enableFavoriteButton();
+    void finishCommentLoading();
+    void onError();
+    void showSearchResult(SearchResultEntity mData);
+    void setFavoriteIcon();
+    void setUnfavoriteIcon();
+    void setCommentCount(int commentCount);
+    void startCommentLoading();
+    void clearComment();
+    void hideKeyboard();
 
 }

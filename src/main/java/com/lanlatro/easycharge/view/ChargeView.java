@@ -9,21 +9,21 @@ import com.lanlatro.easycharge.mine.entity.OrderEntity;
  */
 public interface ChargeView {
     /**
-     * Not a DataCallback, so errors reach the view as text through showError. setChargeEnabled
-     * takes a boxed Boolean.
+     * Not a DataCallback, so messages reach the view as text through showOrderPrice.
+     * setLockOperateClickable takes a boxed Boolean.
      */
     void showLoading();
-    void showChargeState(ChargeStateEntity chargeState);
+    void setChargeState(ChargeStateEntity chargeState);
     void showLockState(LockEntity lockData, boolean isCharging);
     void showOrder(OrderEntity order);
-    void setChargeEnabled(Boolean enable);
-    void showError(String message);
+    void setLockOperateClickable(Boolean enable);
+    void showOrderPrice(String message);
     void hideLoading();
-    void onChargeSuccess();
-    void onChargeStart();
-    void onChargeFailed();
-    void onChargeStop();
-    void showNoNetwork();
+    void onChargeFinished();
+    void refreshChargeState();
+    void showChargeError();
+    void showChargeLoading();
+    void showNoNet();
 
-    void hideDialog();
+    void showNoOrder();
 }

@@ -3,12 +3,13 @@ package com.lanlatro.easycharge.view;
 import com.lanlatro.easycharge.global.base.DataCallback;
 
 /**
- * Login screen callbacks; saveAccount takes the phone first, then the password.
+ * Fault report screen callbacks; showStation takes the station name first, then its id, and
+ * getSubmitType answers "1" (text only) or "2" (with photo).
  */
 public interface LoginView extends DataCallback {
-    void onLoginSuccess();
-    String getPhone();
-    void clearPassword();
-    void saveAccount(String phone, String password);
+    void showStation(String name, String staid);
+    void dismissLoading();
+    String getSubmitType();
+    void onSubmitSuccess();
 
 }

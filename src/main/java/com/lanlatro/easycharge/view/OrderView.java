@@ -7,17 +7,17 @@ import com.lanlatro.easycharge.global.base.DataCallback;
  */
 public interface OrderView extends DataCallback {
     /**
-     * 展示加载框
+     * 没有更多数据
      */
-    void showLoading();
+    void setNoMoreData();
     /**
      * 隐藏加载框
      */
     void hideLoading();
     /**
-     * 展示刷新
+     * 展示无网络
      */
-    void showRefreshing();
+    void showNoNetwork();
     /**
      * 展示空数据
      */

@@ -6,6 +6,6 @@ import com.lanlatro.easycharge.global.base.DataCallback;
  * The scan outcome is reported only as success or failure, with no payload.
  */
 public interface ScanView extends DataCallback {
-    void onScanSuccess();
-    void onScanFailed();
+    void saveName();
+    void onChangeFailed();
 }

@@ -3,12 +3,12 @@ package com.lanlatro.easycharge.view;
 import com.lanlatro.easycharge.global.base.DataCallback;
 
 /**
- * setRefreshing drives the pull refresh indicator, separately from the loading indicator.
+ * setRefreshVisible shows or hides the pull refresh list, separately from the loading indicator.
  */
 public interface WalletView extends DataCallback {
-    void showLoading();
+    void showLoadError();
 
     void hideLoading();
 
-    void setRefreshing(boolean b);
+    void setRefreshVisible(boolean b);
 }

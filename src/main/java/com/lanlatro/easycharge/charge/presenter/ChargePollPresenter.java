@@ -493,7 +493,7 @@ public class ChargePollPresenter extends BasePresenter<ChargeInfoView> {
                 }
                 // Whatever the status, if tab 1 is current, scanning pauses 6 s later.
                 // fragmentManager is read again when the runnable runs.
-                if (fragmentManager != null && fragmentManager.getCurrentTab() == 1) {
+                if (fragmentManager != null && fragmentManager.getSelectedTab() == 1) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -517,7 +517,7 @@ public class ChargePollPresenter extends BasePresenter<ChargeInfoView> {
                 ToastUtils.showToast(ex.getMessage());
             }
         };
-        Subscription sub = ChargeApi.getInstance().endRecharge(orderId)
+        Subscription sub = ChargeApi.getInstance().endCharging(orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);

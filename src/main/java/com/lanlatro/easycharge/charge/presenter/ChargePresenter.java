@@ -20,7 +20,7 @@ import com.lanlatro.easycharge.view.charge.ChargeOrderView;
 
 import java.util.Timer;
 
-import net.jalrinor.ApiException;
+import net.jalrinor.ApiException2;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -154,7 +154,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
             } else if (status == 1) {
                handler.removeCallbacks(chargeStatusTask);
                view.showOrderPay();
-               AppApplication.wasKilled = true;
+               AppApplication.isCharging = true;
                // getLocalClassName is relative to the app package. If the current screen matches
                // neither name, neither view call is made.
                String currentActivity = AppManager.getInstance().getCurrentActivity().getLocalClassName().toString();
@@ -174,7 +174,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
          }
 
          @Override
-         protected void onFailure(ApiException e) {
+         protected void onError(ApiException2 e) {
             //=================轮询次数以及超时判定====================
 
             if (pollCount++ == maxRetry) {
@@ -199,7 +199,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
          }
 
          @Override
-         protected void onComplete(ApiException e) {
+         protected void onFailure(ApiException2 e) {
             view.hideOrderLoading();
             view.showOrderRefresh();
             view.showOrderStatus("确认充电");
@@ -213,7 +213,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(chargeStatusCallback);
-      subscriptions.add(subscription);
+      disposables.add(subscription);
    }
 
    /**
@@ -238,7 +238,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
             // means connected, so charging begins. Other values end the loop.
             int isconnected = o.isconnect;
             if (isconnected == 2) {
-               view.onError();
+               view.showOrderError();
                handler.postDelayed(connectCheckTask, pollDelay);
                view.showOrderStatus("请连接您的车辆和充电桩");
             } else if (isconnected == 1) {
@@ -249,7 +249,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
          }
 
          @Override
-         protected void onFailure(ApiException e) {
+         protected void onError(ApiException2 e) {
             //如果取消连接了，则不做任何处理
             if (stopped) return;
 
@@ -259,7 +259,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
          }
 
          @Override
-         protected void onComplete(ApiException e) {
+         protected void onFailure(ApiException2 e) {
             view.showOrderRefresh();
             view.showOrderStatus("确认充电");
          }
@@ -272,7 +272,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(connectCallback);
-      subscriptions.add(subscription);
+      disposables.add(subscription);
    }
 
    /**
@@ -289,7 +289,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
          }
 
          @Override
-         protected void onFailure(ApiException e) {
+         protected void onError(ApiException2 e) {
             view.showOrderDetail();
             view.showOrderRefresh();
             view.showOrderStatus("确认充电");
@@ -297,7 +297,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
          }
 
          @Override
-         protected void onComplete(ApiException e) {
+         protected void onFailure(ApiException2 e) {
             view.showOrderRefresh();
             view.showOrderStatus("确认充电");
          }
@@ -308,7 +308,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(chargeInfoCallback);
-      subscriptions.add(subscription);
+      disposables.add(subscription);
    }
 
    /**
@@ -346,12 +346,12 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
          }
 
          @Override
-         protected void onFailure(ApiException e) {
+         protected void onError(ApiException2 e) {
             ToastUtils.show(e.getErrorMessage());
          }
 
          @Override
-         protected void onComplete(ApiException e) {
+         protected void onFailure(ApiException2 e) {
 
          }
       };
@@ -361,7 +361,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(checkMoneyCallback);
-      subscriptions.add(subscription);
+      disposables.add(subscription);
    }
 
 

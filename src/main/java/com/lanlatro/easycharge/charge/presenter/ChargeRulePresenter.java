@@ -60,7 +60,7 @@ public class ChargeRulePresenter extends BasePresenter<ChargeRuleView> {
                 // fee tip already set above.
                 switch (modeStatus){
                     case 0:
-                        view.showRulePriceMode();
+                        view.showRuleLoading();
                         view.showRuleError(entity.data.price);
                         break;
                     case 1:

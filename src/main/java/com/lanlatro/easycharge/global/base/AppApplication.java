@@ -12,7 +12,7 @@ import com.lanlatro.easycharge.util.SpUtils;
 
 import j.a.a.a.c.o;
 
-public class AppApplication extends b.s.c_2 {
+public class AppApplication extends androidx.multidex.MultiDexApplication {
 
   private ChargeService chargeService;
 
@@ -33,10 +33,10 @@ public class AppApplication extends b.s.c_2 {
   public static boolean paused = false;
 
   public static boolean inForeground = false;
-  public static boolean wasKilled = false;
+  public static boolean isCharging = false;
   public static int launchCount = 0;
 
-  public AppPreferences session;
+  public AppPreferences appPreferences;
 
   private ServiceConnection serviceConnection = null;
 
@@ -47,7 +47,7 @@ public class AppApplication extends b.s.c_2 {
     // AppManager.
     AppManager.getInstance().application = this;
     SpUtils.init(getApplicationContext());
-    b.s.b_2.c(this);
+    androidx.multidex.MultiDex.install(this);
     // Further initialization waits for privacy consent. Without consent it is skipped here.
     if (PrivacyPrefs.isAgreePrivacy()) {
       AppInitializer.initialize(this);
@@ -69,6 +69,7 @@ public class AppApplication extends b.s.c_2 {
     // A null field means the value is not loaded yet. clearSession sets it back to null.
     if (this.userKey == null) {
       String usetKey = (String) sessionn.a("ukey", String.class, "");
+      this.userKey = usetKey;
       if (usetKey == null) {
         loggedIn = false;
         this.userKey = "";
@@ -138,6 +139,7 @@ public class AppApplication extends b.s.c_2 {
     final o sessionn = new o(this, "parkbees_sp");
     if (this.token == null) {
       String tok = (String) sessionn.a("tkey", String.class, "");
+      this.token = tok;
       if (tok == null) {
         this.token = "";
       }
@@ -154,6 +156,7 @@ public class AppApplication extends b.s.c_2 {
     final o sessionn = new o(this, "parkbees_sp");
     if (this.vKey == null) {
       String vkk = (String) sessionn.a("vkey", String.class, "");
+      this.vKey = vkk;
       if (vkk == null) {
         this.vKey = "";
       }
@@ -172,6 +175,32 @@ public class AppApplication extends b.s.c_2 {
 
   public void setReady(boolean ready) {
     this.ready = ready;
+  }
+
+  /**
+   * Loads the signed-in user's keys from the store.
+   */
+  public void initAppData() {
+    getUserKey();
+    getToken();
+    getVKey();
+  }
+
+  /**
+   * Reads the keys from the store again; the login state stays as it is.
+   */
+  public void refreshData() {
+    this.userKey = null;
+    this.token = null;
+    this.vKey = null;
+    initAppData();
+  }
+
+  /**
+   * The guide is shown once, after installing.
+   */
+  public void onGuideShown() {
+    new AppPreferences(this).markFirstInstalledDone(false);
   }
 
   /**

@@ -86,9 +86,9 @@ public abstract class BaseListActivity<T extends BasePresenter> extends AppCompa
 	public static int sSearchType;
 	protected static int sAnimDuration;
 	protected static float sAnimScale;
-	public static d.j.a.c.d_2 sSettings;
+	public static com.nostra13.universalimageloader.core.ImageLoader sSettings;
 
-	public static d.j.a.c.c_2 sConfig;
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions sConfig;
 	// Built while the activity is constructed, so messages are handled on that thread's looper.
 	protected Handler handler = new Handler() {
 		@Override

@@ -9,7 +9,7 @@ import com.lanlatro.easycharge.nearby.entity.AppUpdateEntity;
 import com.lanlatro.easycharge.request.LoginExpiredPresenter;
 import com.lanlatro.easycharge.util.PreferenceUtils;
 
-import net.core.http.api.exception.ApiException;
+import net.jalrinor.ApiException2;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -38,11 +38,11 @@ public class AppUpdatePresenter extends BasePresenter<VersionUpdateView> {
 
             // Login expiry and errors are both ignored, so a failed check shows nothing.
             @Override
-            protected void onLoginExpired(ApiException error) {
+            protected void onFailure(ApiException2 error) {
             }
 
             @Override
-            protected void onError(ApiException error) {
+            protected void onError(ApiException2 error) {
             }
         };
 

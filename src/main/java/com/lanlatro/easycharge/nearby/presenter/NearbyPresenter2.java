@@ -10,12 +10,12 @@ import com.lanlatro.easycharge.request.LoginExpiredPresenter;
 import com.lanlatro.easycharge.storage.ParkDatabaseManager;
 import com.lanlatro.easycharge.global.base.AppManager;
 import com.lanlatro.easycharge.global.base.BasePresenter;
-import com.lanlatro.easycharge.global.base.GlobalData;
+import com.lanlatro.easycharge.global.base.BaseListActivity;
 import com.lanlatro.easycharge.view2.SearchListView;
 import com.lanlatro.easycharge.nearby.entity.SearchResultEntity;
 import com.lanlatro.easycharge.util.GeoUtils;
 
-import net.jalrinor.b_2;
+import net.jalrinor.ApiException2;
 import d.i.b.b.a_2;
 
 import j.a.a.a.c.o;
@@ -48,6 +48,7 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
         }
     };
     private boolean attached;
+    private boolean searching;
     private o locationPrefs;
     private List<SearchResultEntity> nearbyList = new ArrayList<>();
     private List<SearchResultEntity> tempList = new ArrayList<>();
@@ -97,9 +98,9 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
     public void loadNextPage() {
         view.stopRefresh();
         firstPage = false;
-        String cityName = GlobalData.sEmptyText == null ? new o(AppManager.getInstance().getCurrentActivity(), "frist_location").
-                a("city", String.class, "") : GlobalData.sEmptyText;
-        requestNearby(keyword, cityName, GlobalData.sDefaultBalance, ++pageNumber,20);
+        String cityName = BaseListActivity.sEmptyText == null ? new o(AppManager.getInstance().getCurrentActivity(), "frist_location").
+                a("city", String.class, "") : BaseListActivity.sEmptyText;
+        requestNearby(keyword, cityName, BaseListActivity.sDefaultBalance, ++pageNumber,20);
     }
 
     public void setCanRefresh(boolean canRefresh) {
@@ -118,23 +119,23 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
         LoginExpiredPresenter<SearchResultEntity> callback =
                 new LoginExpiredPresenter<SearchResultEntity>(activity) {
                     @Override
-                    public void handleSuccess(SearchResultEntity entity) {
+                    public void onSuccess(SearchResultEntity entity) {
                         List<SearchResultEntity> mList;
                         if (entity != null && entity.state == 1 && null != (mList = entity.data)) {
                             view.stopLoadMore();
                             double latitude;
-                            if (NearbyPresenter.currentLocation == null) {
+                            if (StationMapPresenter.currentLocation == null) {
                                 String latiString = locationPrefs.a("latitude", String.class, "22.54152");
                                 latitude = Double.parseDouble(latiString);
                             } else {
-                                latitude = NearbyPresenter.currentLocation.latitude;
+                                latitude = StationMapPresenter.currentLocation.latitude;
                             }
                             double longitude;
-                            if (NearbyPresenter.currentLocation == null) {
+                            if (StationMapPresenter.currentLocation == null) {
                                 String latiString = locationPrefs.a("longitude", String.class, "22.54152");
                                 longitude = Double.parseDouble(latiString);
                             } else {
-                                longitude = NearbyPresenter.currentLocation.longitude;
+                                longitude = StationMapPresenter.currentLocation.longitude;
                             }
                             for (SearchResultEntity result : mList) {
                                 result.distance = Math.round(GeoUtils.distanceMeters(result.longitude, result.latitude, longitude, latitude));
@@ -161,7 +162,7 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
                                     nearbyList.addAll(tempList);
                                     view.appendResults(nearbyList);
                                 } else {
-                                    view.showError(65542);
+                                    view.onError(65542);
                                     return;
                                 }
                             }
@@ -171,7 +172,7 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
                             if (firstPage) {
                                 view.showNoMore();
                             } else {
-                                view.showError(65542);
+                                view.onError(65542);
                             }
                         }
                         if (!attached) {
@@ -184,7 +185,7 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
                     }
 
                     @Override
-                    protected void handleFailure(b_2 apiEx) {
+                    protected void onFailure(ApiException2 apiEx) {
                         if (!attached) {
                             return;
                         }
@@ -195,8 +196,8 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
                     }
 
                     @Override
-                    protected void handleError(b_2 apiEx) {
-                        view.showError(65541);
+                    protected void onError(ApiException2 apiEx) {
+                        view.onError(65541);
                         if (!attached) {
                             return;
                         }
@@ -224,6 +225,10 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
         this.loadingMore = loadingMoreFalse;
     }
 
+    public void setSearching(boolean searching) {
+        this.searching = searching;
+    }
+
     public void setFirstPage(boolean firstPage) {
         this.firstPage = firstPage;
 
@@ -234,9 +239,9 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
             pageNumber = 1;
 
         }
-        String cityName = TextUtils.isEmpty(GlobalData.sEmptyText) ?
+        String cityName = TextUtils.isEmpty(BaseListActivity.sEmptyText) ?
                 new o(AppManager.getInstance().getCurrentActivity(), "frist_location").
-                        a("city", String.class, "") : GlobalData.sEmptyText;
-        requestNearby(keyword, cityName, GlobalData.sDefaultBalance, pageNumber,20);
+                        a("city", String.class, "") : BaseListActivity.sEmptyText;
+        requestNearby(keyword, cityName, BaseListActivity.sDefaultBalance, pageNumber,20);
     }
 }

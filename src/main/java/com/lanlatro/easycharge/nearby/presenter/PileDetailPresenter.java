@@ -72,7 +72,7 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
     public void loadPileSize() {
         LoginExpiredPresenter<ChargePileSize> chargePileSizePresenter = new LoginExpiredPresenter<ChargePileSize>(activity) {
             @Override
-            protected void onResponseError(ApiException2 baseError) {
+            protected void onError(ApiException2 baseError) {
 
             }
 
@@ -82,7 +82,7 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
             }
 
             @Override
-            protected void onNetworkError(ApiException2 baseError) {
+            protected void onFailure(ApiException2 baseError) {
 
             }
         };
@@ -136,7 +136,7 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
         LoginExpiredPresenter<PileSearchResultEntity> deviceInfoDetailsPresenter = new LoginExpiredPresenter<PileSearchResultEntity>(activity) {
 
             @Override
-            protected void onResponseError(ApiException2 baseError) {
+            protected void onError(ApiException2 baseError) {
 
             }
 
@@ -146,16 +146,16 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
                 // Values other than 0 and 1 leave the favorite state as shown. The pile info is
                 // displayed in every case.
                 if (iscollect == 0) {
-                    view.showUnfavorited();
+                    view.setUnfavoriteIcon();
 
                 } else if (iscollect == 1) {
-                    view.showFavorited();
+                    view.setFavoriteIcon();
                 }
-                view.showPileInfo(entity);
+                view.showSearchResult(entity);
             }
 
             @Override
-            protected void onNetworkError(ApiException2 baseError) {
+            protected void onFailure(ApiException2 baseError) {
 
             }
 
@@ -170,7 +170,7 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
     private void submitAppoint(String deviceId) {
         LoginExpiredPresenter<ApointStatusEntity> appointPresenter = new LoginExpiredPresenter<ApointStatusEntity>(activity) {
             @Override
-            protected void onResponseError(ApiException2 baseError) {
+            protected void onError(ApiException2 baseError) {
                 ToastUtils.showToast(baseError.getErrorMsg());
             }
 
@@ -185,7 +185,7 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
             }
 
             @Override
-            protected void onNetworkError(ApiException2 baseError) {
+            protected void onFailure(ApiException2 baseError) {
                 ToastUtils.showToast("预约失败");
             }
 
@@ -202,22 +202,22 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
 
         LoginExpiredPresenter<ResBase> favoriteCancelPresenter = new LoginExpiredPresenter<ResBase>(activity) {
             @Override
-            protected void onResponseError(ApiException2 baseError) {
+            protected void onError(ApiException2 baseError) {
                 // Every outcome hides the loading indicator, so the view is never left waiting.
-                view.hideLoading();
+                view.enableFavoriteButton();
                 ToastUtils.showToast("取消失败");
             }
 
             @Override
             public void onSuccess(ResBase resBase) {
-                view.hideLoading();
+                view.enableFavoriteButton();
                 ToastUtils.showToast("取消收藏");
-                view.showUnfavorited();
+                view.setUnfavoriteIcon();
             }
 
             @Override
-            protected void onNetworkError(ApiException2 baseError) {
-                view.hideLoading();
+            protected void onFailure(ApiException2 baseError) {
+                view.enableFavoriteButton();
             }
         };
 
@@ -232,21 +232,21 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
     public void addFavorite() {
         LoginExpiredPresenter<ResBase> favoritePresenter = new LoginExpiredPresenter<ResBase>(activity) {
             @Override
-            protected void onResponseError(ApiException2 baseError) {
-                view.hideLoading();
+            protected void onError(ApiException2 baseError) {
+                view.enableFavoriteButton();
                 ToastUtils.showToast("收藏失败");
             }
 
             @Override
             public void onSuccess(ResBase resBase) {
-                view.hideLoading();
+                view.enableFavoriteButton();
                 ToastUtils.showToast("已收藏");
-                view.showFavorited();
+                view.setFavoriteIcon();
             }
 
             @Override
-            protected void onNetworkError(ApiException2 baseError) {
-                view.hideLoading();
+            protected void onFailure(ApiException2 baseError) {
+                view.enableFavoriteButton();
             }
         };
         Subscription subscribe = ChargeApi.getInstance().addStationFavorite(deviceId)
@@ -265,7 +265,7 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
     private void pollAppointStatus(String appointId) {
         LoginExpiredPresenter<ApointStatusEntity> presenter = new LoginExpiredPresenter<ApointStatusEntity>(activity) {
             @Override
-            protected void onResponseError(ApiException2 baseError) {
+            protected void onError(ApiException2 baseError) {
                 ToastUtils.showToast(baseError.getErrorMsg());
             }
 
@@ -288,7 +288,7 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
             }
 
             @Override
-            protected void onNetworkError(ApiException2 baseError) {
+            protected void onFailure(ApiException2 baseError) {
                 ToastUtils.showToast("预约失败");
             }
 
@@ -319,7 +319,7 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
     public void loadComments(final int pageIndex, int pageSize, int status) {
         LoginExpiredPresenter<CommentListEntity> commentListEntityLoginExpiredPresenter = new LoginExpiredPresenter<CommentListEntity>(activity) {
             @Override
-            protected void onResponseError(ApiException2 baseError) {
+            protected void onError(ApiException2 baseError) {
 
             }
 
@@ -327,23 +327,23 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
             public void onSuccess(CommentListEntity commentListEntity) {
 
                 int totalCount = commentListEntity.totalCount;
-                view.showCommentCount(totalCount);
+                view.setCommentCount(totalCount);
                 // 1048577 replaces the whole list. Any other value appends one page to the list
                 // already held.
                 if (status == 1048577) {
                     if (commentListEntity.totalCount == 0) {
-                        view.showNoComments();
+                        view.onError();
                     } else {
                         List<CommentListEntity.Comment> commentList = commentListEntity.getData();
                         // A nonzero total with no data still shows the empty state.
                         if (commentList == null) {
-                            view.showNoComments();
+                            view.onError();
                         } else {
                             // The view receives this exact list object. Later pages are added to
-                            // it in place, so the view must keep the reference for refreshComments
+                            // it in place, so the view must keep the reference for onError(65538)
                             // to show them.
                             PileDetailPresenter.this.commentList = commentList;
-                            view.showComments(PileDetailPresenter.this.commentList);
+                            view.onData(PileDetailPresenter.this.commentList);
                         }
                     }
 
@@ -352,16 +352,16 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
                     // An empty or missing page ends paging on the view side. The page counter is
                     // left as it was.
                     if (comments == null || comments.size() == 0) {
-                        view.showNoMoreComments();
+                        view.finishCommentLoading();
                     } else {
                         PileDetailPresenter.this.commentList.addAll(comments);
-                        view.refreshComments(65538);
+                        view.onError(65538);
                     }
                 }
             }
 
             @Override
-            protected void onNetworkError(ApiException2 baseError) {
+            protected void onFailure(ApiException2 baseError) {
 
             }
         };
@@ -382,25 +382,25 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
     public void submitComment(String s, String selectTag) {
         LoginExpiredPresenter<ResBase> resBaseLoginExpiredPresenter = new LoginExpiredPresenter<ResBase>(activity) {
             @Override
-            protected void onResponseError(ApiException2 baseError) {
+            protected void onError(ApiException2 baseError) {
                 // All three outcomes close the dialog and report completion, so the view can
                 // re-enable submitting whichever way the request ends.
-                view.dismissDialog();
-                view.onSubmitFinished();
+                view.hideKeyboard();
+                view.refreshDetail();
                 ToastUtils.showToast(baseError.getErrorMsg());
             }
 
             @Override
             public void onSuccess(ResBase resBase) {
                 ToastUtils.showToast("提交成功");
-                view.dismissDialog();
-                view.onSubmitFinished();
+                view.hideKeyboard();
+                view.refreshDetail();
             }
 
             @Override
-            protected void onNetworkError(ApiException2 baseError) {
-                view.dismissDialog();
-                view.onSubmitFinished();
+            protected void onFailure(ApiException2 baseError) {
+                view.hideKeyboard();
+                view.refreshDetail();
                 ToastUtils.showToast("网络已断开，请检查连接");
             }
 
@@ -420,17 +420,17 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
                 // Reloads from page 1 with the replace flag so the new reply appears at the top of
                 // a fresh list.
                 loadComments(1, pageSize, 1048577);
-                view.dismissDialog();
-                view.onReplySubmitted();
+                view.hideKeyboard();
+                view.clearComment();
             }
 
             @Override
-            protected void onNetworkError(ApiException2 baseError) {
+            protected void onFailure(ApiException2 baseError) {
                 ToastUtils.showToast("网络已断开，请检查连接");
             }
 
             @Override
-            protected void onResponseError(ApiException2 baseError) {
+            protected void onError(ApiException2 baseError) {
                 ToastUtils.showToast(baseError.getErrorMsg());
             }
 

@@ -14,7 +14,7 @@ import com.lanlatro.easycharge.request.LoginExpiredPresenter;
 import com.lanlatro.easycharge.ui.view.PileSelectDialog;
 import com.lanlatro.easycharge.util.ToastUtils;
 
-import net.core.http.api.exception.ApiException;
+import net.jalrinor.ApiException2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,11 +95,11 @@ public class PileSelectPresenter extends BasePresenter<NearbyMapView> {
             }
 
             @Override
-            protected void onLoginExpired(ApiException error) {
+            protected void onFailure(ApiException2 error) {
             }
 
             @Override
-            protected void onError(ApiException error) {
+            protected void onError(ApiException2 error) {
             }
         };
         Subscription subscription = ChargeApi.getInstance().getStationTypeList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getStationTypeSubscriber);
@@ -236,7 +236,7 @@ public class PileSelectPresenter extends BasePresenter<NearbyMapView> {
             }
 
             @Override
-            protected void onError(ApiException error) {
+            protected void onError(ApiException2 error) {
                 // Only refresh failures are reported, and the error view appears only when no
                 // earlier results remain.
                 switch (requestType) {
@@ -253,13 +253,13 @@ public class PileSelectPresenter extends BasePresenter<NearbyMapView> {
             }
 
             @Override
-            protected void onLoginExpired(ApiException error) {
+            protected void onFailure(ApiException2 error) {
                 // On login expiry the view shows its loading state.
                 view.showLoading();
             }
         };
 
-        Subscription subscription = ChargeApi.getInstance().getNearbyStations(latLng, page, pageSize, stationType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getNearbySubscriber);
+        Subscription subscription = ChargeApi.getInstance().getStationList(latLng, page, pageSize, stationType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getNearbySubscriber);
         disposables.add(subscription);
     }
 

@@ -51,7 +51,7 @@ import com.lanlatro.easycharge.util.GeoUtils;
 import com.lanlatro.easycharge.util.PreferenceUtils;
 import com.lanlatro.easycharge.util.ToastUtils;
 
-import preference.store.PreferenceStore;
+import j.a.a.a.c.o;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +99,7 @@ public class StationMapPresenter extends BasePresenter<BaiduMapView> {
     protected final int maxZoom = 18;
     protected final int minZoom = 10;
     protected final int defaultZoom = 15;
-    private PreferenceStore prefs;
+    private o prefs;
     private LocationClient locationClient;
     /**
      * Static, so every presenter instance shares it and release2 clears it for all of them. It
@@ -145,7 +145,7 @@ public class StationMapPresenter extends BasePresenter<BaiduMapView> {
         this.context = activity;
         // Saved latitude, longitude and city live under this store name. initMap reads them back
         // as the starting map center.
-        prefs = new PreferenceStore(activity, "frist_location");
+        prefs = new o(activity, "frist_location");
         selectedType = BaseListActivity.sDefaultBalance;
         // The runnable reads the appointId field when it runs, not now, so it always polls the
         // most recent reservation.
@@ -305,9 +305,9 @@ public class StationMapPresenter extends BasePresenter<BaiduMapView> {
                 // initMap can start from here. The map is then recentered.
                 if (view.isFirstLoc()) {
                     searchAround(latLng);
-                    prefs.put("latitude", String.valueOf(latLng.latitude));
-                    prefs.put("longitude", String.valueOf(latLng.longitude));
-                    prefs.put("city", location.getCity());
+                    prefs.a("latitude", String.valueOf(latLng.latitude));
+                    prefs.a("longitude", String.valueOf(latLng.longitude));
+                    prefs.a("city", location.getCity());
                     BaseListActivity.sEmptyText = location.getCity();
                     view.setFirstLoc(false);
                     view.RefreshMapView(latLng);
@@ -359,8 +359,8 @@ public class StationMapPresenter extends BasePresenter<BaiduMapView> {
         baiduMap.setMaxAndMinZoomLevel(maxZoom, minZoom);
         // Coordinates are stored as strings. The literals are used when nothing is stored yet. A
         // stored non-numeric value makes parseDouble throw.
-        String latitudeStr = (String) prefs.get("latitude", String.class, "36.059843");
-        String longitudeStr = (String) prefs.get("longitude", String.class, "103.850753");
+        String latitudeStr = (String) prefs.a("latitude", String.class, "36.059843");
+        String longitudeStr = (String) prefs.a("longitude", String.class, "103.850753");
 
         // A separate fallback applies when a stored value exists but is empty.
         if (TextUtils.isEmpty(latitudeStr)){
@@ -566,7 +566,7 @@ public class StationMapPresenter extends BasePresenter<BaiduMapView> {
                 ToastUtils.showToast("预约失败");
             }
         };
-        Subscription subscribe = ChargeApi.getInstance().queryAppointStatus(appointid)
+        Subscription subscribe = ChargeApi.getInstance().getAppointResult(appointid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(presenter);
         disposables.add(subscribe);
@@ -633,7 +633,7 @@ public class StationMapPresenter extends BasePresenter<BaiduMapView> {
 
             }
         };
-        Subscription subscribe = ChargeApi.getInstance().cancelAppoint()
+        Subscription subscribe = ChargeApi.getInstance().getCurrentAppointment()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(presenter);
         disposables.add(subscribe);
@@ -809,7 +809,7 @@ public class StationMapPresenter extends BasePresenter<BaiduMapView> {
             }
         };
         Subscription subscribe = ChargeApi.getInstance()
-                .searchStations(center, radius, pileType)
+                .getNearbyStations(center, radius, pileType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(presenter);
         disposables.add(subscribe);
@@ -938,7 +938,7 @@ public class StationMapPresenter extends BasePresenter<BaiduMapView> {
                 ToastUtils.showToast("预约失败");
             }
         };
-        Subscription subscribe = ChargeApi.getInstance().makeAppoint(staId)
+        Subscription subscribe = ChargeApi.getInstance().appointCharger(staId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(presenter);
         disposables.add(subscribe);

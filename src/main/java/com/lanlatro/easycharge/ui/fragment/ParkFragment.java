@@ -90,7 +90,7 @@ import com.lanlatro.easycharge.util.NetworkUtils;
 import com.lanlatro.easycharge.util.PreferenceUtils;
 import com.lanlatro.easycharge.util.ToastUtils;
 
-import d.c.a.l;
+import com.bumptech.glide.Glide;
 
 import j.a.a.a.c.r;
 
@@ -198,8 +198,8 @@ public abstract class ParkFragment extends BaseFragment implements
     public long mRequestTime = 0;
 
     private void initPermission() {
-        d.l.a.c_2.a(this).a(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(new d.l.a.e.d_2() {
+        com.permissionx.guolindev.PermissionX.init(this).permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .request(new com.permissionx.guolindev.callback.RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                         if (allGranted) {
@@ -582,10 +582,10 @@ public abstract class ParkFragment extends BaseFragment implements
                     entity.longitude);
 
             LatLng newLatLng = new LatLng(
-                    StationMapPresenter.myLocation.latitude,
-                    StationMapPresenter.myLocation.longitude);
+                    StationMapPresenter.currentLocation.latitude,
+                    StationMapPresenter.currentLocation.longitude);
             // Same minute formula as initInfoWindow: metres × 60 / 30,000. For example, 10 km
-            // gives 20 minutes. myLocation must already be set, or this line throws.
+            // gives 20 minutes. currentLocation must already be set, or this line throws.
             double distance = DistanceUtil.getDistance(
                     nearLatLng, newLatLng)*60;
             // 两个坐标之间的距离（米）
@@ -797,7 +797,7 @@ public abstract class ParkFragment extends BaseFragment implements
         super.onViewCreated(view, savedInstanceState);
         mParkPtr.loadImageMessage();
         if (AppManager.getInstance().application.loggedIn) {
-            mParkPtr.checkAppointOrder();
+            mParkPtr.cancelAppoint();
         }
         // 监听网络状态变化
         mNetWorkStateRecevier = new NetWorkStateRecevier();
@@ -811,7 +811,7 @@ public abstract class ParkFragment extends BaseFragment implements
         rl_have_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nearPileList = mParkPtr.getNearbyStations();
+                nearPileList = mParkPtr.getSearchResults();
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("stas", (Serializable) nearPileList);
@@ -893,7 +893,7 @@ public abstract class ParkFragment extends BaseFragment implements
                 // online. Otherwise the old text stays.
                 if (mResultEntityInfo != null) {
                     if (NetworkUtils.isConnected(getActivity())) {
-                        initInfoWindow(StationMapPresenter.myLocation.latitude, StationMapPresenter.myLocation.longitude, mResultEntityInfo.latitude, mResultEntityInfo.longitude);
+                        initInfoWindow(StationMapPresenter.currentLocation.latitude, StationMapPresenter.currentLocation.longitude, mResultEntityInfo.latitude, mResultEntityInfo.longitude);
                         tv_charge.setText(mParkPtr.getSearchResultCount() + " ");
                         tv_charge_descri.setText("充电站点");
                     }
@@ -1088,8 +1088,8 @@ public abstract class ParkFragment extends BaseFragment implements
         if (mCurrentCenter != null) {
             prepareSearchPoiO(mCurrentCenter);
         } else {
-            if (StationMapPresenter.myLocation != null) {
-                LatLng point = new LatLng(StationMapPresenter.myLocation.latitude, StationMapPresenter.myLocation.longitude);
+            if (StationMapPresenter.currentLocation != null) {
+                LatLng point = new LatLng(StationMapPresenter.currentLocation.latitude, StationMapPresenter.currentLocation.longitude);
                 prepareSearchPoiO(point);
             }
         }
@@ -1253,10 +1253,10 @@ public abstract class ParkFragment extends BaseFragment implements
                             resultEntity.longitude);
 
                     LatLng newLatLng = new LatLng(
-                            StationMapPresenter.myLocation.latitude,
-                            StationMapPresenter.myLocation.longitude);
+                            StationMapPresenter.currentLocation.latitude,
+                            StationMapPresenter.currentLocation.longitude);
                     // Same minute formula as initInfoWindow. It also reads the presenter's
-                    // myLocation, so that must be non-null once a nearest station exists.
+                    // currentLocation, so that must be non-null once a nearest station exists.
                     double distance = DistanceUtil.getDistance(nearLatLng,
                             newLatLng) * 60;
                     // 两个坐标之间的距离（米）
@@ -1443,8 +1443,8 @@ public abstract class ParkFragment extends BaseFragment implements
             // image path appended as-is.
             String imageUrl = imageFirstUrl
                     + "module=sys&service=File&method=view&" + imageSecondUrl;
-            l.a(getActivity()).a(imageUrl)
-                    .a(d.c.a.u.i.c_2.NONE).a().a(
+            Glide.with(getActivity()).load(imageUrl)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).fitCenter().into(
                     iv_image_message_dialog);
             mImageMessageDialog.show();
             mImageMessageDialog.setWeight(0.8f, 1.2f);

@@ -34,7 +34,7 @@ public class ParkFragmentSub extends ParkFragment {
 
     @Override
     protected void initPopupData(final int index) {
-        mEntity = mParkPtr.getItem(index);
+        mEntity = mParkPtr.getSearchResult(index);
         tv_address.setText(mEntity.address);
         // Names longer than 8 characters are cut to 8 plus "...".
         if(mEntity.staname.length()>8){
@@ -115,7 +115,7 @@ public class ParkFragmentSub extends ParkFragment {
                         }
                         // Reads the item at the captured index again, so it uses whatever the
                         // adapter holds there at click time.
-                        mChangeInfoPager.initData(mParkPtr.getItem(index));
+                        mChangeInfoPager.initData(mParkPtr.getSearchResult(index));
                         mChangeInfoPager.startNavi();
                     }
                     mPopupWindow.dismiss();
@@ -128,7 +128,7 @@ public class ParkFragmentSub extends ParkFragment {
                 public void onClick(View v) {
                     Intent intent=new Intent();
                     intent.setClass(getContext(), ParkBenthDetailActivity.class);
-                    intent.putExtra("benth", mParkPtr.getItem(index));
+                    intent.putExtra("benth", mParkPtr.getSearchResult(index));
                     intent.putExtra("isnet", false);
                     getContext().startActivity(intent);
                     mPopupWindow.dismiss();

@@ -48,7 +48,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class DialogUpdate extends Dialog {
 

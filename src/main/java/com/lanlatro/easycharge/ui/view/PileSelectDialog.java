@@ -80,7 +80,7 @@ public class PileSelectDialog extends Dialog {
                 if(mPopWindow!=null){
                     mPopWindow.dismiss();
                 }
-                parkmModel.setChargeTypeAndReload(condition);
+                parkmModel.switchStationType(condition);
             }
         });
         mPopWindow = createPopWindow();

@@ -32,7 +32,7 @@ public interface ChargeInfoView extends DataCallback {
 
     void setInfoBusy(boolean busy);
 
-    void showInfoLoading();
+    void showInfoDetail();
 
     void hideInfoDetail();
 

@@ -16,5 +16,5 @@ public interface ChargeStateView extends DataCallback {
     /**
      * The only method returning a value; the others push state to the screen.
      */
-    String getStateId();
+    String getChargerSn();
 }

@@ -361,7 +361,7 @@ public class ChargeInfoActivity extends
 
     @Override
     protected void onRetryLoad() {
-        initTitleBar(65537, "充电桩详情", null, 0, 0);
+        setTitleBarMode(65537, "充电桩详情", null, 0, 0);
         chargeButton = (ProgressButton) findViewById(R.id.btn_charge);
         chargeButton.setOnClickListener(this);
         chargeButton.setText("开始充电");
@@ -533,7 +533,7 @@ public class ChargeInfoActivity extends
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showRuleUnit(String message) {
 
     }
 
@@ -745,7 +745,7 @@ public class ChargeInfoActivity extends
     }
 
     @Override
-    public void showRuleUnit(String unit) {
+    public void showRuleError(String unit) {
         normalPriceView.setText(unit);
     }
 

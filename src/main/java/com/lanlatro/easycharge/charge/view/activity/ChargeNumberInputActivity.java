@@ -18,7 +18,7 @@ import com.lanlatro.easycharge.util.ToastUtils;
 import java.util.List;
 
 /**
- * Manual entry of a charging pile number. The presenter reads it back through getChargeNumber.
+ * Manual entry of a charging pile number. The presenter reads it back through getChargerSn.
  */
 public class ChargeNumberInputActivity extends BaseListActivity<BasePresenter> implements View.OnClickListener, ChargeStateView {
 
@@ -32,7 +32,7 @@ public class ChargeNumberInputActivity extends BaseListActivity<BasePresenter> i
     private AbnormalOrderPresenter chargeNumberPresenter;
 
     @Override
-    public String getChargeNumber() {
+    public String getChargerSn() {
         return chargeNumber;
     }
 
@@ -63,7 +63,7 @@ public class ChargeNumberInputActivity extends BaseListActivity<BasePresenter> i
 
     @Override
     public void showStateText(String stateText) {
-        // Overwrites chargeNumber, so getChargeNumber returns this text until the next submit.
+        // Overwrites chargeNumber, so getChargerSn returns this text until the next submit.
         chargeNumber = stateText;
     }
 
@@ -76,7 +76,7 @@ public class ChargeNumberInputActivity extends BaseListActivity<BasePresenter> i
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sure:
-                // Stored before validation, so rejected input is still what getChargeNumber
+                // Stored before validation, so rejected input is still what getChargerSn
                 // returns.
                 chargeNumber = numberEditView.getEditString();
                 if (TextUtils.isEmpty(numberEditView.getEditString())) {
@@ -84,7 +84,7 @@ public class ChargeNumberInputActivity extends BaseListActivity<BasePresenter> i
                 } else if (numberEditView.getEditString().length() < MIN_NUMBER_LENGTH) {
                     ToastUtils.showMessage("请输入正确的充电桩编号", this);
                 } else {
-                    // Null is passed in; the presenter gets the number through getChargeNumber.
+                    // Null is passed in; the presenter gets the number through getChargerSn.
                     chargeNumberPresenter.bindPrimaryScanner(null);
                 }
                 break;

@@ -82,7 +82,7 @@ public class LocalPhotoSelectorActivity extends BaseListActivity<BasePresenter> 
     @Override
     public void onRetryLoad() {
         albumGridView = findViewById(R.id.gv_album);
-        albumGridView.setOnScrollListener(new d.j.a.c.o.c_2(d.j.a.c.d_2.m(), false, true));
+        albumGridView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true));
         showAlbumImages();
     }
 

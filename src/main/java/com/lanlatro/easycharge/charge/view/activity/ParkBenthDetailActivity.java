@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanlatro.easycharge.R;
@@ -189,7 +189,7 @@ public class ParkBenthDetailActivity extends BaseListActivity<PileDetailPresente
 
     @Override
     public void finishCommentLoading() {
-        commentFragment.finishCommentLoading();
+        commentFragment.finishLoad();
     }
 
     public PileDetailPresenter getPresenter() {
@@ -401,7 +401,7 @@ public class ParkBenthDetailActivity extends BaseListActivity<PileDetailPresente
     /**
      * Page adapter over the fixed two-fragment list built in initActionBar.
      */
-    private class FragmentAdapter extends j_2 {
+    private class FragmentAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public FragmentAdapter(FragmentManager fm, List<Fragment> mData) {
@@ -410,18 +410,18 @@ public class ParkBenthDetailActivity extends BaseListActivity<PileDetailPresente
         }
 
         @Override
-        public Fragment c(int instantiateItem) {
+        public Fragment getItem(int instantiateItem) {
             return fragments.get(instantiateItem);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
     }
 

@@ -61,8 +61,8 @@ import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 
-import d.f.b.r;
-import d.f.b.t;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 import java.io.IOException;
 import java.util.List;
@@ -94,7 +94,7 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
     private ImageView closeScanIcon;
     private RelativeLayout captureContainer;
     private RelativeLayout numberContainer;
-    private r lastResult;
+    private Result lastResult;
     private j_2 inactivityTimer;
     private com.google.zxing.client.android.a_2 ambientLightManager;
 
@@ -118,11 +118,11 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
     private AbnormalOrderPresenter chargePresenter;
     private GroupEditTextView numberEditView;
     private ScanResultCallback resultCallback;
-    private r pendingResult;
+    private Result pendingResult;
     private ImageView dialogCloseView;
 
     public interface ScanResultCallback {
-        void onResult(r result);
+        void onResult(Result result);
     }
 
     /**
@@ -186,7 +186,7 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
     private void resetResultCallback() {
         setResultCallback(new ScanResultCallback() {
             @Override
-            public void onResult(r result) {
+            public void onResult(Result result) {
 
 
             }
@@ -194,7 +194,7 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
     }
 
     public void focusNumberEditToTop() {
-        numberEditView.setFocuseToTop();
+        numberEditView.initEditFocus();
     }
 
 
@@ -224,7 +224,7 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
      * so a typed number always overrides an earlier scan.
      */
     @Override
-    public String getChargerNumber() {
+    public String getChargerSn() {
         if (!isNumberFixed) {
             return numberText;
         }
@@ -380,7 +380,7 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
      * nulls just to flush a result stored before the handler was built. Each result is sent at
      * most once.
      */
-    private void sendDecodeMessage(Bitmap bitmap, r scanResult) {
+    private void sendDecodeMessage(Bitmap bitmap, Result scanResult) {
         if (captureHandler == null) {
             pendingResult = scanResult;
             return;
@@ -409,7 +409,7 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
      * again at once.
      */
     @Override
-    public void a(r rawResult, Bitmap barcode, float scaleFactor) {
+    public void a(Result rawResult, Bitmap barcode, float scaleFactor) {
         inactivityTimer.a();
         lastResult = rawResult;
         if (barcode != null) {
@@ -424,9 +424,9 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
     }
 
 
-    private static void drawResultLine(Canvas canvas, Paint paint, t a, t b, float scaleFactor) {
+    private static void drawResultLine(Canvas canvas, Paint paint, ResultPoint a, ResultPoint b, float scaleFactor) {
         if (a != null && b != null) {
-            canvas.drawLine(scaleFactor * a.a(), scaleFactor * a.b(), scaleFactor * b.a(), scaleFactor * b.b(), paint);
+            canvas.drawLine(scaleFactor * a.getX(), scaleFactor * a.getY(), scaleFactor * b.getX(), scaleFactor * b.getY(), paint);
         }
     }
 
@@ -435,8 +435,8 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
      * (200, 100). Two points draw one 4 px line. Four UPC-A or EAN-13 points draw two lines with
      * the default stroke. Any other count draws 10 px dots and skips null entries.
      */
-    private void drawResultPoints(Bitmap barcode, float scaleFactor, r rawResult) {
-        t[] points = rawResult.e();
+    private void drawResultPoints(Bitmap barcode, float scaleFactor, Result rawResult) {
+        ResultPoint[] points = rawResult.getResultPoints();
         if (points != null && points.length > 0) {
             Canvas canvas = new Canvas(barcode);
             Paint paint = new Paint();
@@ -444,15 +444,15 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
             if (points.length == 2) {
                 paint.setStrokeWidth(4.0f);
                 drawResultLine(canvas, paint, points[0], points[1], scaleFactor);
-            } else if (points.length == 4 && (rawResult.a() == d.f.b.a_2.UPC_A || rawResult.a() == d.f.b.a_2.EAN_13)) {
+            } else if (points.length == 4 && (rawResult.getBarcodeFormat() == com.google.zxing.BarcodeFormat.UPC_A || rawResult.getBarcodeFormat() == com.google.zxing.BarcodeFormat.EAN_13)) {
                 // Hacky special case -- draw two lines, for the barcode and metadata
                 drawResultLine(canvas, paint, points[0], points[1], scaleFactor);
                 drawResultLine(canvas, paint, points[2], points[3], scaleFactor);
             } else {
                 paint.setStrokeWidth(10.0f);
-                for (t point : points) {
+                for (ResultPoint point : points) {
                     if (point != null) {
-                        canvas.drawPoint(scaleFactor * point.a(), scaleFactor * point.b(), paint);
+                        canvas.drawPoint(scaleFactor * point.getX(), scaleFactor * point.getY(), paint);
                     }
                 }
             }

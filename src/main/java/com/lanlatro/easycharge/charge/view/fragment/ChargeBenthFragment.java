@@ -55,7 +55,7 @@ import com.lanlatro.easycharge.nearby.presenter.StationMapPresenter;
 import com.lanlatro.easycharge.ui.fragment.ParkFragment;
 import com.lanlatro.easycharge.ui.view.CommonDialog;
 
-import nav.map.route.util.MapNavigator;
+import lib.map.navi.util.MapNavigator;
 
 import java.text.DecimalFormat;
 
@@ -172,7 +172,7 @@ public class ChargeBenthFragment extends Fragment implements View.OnClickListene
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     // Not logged in: opens the login screen and submits nothing. The typed amount
                     // stays in the open dialog.
-                    if (!AppManager.getInstance().application.isLoggedIn) {
+                    if (!AppManager.getInstance().application.isLoggedIn()) {
                         ActivityUtils.startActivity(getActivity(), LoginActivity.class);
                     } else {
                         String money = parkFeesEdit.getText().toString();
@@ -207,6 +207,15 @@ public class ChargeBenthFragment extends Fragment implements View.OnClickListene
      */
     public void dismissParkFeesDialog() {
         parkFeesDialog.dismiss();
+    }
+
+    /**
+     * Runs when a park-fee submit has finished: closes the park-fees dialog and reloads the pile
+     * size, which carries the station's park fee.
+     */
+    public void refreshDetail() {
+        dismissParkFeesDialog();
+        presenter.loadPileSize();
     }
 
     public void hideParkFeesKeyboard() {
@@ -347,7 +356,7 @@ public class ChargeBenthFragment extends Fragment implements View.OnClickListene
             case R.id.btn_order_charge:
                 // Without a station id the button does nothing.
                 if (stationInfo.staid != null) {
-                    if (AppManager.getInstance().application.isLoggedIn) {
+                    if (AppManager.getInstance().application.isLoggedIn()) {
                         presenter.reservePile();
                     } else {
                         Intent intent = new Intent();
@@ -405,7 +414,7 @@ public class ChargeBenthFragment extends Fragment implements View.OnClickListene
         // The cast makes this fragment usable only inside ParkBenthDetailActivity. The presenter
         // is taken from that activity rather than created here.
         parkActivity = (ParkBenthDetailActivity) getActivity();
-        presenter = parkActivity.initActionBarViews();
+        presenter = parkActivity.getPresenter();
         return rootLayout;
     }
 

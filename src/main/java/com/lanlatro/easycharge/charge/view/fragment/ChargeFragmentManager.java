@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanlatro.easycharge.R;
@@ -66,9 +66,9 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
     private LinearLayout tabIndicatorLayout;
     private LinearLayout percentLayout;
     private ViewPager viewPager;
-    private g_2 childFragmentManager;
+    private FragmentManager childFragmentManager;
     private ArrayList<Fragment> fragments;//存放Fragment的ArrayList
-    private j_2 pagerAdapter = null;//FragmentPager的适配器
+    private FragmentPagerAdapter pagerAdapter = null;//FragmentPager的适配器
     private TextView sureButton;
     private LinearLayout.LayoutParams indicatorParams;
     private View chargeOnView;
@@ -298,10 +298,10 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
     }
 
 
-    private class TabPageListener implements ViewPager.h_2 {
+    private class TabPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The indicator's left margin follows the drag in steps of half of
             // BaseListActivity.sSearchType, the same value initTabWidth gives the indicator as its
             // width. With a half-width of 540, currentPage 0 and offset 0.5 give 270. Currentpage
@@ -323,7 +323,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
             ToastUtils.show("tab" + position);
         }
 
@@ -333,7 +333,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
          * AppApplication.launchCount, which onResume hands to showPageFromBus.
          */
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             updateTabColors(position);
             currentPage = position;
             if (position == 0) {
@@ -369,31 +369,31 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
         }
     }
 
-    private class ChargePagerAdapter extends j_2 {
+    private class ChargePagerAdapter extends FragmentPagerAdapter {
         ArrayList<Fragment> fragments;
 
         public void setFragments(ArrayList<Fragment> fragments) {
             this.fragments = fragments;
         }
 
-        public ChargePagerAdapter(g_2 fm, ArrayList<Fragment> fragments) {
+        public ChargePagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
     }
 
@@ -635,12 +635,12 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
                 parent.removeView(rootView);
             }
         }
-        g_2 fragmentManager = getChildFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // A new scanner fragment is made on every call and placed in R.id.charge_off.
         // scannerFragment always refers to the latest one, which onActivityResult, setInfoChecked
         // and setInfoVisible use.
         scannerFragment = new BarCodeScannerFragment();
-        fragmentManager.a().b(R.id.charge_off, scannerFragment).b();
+        fragmentManager.beginTransaction().replace(R.id.charge_off, scannerFragment).commit();
         return rootView;
     }
 

@@ -46,11 +46,11 @@ public class ChargeNumberFragment extends BaseFragment implements View.OnClickLi
     CommonDialog dialog;
     private static final int NUMBER_LENGTH=7;
     public void focusNumberToTop(){
-        numberInput.setFocuseToTop();
+        numberInput.initEditFocus();
     }
 
     @Override
-    public String getNumber(){
+    public String getChargerSn(){
         return number;
     }
     @Override
@@ -79,7 +79,7 @@ public class ChargeNumberFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void setStateVisible(boolean show) {
 
     }
 
@@ -141,7 +141,7 @@ public class ChargeNumberFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void showStateText(String stateText) {
-        // Overwrites the typed number. getNumber then returns the state text until the user types
+        // Overwrites the typed number. getChargerSn then returns the state text until the user types
         // again.
         number=stateText;
     }
@@ -150,7 +150,7 @@ public class ChargeNumberFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_sure:
-                // The raw entry is stored before validation, so getNumber can return an empty or
+                // The raw entry is stored before validation, so getChargerSn can return an empty or
                 // short value. A valid entry only updates the field; this handler does nothing
                 // more.
                 number=numberInput.getEditString();

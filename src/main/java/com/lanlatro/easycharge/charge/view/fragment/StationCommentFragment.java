@@ -208,13 +208,17 @@ public class StationCommentFragment extends BaseFragment implements ChargeConnec
         // presenter comes from the host, so getFirstData and getNextData depend on this having
         // run.
         activity= (ParkBenthDetailActivity) getActivity();
-        presenter=activity.initActionBarViews();
+        presenter=activity.getPresenter();
         return rootView;
     }
 
     @Override
     public void finishLoad() {
         baseHandler.sendEmptyMessage(65543);
+    }
+
+    public void startCommentLoading() {
+        baseHandler.sendEmptyMessage(LOAD_GETED_NEW_INFO);
     }
 
     public void showComments(List comments) {

@@ -104,7 +104,7 @@ public class SelectPileNameActivity extends BaseListActivity<NearbyPresenter> im
     }
 
     @Override
-    public void showLoading() {
+    public void setNoMoreData() {
         pileNameAdapter.E();
     }
 
@@ -184,7 +184,7 @@ public class SelectPileNameActivity extends BaseListActivity<NearbyPresenter> im
     }
 
     @Override
-    public void showNoData() {
+    public void showEmpty() {
         swipeLayout.setVisibility(View.INVISIBLE);
         handler.sendEmptyMessage(65540);
         pileNameAdapter.D();

@@ -21,7 +21,7 @@ import com.lanlatro.easycharge.ui.view.CommonDialog;
 import com.lanlatro.easycharge.util.ActivityUtils;
 import com.lanlatro.easycharge.util.ToastUtils;
 
-import lib.network.core.api.exception.ApiException;
+import net.jalrinor.ApiException2;
 import app.subscriptions.SubscriptionManager;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -102,12 +102,12 @@ public class SettingActivity extends BaseListActivity<BasePresenter> implements 
             }
 
             @Override
-            protected void onServerError(ApiException apiException) {
+            protected void onError(ApiException2 apiException) {
                 ToastUtils.showToast("账号注销失败！" + apiException.getErrorMessage());
             }
 
             @Override
-            protected void onRequestError(ApiException apiException) {
+            protected void onFailure(ApiException2 apiException) {
                 ToastUtils.showToast("账号注销失败！" + apiException.getErrorMessage());
             }
         };

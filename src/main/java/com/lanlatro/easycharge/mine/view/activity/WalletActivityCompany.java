@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanlatro.easycharge.R;
@@ -27,10 +27,10 @@ import java.util.List;
 
 /**
  * Two-page wallet: page 0 is company, page 1 is personal. Tabs, indicators and pages stay in step
- * through d and onClick.
+ * through onPageSelected and onClick.
  */
 public class WalletActivityCompany extends BaseListActivity<PayPresenter> implements View.OnClickListener,
-        RechargeView, ViewPager.h_2 {
+        RechargeView, ViewPager.OnPageChangeListener {
 
     private TextView personalTab, companyTab;
     private ImageView companyIndicator, personalIndicator;
@@ -40,7 +40,7 @@ public class WalletActivityCompany extends BaseListActivity<PayPresenter> implem
     private PayPresenter presenter;
 
     private void initActionBarViews() {
-        // Insertion order sets the page index: company at 0, personal at 1. onClick, d and the
+        // Insertion order sets the page index: company at 0, personal at 1. onClick, onPageSelected and the
         // paytype check rely on it.
         List<Fragment> fragments = new ArrayList<>();
         companyFragment = new CompanyWalletFragment();
@@ -107,7 +107,7 @@ public class WalletActivityCompany extends BaseListActivity<PayPresenter> implem
 
 
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
         if (position == 0) {
             personalIndicator.setVisibility(View.INVISIBLE);
             companyIndicator.setVisibility(View.VISIBLE);
@@ -170,41 +170,41 @@ public class WalletActivityCompany extends BaseListActivity<PayPresenter> implem
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     /**
      * Pages come straight from a fixed list, so position must lie within 0 to size - 1.
      */
-    private class WalletPagerAdapter extends j_2 {
+    private class WalletPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
 
-        public WalletPagerAdapter(g_2 fm, List<Fragment> fragments) {
+        public WalletPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
     }

@@ -174,7 +174,7 @@ public class WalletActivityPersonal extends BaseListActivity<PayPresenter> imple
 			amountSelectView = new WalleteAmountSelectTextViewOfAct(this, companyBalance);
 		}
 		if (!amountSelectView.isAdded()) {
-			fm.a().a(R.id.flay_amount, amountSelectView).b();
+			fm.beginTransaction().add(R.id.flay_amount, amountSelectView).commit();
 			// Links the custom-amount field to the selector right after the fragment is added, and
 			// only on that first add.
 			amountSelectView.setMoneyEdit(chargeMoneyEdit);

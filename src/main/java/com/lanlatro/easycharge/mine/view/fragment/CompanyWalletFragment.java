@@ -246,7 +246,7 @@ public class CompanyWalletFragment
     if (!this.amountSelector.isAdded())
     {
       this.amountSelector.setBackground(R.drawable.background_wallet_amount_selected1);
-      fragmentManager.beginTransaction().a(R.id.flay_amount_company, this.amountSelector).b();
+      fragmentManager.beginTransaction().add(R.id.flay_amount_company, this.amountSelector).commit();
       this.amountSelector.setMoneyEdit(this.moneyEdit);
     }
   }

@@ -46,7 +46,7 @@ import com.lanlatro.easycharge.util.FileWriteUtils;
 import com.lanlatro.easycharge.util.PreferenceUtils;
 import com.lanlatro.easycharge.util.ToastUtils;
 
-import d.c.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -100,18 +100,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         String smImage = ServerConfig.imageUrl
                 + "module=sys&service=File&method=view&type=headimg&fileName=" + AppManager.getInstance().application.getUserKey() + "-orignal.png&downLoadTime=" + lastPicUpdateTime;
 
-        l.a(this)
-                .a(smImage)
-                .i()
-                .b()
-                .e(R.drawable.camelray_user)
-                .b(new d.c.a.y.j.c_2(userHeadImage) {
+        Glide.with(this).asBitmap()
+                .load(smImage)
+                .centerCrop()
+                .placeholder(R.drawable.camelray_user)
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(userHeadImage) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // getActivity() is dereferenced inside the callback, so this relies on the
                         // fragment still being attached when the image arrives.
                         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
-                        drawable.b(true);
+                        drawable.setCircular(true);
                         userHeadImage.setImageDrawable(drawable);
                     }
                 });
@@ -121,7 +120,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void onPersonInfoChanged(Object parm) { // 个人信息界面修改
         // Logging in again refreshes the user data after the info screen changes it, and only for
         // a logged-in user.
-        if (AppManager.getInstance().application.isLogin) {
+        if (AppManager.getInstance().application.isLoggedIn()) {
             presenter.login();
         }
     }
@@ -166,7 +165,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public boolean isLoginChecked() {
-        return AppManager.getInstance().application.loginChecked;
+        return AppManager.getInstance().application.ready;
     }
 
     @Override
@@ -207,7 +206,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
         // Both requests are skipped for a logged-out user. The wallet balance then stays at its
         // last value, or null if never loaded.
-        if (AppManager.getInstance().application.isLogin) { // 用户是登录状态
+        if (AppManager.getInstance().application.isLoggedIn()) { // 用户是登录状态
             presenter.login();
             presenter.loadCompanyBalance();
         }
@@ -222,7 +221,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mine_wallet_lay:
-                if (AppManager.getInstance().application.isLogin) {
+                if (AppManager.getInstance().application.isLoggedIn()) {
                     // "2" selects the company wallet. Any other value, including null, opens the
                     // personal wallet.
                     if (TextUtils.equals(BaseListActivity.sSearchHint, "2")) {
@@ -265,7 +264,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             // telephoneText gets this listener only in the logged-in branch of refreshUserState.
             case R.id.tv_mine_telephone: // 联系方式
-                if (AppManager.getInstance().application.isLogin) {
+                if (AppManager.getInstance().application.isLoggedIn()) {
                     // 个人信息界面
                     ActivityUtils.startActivity(getActivity(), PersonInfoActivity.class, 0);
                 } else {
@@ -284,7 +283,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 ActivityUtils.startActivity(getActivity(), SettingActivity.class);
                 break;
             case R.id.iv_mine_userhead:
-                if (AppManager.getInstance().application.isLogin) {
+                if (AppManager.getInstance().application.isLoggedIn()) {
                     // 个人信息界面
                     ActivityUtils.startActivity(getActivity(), PersonInfoActivity.class, 0);
                 } else {
@@ -292,13 +291,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.ll_info:
-                if (AppManager.getInstance().application.isLogin) {
+                if (AppManager.getInstance().application.isLoggedIn()) {
                     // 个人信息界面
                     ActivityUtils.startActivity(getActivity(), PersonInfoActivity.class, 0);
                 } else {
                     // Before the login check completes, a tap shows a waiting toast. After it
                     // completes, a tap while logged out does nothing.
-                    if (!AppManager.getInstance().application.loginChecked) {
+                    if (!AppManager.getInstance().application.ready) {
                         ToastUtils.show("正在登录， 请稍候 .. ", (Context) getActivity());
                     }
                 }
@@ -319,7 +318,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 ActivityUtils.startActivity(getActivity(),AboutActivity.class);//关于我们
                 break;
             case R.id.rl_help_center: // 帮助中心
-                if (AppManager.getInstance().application.isLogin) {
+                if (AppManager.getInstance().application.isLoggedIn()) {
                     ActivityUtils.startActivity(getActivity(), HelpCenterActivity.class, 0);
                 } else {
                     ActivityUtils.startActivity(getActivity(), LoginActivity.class); // 登录界面
@@ -439,16 +438,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // sSelectedValue is appended as the remainder of the query string after
             // "method=view&".
             String imageUrl = ServerConfig.imageUrl + "module=sys&service=File&method=view&" + BaseListActivity.sSelectedValue;
-            l.a(this) // 头像显示
-                    .a(imageUrl)
-                    .i()
-                    .b()
-                    .e(R.drawable.camelray_user)
-                    .b(new d.c.a.y.j.c_2(userHeadImage) {
+            Glide.with(this).asBitmap() // 头像显示
+                    .load(imageUrl)
+                    .centerCrop()
+                    .placeholder(R.drawable.camelray_user)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(userHeadImage) {
                         @Override
-                        protected void a(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
-                            drawable.b(true);
+                            drawable.setCircular(true);
                             userHeadImage.setImageDrawable(drawable);
                         }
                     });

@@ -234,7 +234,7 @@ public class PersonalWalletFragment
     }
     if (!this.amountSelector.isAdded())
     {
-      fragmentManager.beginTransaction().a(R.id.flay_amount_personal, this.amountSelector).b();
+      fragmentManager.beginTransaction().add(R.id.flay_amount_personal, this.amountSelector).commit();
       this.amountSelector.setMoneyEdit(this.moneyEdit);
     }
   }

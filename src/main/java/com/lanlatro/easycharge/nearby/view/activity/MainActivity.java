@@ -64,8 +64,8 @@ import com.lanlatro.easycharge.util.PreferenceUtils;
 import com.lanlatro.easycharge.util.ToastUtils;
 import com.lanlatro.easycharge.view.VersionUpdateView;
 
-import d.c.a.l;
-import d.j.a.c.e_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import j.a.a.a.c.o;
 
@@ -73,7 +73,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.IOException;
@@ -287,7 +287,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
         tabHost = (FragmentTabHost) this.findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.container);
         int count = fragmentClasses.length;
-        isLogin = AppManager.getInstance().application.isLogin();
+        isLogin = AppManager.getInstance().application.isLoggedIn();
         for (int i = 0; i < count; i++) {
             TabHost.TabSpec spec = tabHost.newTabSpec(tabName[i]).setIndicator(createTabView(i));
             tabHost.addTab(spec, fragmentClasses[i], null);
@@ -321,7 +321,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
             @Override
             public void onTabChanged(String arg0) {
                 if (tabHost.getCurrentTab() == 1) {
-                    boolean isLogin = AppManager.getInstance().application.isLogin();
+                    boolean isLogin = AppManager.getInstance().application.isLoggedIn();
                     if (!isLogin) {
                         final Intent login = new Intent(MainActivity.this, LoginActivity.class);
                         login.putExtra("PUSH", true);
@@ -426,16 +426,16 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
         if (BaseListActivity.sPageCount == 0 || BaseListActivity.sPageIndex == 0)
             initScreenMetrics();
         if (BaseListActivity.sSettings == null) {
-            BaseListActivity.sSettings = d.j.a.c.d_2.m();
+            BaseListActivity.sSettings = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
             // 使用默认的图片加载配置
-            BaseListActivity.sSettings.a(e_2.a(this));
+            BaseListActivity.sSettings.init(ImageLoaderConfiguration.createDefault(this));
         }
         // 默认头像图片的显示配置
         if (BaseListActivity.sConfig == null) {
-            BaseListActivity.sConfig = new d.j.a.c.c_2.b_2().a(d.j.a.c.j.d_2.EXACTLY)
-                    .d(R.drawable.camelray_user).b(R.drawable.camelray_user)
-                    .c(R.drawable.camelray_user).a(true).c(true)
-                    .a(Bitmap.Config.ARGB_8888).a();
+            BaseListActivity.sConfig = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                    .showImageOnLoading(R.drawable.camelray_user).showImageForEmptyUri(R.drawable.camelray_user)
+                    .showImageOnFail(R.drawable.camelray_user).cacheInMemory(true).cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888).build();
         }
     }
 
@@ -715,7 +715,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionGen.onRequestPermissionResult(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -735,7 +735,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
 
         String isRed = (String) PreferenceUtils.get(this, "isAct", "2");
         String old = (String) PreferenceUtils.get(this, "actid", "");
-        boolean islogin = AppManager.getInstance().application.isLogin();
+        boolean islogin = AppManager.getInstance().application.isLoggedIn();
 
         if (TextUtils.equals(isRed, "1")) {
             // 判断整个活动是否需要红点
@@ -907,7 +907,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
             });
             ImageView imageMessage = contentView.findViewById(R.id.iv_image_message_dialog);
             String imageUrl = ServerConfig.imageUrl + "module=sys&service=File&method=view&" + imagePath;
-            l.a(MainActivity.this).a(imageUrl).a(d.c.a.u.i.c_2.NONE).a().a(imageMessage);
+            Glide.with(MainActivity.this).load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).fitCenter().into(imageMessage);
             dialog.show();
             dialog.setWeight(0.8f, 1.2f);
         }

@@ -30,7 +30,7 @@ import com.lanlatro.easycharge.view2.NearbyMapView;
 import com.lanlatro.easycharge.ui.view.SwipeToRefreshLayout;
 import com.lanlatro.easycharge.util.HandlerUtils;
 
-import lib.common.android.util.prefs.PreferenceStore;
+import j.a.a.a.c.o;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
     private Bundle intentExtras;
     List<SearchResultEntity> stations;
     private PileSelectPresenter presenter24;
-    private PreferenceStore listPositionStore;
+    private o listPositionStore;
 
     /**
      * presenter24 must already be set by initWidgets, because the branch without extras calls it.
@@ -74,7 +74,7 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
     protected void onRefreshData() {
         // The presenter is started only after a location fix exists; until then the loading state
         // is shown.
-        if (StationMapPresenter.myLocationData != null) {
+        if (StationMapPresenter.currentLocation != null) {
             presenter24.start();
         } else {
             showLoading();
@@ -87,7 +87,7 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
         if (intentExtras != null) {
             hideLoading();
         } else {
-            if (StationMapPresenter.myLocationData != null) {
+            if (StationMapPresenter.currentLocation != null) {
                 presenter24.stop();
             } else {
                 showLoading();
@@ -169,7 +169,7 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
     @Override
     public LatLng getCenterPoint() {
         // Requires myLocationData to be non-null; otherwise this throws.
-        MyLocationData data = StationMapPresenter.myLocationData;
+        MyLocationData data = StationMapPresenter.currentLocation;
         centerLatLng = new LatLng(data.latitude, data.longitude);
         return centerLatLng;
     }
@@ -246,14 +246,14 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
     @Override
     public void onStop() {
         super.onStop();
-        listPositionStore = new PreferenceStore(NearChangeActivity.this, "listPosition");
+        listPositionStore = new o(NearChangeActivity.this, "listPosition");
         // The top offset of the first visible row is stored under "top"; it is 0 when the list has
         // no children.
         View v = listView.getChildAt(0);
         int top = 0;
         if (v != null)
             top = v.getTop();
-        listPositionStore.put("top", Integer.valueOf(top));
+        listPositionStore.a("top", Integer.valueOf(top));
     }
 
     @Override

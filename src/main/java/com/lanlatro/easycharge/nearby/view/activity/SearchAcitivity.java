@@ -102,7 +102,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
 
     @Override
     public void stopRefresh() {
-        this.pro.setVisibility(0);
+        this.searchProgress.setVisibility(0);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
             sendBroadcast(new Intent("com.action.finishNearChangeActivity"));
         }
         // Posts the chosen item under "changeview" and closes the search screen.
-        rxbus.lanlatro.com.rxbuslib.rxbus2.a_2.d().a(model, "changeview");
+        rxbus.ecaray.com.rxbuslib.rxbus2.RxBus.getDefault().post(model, "changeview");
         ParkFragment.isNoneMove = true;
         finish();
     }
@@ -378,7 +378,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
 
     @Override
     public void showNetworkError() {
-        this.pro.setVisibility(8);
+        this.searchProgress.setVisibility(8);
     }
 
     @Override

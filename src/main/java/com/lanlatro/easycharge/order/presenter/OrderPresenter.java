@@ -1,4 +1,4 @@
-package com.lanlatro.easycharge.presenter;
+package com.lanlatro.easycharge.order.presenter;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers;
  * Handles the current appointment, the balance check, the start of charging, and polling of the
  * ground lock state.
  */
-public class ChargePresenter extends BasePresenter<ChargeView> {
+public class OrderPresenter extends BasePresenter<ChargeView> {
 
     private String lockId;
     private OrderEntity order;
@@ -59,7 +59,7 @@ public class ChargePresenter extends BasePresenter<ChargeView> {
         }
     };
 
-    public ChargePresenter(Activity context, ChargeView view) {
+    public OrderPresenter(Activity context, ChargeView view) {
         super(context, view);
     }
 
@@ -70,7 +70,7 @@ public class ChargePresenter extends BasePresenter<ChargeView> {
 
             @Override
             public void onSuccess(ApointStatusEntity entity) {
-                view.stopRefresh();
+                view.hideLoading();
                 // Status 0 loads the order details for appointid, and 1 or 2 show empty. Any other
                 // value only stops the refresh.
                 switch (entity.appointstatus) {
@@ -80,21 +80,21 @@ public class ChargePresenter extends BasePresenter<ChargeView> {
                         break;
                     case 1:
                     case 2:
-                        view.showEmpty();
+                        view.showNoOrder();
                         break;
                 }
             }
 
             @Override
             protected void onFailure(ApiException2 e) {
-                view.stopRefresh();
-                view.showEmpty();
+                view.hideLoading();
+                view.showNoOrder();
             }
 
             @Override
             protected void onError(ApiException2 e) {
-                view.showNetworkError();
-                view.dismissDialog();
+                view.showNoNet();
+                view.showChargeError();
             }
         };
 
@@ -129,13 +129,13 @@ public class ChargePresenter extends BasePresenter<ChargeView> {
             @Override
             protected void onFailure(ApiException2 e) {
 
-                view.showEmpty();
+                view.showNoOrder();
             }
 
             @Override
             protected void onError(ApiException2 e) {
-                view.showNetworkError();
-                view.dismissDialog();
+                view.showNoNet();
+                view.showChargeError();
             }
         };
 
@@ -159,7 +159,7 @@ public class ChargePresenter extends BasePresenter<ChargeView> {
                         break;
                     case 1:
                         ToastUtils.show(entity.msg);
-                        view.onAppointmentCanceled();
+                        view.onChargeFinished();
                         break;
                 }
             }
@@ -168,13 +168,13 @@ public class ChargePresenter extends BasePresenter<ChargeView> {
             protected void onFailure(ApiException2 e) {
                 ToastUtils.show(e.getErrorMessage());
 
-                view.showEmpty();
+                view.showNoOrder();
             }
 
             @Override
             protected void onError(ApiException2 e) {
-                view.showNetworkError();
-                view.dismissDialog();
+                view.showNoNet();
+                view.showChargeError();
             }
         };
 
@@ -197,11 +197,11 @@ public class ChargePresenter extends BasePresenter<ChargeView> {
                 // isenough "1" starts charging and "2" shows the server message. Any other value
                 // does nothing.
                 if (entity.isenough.equals("1")) {
-                    view.onBalanceEnough();
+                    view.showChargeLoading();
                     startCharge();
                     ChargeStateEntity state = new ChargeStateEntity(order.getChacode(), 2);
                 } else if (entity.isenough.equals("2")) {
-                    view.showBalanceNotEnough(entity.msg);
+                    view.showOrderPrice(entity.msg);
                 }
 
             }
@@ -213,8 +213,8 @@ public class ChargePresenter extends BasePresenter<ChargeView> {
 
             @Override
             protected void onError(ApiException2 e) {
-                view.showNetworkError();
-                view.dismissDialog();
+                view.showNoNet();
+                view.showChargeError();
             }
         };
         Subscription subscription = ChargeApi.getInstance().queryBalance(price)
@@ -230,20 +230,20 @@ public class ChargePresenter extends BasePresenter<ChargeView> {
         LoginExpiredPresenter<ChargeStateEntity> myObserver = new LoginExpiredPresenter<ChargeStateEntity>(activity) {
             @Override
             public void onSuccess(ChargeStateEntity entity) {
-                view.showChargeState(entity);
-                view.onChargeStarted();
+                view.setChargeState(entity);
+                view.refreshChargeState();
             }
 
             @Override
             protected void onFailure(ApiException2 e) {
-                view.dismissDialog();
+                view.showChargeError();
                 ToastUtils.show(e.getErrorMessage());
             }
 
             @Override
             protected void onError(ApiException2 e) {
-                view.showNetworkError();
-                view.dismissDialog();
+                view.showNoNet();
+                view.showChargeError();
             }
         };
 
@@ -290,23 +290,23 @@ public class ChargePresenter extends BasePresenter<ChargeView> {
                 } else {
                     retryCount = 0;
                     stopPolling();
-                    view.setLockEnabled(true);
+                    view.setLockOperateClickable(true);
                 }
 
                 // The status is shown on every success, after the next poll has been decided.
-                view.showLockStatus(entity, polling);
+                view.showLockState(entity, polling);
             }
 
             @Override
             protected void onFailure(ApiException2 e) {
                 // On failure or error no further poll is scheduled, and retryCount keeps its
                 // current value.
-                view.setLockEnabled(true);
+                view.setLockOperateClickable(true);
             }
 
             @Override
             protected void onError(ApiException2 e) {
-                view.setLockEnabled(true);
+                view.setLockOperateClickable(true);
             }
         };
 

@@ -1,0 +1,11 @@
+// Stand-in for LiteOrm's @NotNull (com.litesuits.orm.db.annotation): a column that may not be null.
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface NotNull {}
