@@ -1,5 +1,4 @@
-// Stand-in for PermissionsDispatcher's @NeedsPermission (permissions.dispatcher): marks the method that needs the permissions
-// (the checked-in ParkFragmentPermissionsDispatcher does the dispatching).
+// Stand-in for PermissionsDispatcher's @NeedsPermission (permissions.dispatcher): marks the method that needs the permissions (the checked-in ParkFragmentPermissionsDispatcher does the dispatching).
 package permissions.dispatcher;
 
 import java.lang.annotation.ElementType;

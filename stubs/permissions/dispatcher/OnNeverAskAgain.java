@@ -1,5 +1,4 @@
-// Stand-in for PermissionsDispatcher's @OnNeverAskAgain (permissions.dispatcher): marks the method called when the user refused the permissions for good
-// (the checked-in ParkFragmentPermissionsDispatcher does the dispatching).
+// Stand-in for PermissionsDispatcher's @OnNeverAskAgain (permissions.dispatcher): marks the method called when the user refused the permissions for good (the checked-in ParkFragmentPermissionsDispatcher does the dispatching).
 package permissions.dispatcher;
 
 import java.lang.annotation.ElementType;

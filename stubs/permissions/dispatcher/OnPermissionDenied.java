@@ -1,5 +1,4 @@
-// Stand-in for PermissionsDispatcher's @OnPermissionDenied (permissions.dispatcher): marks the method called when the permissions were refused
-// (the checked-in ParkFragmentPermissionsDispatcher does the dispatching).
+// Stand-in for PermissionsDispatcher's @OnPermissionDenied (permissions.dispatcher): marks the method called when the permissions were refused (the checked-in ParkFragmentPermissionsDispatcher does the dispatching).
 package permissions.dispatcher;
 
 import java.lang.annotation.ElementType;

@@ -1,5 +1,4 @@
-// Stand-in for PermissionsDispatcher's @OnShowRationale (permissions.dispatcher): marks the method that explains why the permissions are asked for
-// (the checked-in ParkFragmentPermissionsDispatcher does the dispatching).
+// Stand-in for PermissionsDispatcher's @OnShowRationale (permissions.dispatcher): marks the method that explains why the permissions are asked for (the checked-in ParkFragmentPermissionsDispatcher does the dispatching).
 package permissions.dispatcher;
 
 import java.lang.annotation.ElementType;

@@ -1,5 +1,4 @@
-// Stand-in for PermissionsDispatcher's PermissionUtils (permissions.dispatcher): permission checks on the
-// activity's answers.
+// Stand-in for PermissionsDispatcher's PermissionUtils (permissions.dispatcher): permission checks on the activity's answers.
 package permissions.dispatcher;
 
 import android.app.Activity;

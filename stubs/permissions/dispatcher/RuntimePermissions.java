@@ -1,5 +1,4 @@
-// Stand-in for PermissionsDispatcher's @RuntimePermissions (permissions.dispatcher): marks a class whose
-// permission methods a <Class>PermissionsDispatcher dispatches.
+// Stand-in for PermissionsDispatcher's @RuntimePermissions (permissions.dispatcher): marks a class whose permission methods a <Class>PermissionsDispatcher dispatches.
 package permissions.dispatcher;
 
 import java.lang.annotation.ElementType;

@@ -1,5 +1,4 @@
-// Stand-in for Acp (com.mylhyl.acp.Acp): answers at once when the permissions are granted, else asks for them
-// through AcpActivity and hands the answer to the listener.
+// Stand-in for Acp (com.mylhyl.acp.Acp): answers at once when the permissions are granted, else asks for them through AcpActivity and hands the answer to the listener.
 package com.mylhyl.acp;
 
 import android.content.Context;

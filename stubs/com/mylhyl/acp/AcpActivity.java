@@ -1,5 +1,4 @@
-// Stand-in for Acp's AcpActivity (com.mylhyl.acp): the screen that asks the system for the permissions and passes
-// the answer to the waiting AcpListener.
+// Stand-in for Acp's AcpActivity (com.mylhyl.acp): the screen that asks the system for the permissions and passes the answer to the waiting AcpListener.
 package com.mylhyl.acp;
 
 import android.app.Activity;

@@ -55,7 +55,7 @@ public class NetClient {
                 .readTimeout(readTimeout,TimeUnit.MILLISECONDS)
                 .writeTimeout(writeTimeout,TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
-                .sslSocketFactory(sslSocketFactory)
+                .sslSocketFactory(sslSocketFactory, SslHelper.getTrustManager())
                 .hostnameVerifier(hostnameVerifier)
                 .build();
     }

@@ -1,5 +1,4 @@
-// Stand-in for Alipay's PayTask (com.alipay.sdk.app). Alipay is not here: pay() answers the way Alipay reports
-// a payment the user cancelled (resultStatus 6001); only test code may set answerPaid to get 9000 (paid).
+// Stand-in for Alipay's PayTask (com.alipay.sdk.app). Alipay is not here: pay() answers the way Alipay reports a payment the user cancelled (resultStatus 6001); only test code may set answerPaid to get 9000 (paid).
 package com.alipay.sdk.app;
 
 import android.app.Activity;

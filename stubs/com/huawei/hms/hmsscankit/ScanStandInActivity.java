@@ -1,6 +1,4 @@
-// Stand-in for Huawei scan kit's scanning screen: instead of the camera it decodes the picture named by the
-// system property easycharge.scan.image with zxing core and returns it as HmsScan under ScanUtil.RESULT;
-// without a picture, or when no code is found, the scan is cancelled.
+// Stand-in for Huawei scan kit's scanning screen: instead of the camera it decodes the picture named by the system property easycharge.scan.image with zxing core and returns it as HmsScan under ScanUtil.RESULT; without a picture, or when no code is found, the scan is cancelled.
 package com.huawei.hms.hmsscankit;
 
 import android.app.Activity;
@@ -47,7 +45,7 @@ public class ScanStandInActivity extends Activity {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         try {
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels))), null).getText();
+                    new RGBLuminanceSource(width, height, pixels)))).getText();
         } catch (NotFoundException e) {
             Log.w("ScanStandIn", "no code in " + path);
             return null;

@@ -1,5 +1,4 @@
-// Stand-in for Huawei scan kit's ScanUtil (com.huawei.hms.hmsscankit). The camera is a device: startScan opens
-// ScanStandInActivity, which decodes the picture named by the system property easycharge.scan.image.
+// Stand-in for Huawei scan kit's ScanUtil (com.huawei.hms.hmsscankit). The camera is a device: startScan opens ScanStandInActivity, which decodes the picture named by the system property easycharge.scan.image.
 package com.huawei.hms.hmsscankit;
 
 import android.app.Activity;

@@ -1,6 +1,4 @@
-// Stand-in for LiteOrm's database (com.litesuits.orm.db.DataBase, named d.i.b.b.a_2 in this code): keeps objects
-// in SQLite, one table per class (@Table name, else the class name), one column per stored field (@Column name,
-// else the field name; String, numbers and booleans; @Ignore, static and transient fields are left out).
+// Stand-in for LiteOrm's database (com.litesuits.orm.db.DataBase, named d.i.b.b.a_2 in this code): keeps objects in SQLite, one table per class (@Table name, else the class name), one column per stored field (@Column name, else the field name; String, numbers and booleans; @Ignore, static and transient fields are left out).
 package d.i.b.b;
 
 import android.content.ContentValues;

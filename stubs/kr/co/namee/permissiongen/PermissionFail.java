@@ -1,5 +1,4 @@
-// Stand-in for PermissionGen's @PermissionFail (kr.co.namee.permissiongen): marks the no-argument method PermissionGen calls
-// when the permissions asked for under requestCode are refused.
+// Stand-in for PermissionGen's @PermissionFail (kr.co.namee.permissiongen): marks the no-argument method PermissionGen calls when the permissions asked for under requestCode are refused.
 package kr.co.namee.permissiongen;
 
 import java.lang.annotation.ElementType;

@@ -1,6 +1,4 @@
-// Stand-in for PermissionGen (kr.co.namee.permissiongen.PermissionGen): asks for permissions through the activity
-// or fragment and calls its @PermissionSuccess / @PermissionFail method of the request code with the answer;
-// permissions already granted are answered at once.
+// Stand-in for PermissionGen (kr.co.namee.permissiongen.PermissionGen): asks for permissions through the activity or fragment and calls its @PermissionSuccess / @PermissionFail method of the request code with the answer; permissions already granted are answered at once.
 package kr.co.namee.permissiongen;
 
 import android.app.Activity;

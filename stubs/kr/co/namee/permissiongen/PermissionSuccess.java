@@ -1,5 +1,4 @@
-// Stand-in for PermissionGen's @PermissionSuccess (kr.co.namee.permissiongen): marks the no-argument method PermissionGen calls
-// when the permissions asked for under requestCode are granted.
+// Stand-in for PermissionGen's @PermissionSuccess (kr.co.namee.permissiongen): marks the no-argument method PermissionGen calls when the permissions asked for under requestCode are granted.
 package kr.co.namee.permissiongen;
 
 import java.lang.annotation.ElementType;

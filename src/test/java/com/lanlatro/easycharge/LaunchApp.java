@@ -15,10 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import server.StandInServer;
 
 /**
- * Not a test: starts the manifest's launcher activity under Robolectric and prints what the
- * screen shows. Its name matches none of Surefire's default test patterns, so plain
+ * Not a test: starts the stand-in server, then the manifest's launcher activity under Robolectric,
+ * and prints what the screen shows. Its name matches none of Surefire's default test patterns, so plain
  * "mvn test" skips it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,9 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("easycharge.server", server.baseUrl());
+        System.out.println("server:      " + server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {

@@ -1,6 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library.adapter.base): a RecyclerView
-// adapter over a list that inflates one row layout and binds it in convert(), shows an empty view for an empty list,
-// and with a load-more listener and LoadMoreView shows a footer and asks for more near the end of the list.
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library.adapter.base): a RecyclerView adapter over a list that inflates one row layout and binds it in convert(), shows an empty view for an empty list, and with a load-more listener and LoadMoreView shows a footer and asks for more near the end of the list.
 package com.chad.library.adapter.base;
 
 import android.os.Handler;

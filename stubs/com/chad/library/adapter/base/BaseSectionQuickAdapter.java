@@ -1,5 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseSectionQuickAdapter (com.chad.library.adapter.base): a
-// BaseQuickAdapter whose header entries use their own layout and are bound in convertHead().
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseSectionQuickAdapter (com.chad.library.adapter.base): a BaseQuickAdapter whose header entries use their own layout and are bound in convertHead().
 package com.chad.library.adapter.base;
 
 import android.view.ViewGroup;

@@ -1,5 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (com.chad.library.adapter.base): a row's holder with
-// the setters the adapters call.
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (com.chad.library.adapter.base): a row's holder with the setters the adapters call.
 package com.chad.library.adapter.base;
 
 import android.view.View;

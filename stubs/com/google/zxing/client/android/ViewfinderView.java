@@ -1,5 +1,4 @@
-// Stand-in for the zxing Barcode Scanner app's ViewfinderView: a View that darkens the preview around a centred
-// scanning frame, draws the frame, and marks the possible result points it is given.
+// Stand-in for the zxing Barcode Scanner app's ViewfinderView: a View that darkens the preview around a centred scanning frame, draws the frame, and marks the possible result points it is given.
 package com.google.zxing.client.android;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the zxing Barcode Scanner app's AmbientLightManager (named a_2 in this code). The light sensor is
-// a device: it only keeps the camera manager between start and stop.
+// Stand-in for the zxing Barcode Scanner app's AmbientLightManager (named a_2 in this code). The light sensor is a device: it only keeps the camera manager between start and stop.
 package com.google.zxing.client.android;
 
 import android.content.Context;

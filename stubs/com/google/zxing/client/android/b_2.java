@@ -1,5 +1,4 @@
-// Stand-in for the zxing Barcode Scanner app's BeepManager (named b_2 in this code). Sound and vibration are
-// devices: it plays nothing.
+// Stand-in for the zxing Barcode Scanner app's BeepManager (named b_2 in this code). Sound and vibration are devices: it plays nothing.
 package com.google.zxing.client.android;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the zxing Barcode Scanner app's InactivityTimer (named j_2 in this code): closes the scanning
-// activity after five minutes without a scan while it is resumed.
+// Stand-in for the zxing Barcode Scanner app's InactivityTimer (named j_2 in this code): closes the scanning activity after five minutes without a scan while it is resumed.
 package com.google.zxing.client.android;
 
 import android.app.Activity;

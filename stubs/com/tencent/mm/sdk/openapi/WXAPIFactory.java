@@ -1,6 +1,4 @@
-// Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk). WeChat is not here: a pay request is
-// answered "cancelled by the user" (errCode -2), delivered to the app's <package>.wxapi.WXPayEntryActivity
-// the way WeChat delivers it; only test code may set answerPaid to get errCode 0.
+// Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk). WeChat is not here: a pay request is answered "cancelled by the user" (errCode -2), delivered to the app's <package>.wxapi.WXPayEntryActivity the way WeChat delivers it; only test code may set answerPaid to get errCode 0.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;

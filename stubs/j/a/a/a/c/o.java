@@ -1,5 +1,4 @@
-// Stand-in for the preference store named j.a.a.a.c.o in this code: values of one SharedPreferences file,
-// read by key and type with a default, and written by key.
+// Stand-in for the preference store named j.a.a.a.c.o in this code: values of one SharedPreferences file, read by key and type with a default, and written by key.
 package j.a.a.a.c;
 
 import android.content.Context;

@@ -1,6 +1,4 @@
-// Stand-in for the RxBus library (rxbus.ecaray.com.rxbuslib.rxbus2.RxBus): register() finds the subscriber's
-// @RxBusReact methods; post() delivers an event on the main thread to every method whose tag equals the post's
-// tag and whose clazz accepts the event (a null event reaches every method of the tag).
+// Stand-in for the RxBus library (rxbus.ecaray.com.rxbuslib.rxbus2.RxBus): register() finds the subscriber's @RxBusReact methods; post() delivers an event on the main thread to every method whose tag equals the post's tag and whose clazz accepts the event (a null event reaches every method of the tag).
 package rxbus.ecaray.com.rxbuslib.rxbus2;
 
 import android.os.Handler;

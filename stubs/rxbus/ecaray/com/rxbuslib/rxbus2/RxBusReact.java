@@ -1,5 +1,4 @@
-// Stand-in for the RxBus library's @RxBusReact (rxbus.ecaray.com.rxbuslib.rxbus2): marks a one-argument method
-// that receives the events of type clazz posted under tag.
+// Stand-in for the RxBus library's @RxBusReact (rxbus.ecaray.com.rxbuslib.rxbus2): marks a one-argument method that receives the events of type clazz posted under tag.
 package rxbus.ecaray.com.rxbuslib.rxbus2;
 
 import java.lang.annotation.ElementType;

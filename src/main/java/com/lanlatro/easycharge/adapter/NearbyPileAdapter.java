@@ -131,7 +131,7 @@ public class NearbyPileAdapter extends BaseListAdapter<SearchResultEntity> {
         // staname must be non-null.
         String staname = item.staname.length() > 12 ? item.staname.toString().trim().substring(0, 12) + "..." : item.staname.toString().trim();
         SpannableStringBuilder builder = new SpannableStringBuilder("最近2天有"+item.getHadCharage()+"人充电");
-        ForegroundColorSpan green = new ForegroundColorSpan(ContextCompat.a(context,R.color.how_many_charge));
+        ForegroundColorSpan green = new ForegroundColorSpan(ContextCompat.getColor(context,R.color.how_many_charge));
         // The prefix "最近2天有" is 5 characters, so the span colours exactly the count. getHadCharage
         // must be non-null.
         builder.setSpan(green, 5,5 + item.getHadCharage().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -118,7 +118,7 @@ public class RequestCallback<T extends BaseEntity> extends BaseCallback {
 	@Override
 	public void onError(int errorCode, String msg) {
 		super.onError(errorCode, msg);
-		ToastUtils.log("errorCode=" + errorCode +"msg=" + msg+"timeOut=" +HttpClient2.getInstance().getClient().getTimeout());
+		ToastUtils.log("errorCode=" + errorCode +"msg=" + msg+"timeOut=" +HttpClient2.getInstance().getTimeout());
         handler.sendEmptyMessage(MSG_ERROR);
 	}
 

@@ -10,8 +10,11 @@ public class ServerConfig {
     public static String PACKAGE_NAME = "com.lanlatro.easycharge";
     public static String HAIHONG_PACKAGE_NAME = "com.lanlatro.easycharge.haihong";
 
+    /** base URL of a server on this machine, e.g. -Deasycharge.server=http://127.0.0.1:8080/ (environment 4) */
+    public static final String LOCAL_SERVER_PROPERTY = "easycharge.server";
+
     static {
-        selectEnvironment(2);
+        selectEnvironment(System.getProperty(LOCAL_SERVER_PROPERTY) != null ? 4 : 2);
     }
 
 
@@ -45,6 +48,12 @@ public class ServerConfig {
                 break;
             case 3:
                 baseUrl = "http://203.0.113.10:8070";
+                systemUrl = AmountUtils.concat(stringBuilder, baseUrl, "/system/");
+                imageUrl = AmountUtils.concat(stringBuilder, baseUrl, "/system/image?");
+                upClientUrl = AmountUtils.concat(stringBuilder, baseUrl, "/system/upClient?");
+                break;
+            case 4:
+                baseUrl = System.getProperty(LOCAL_SERVER_PROPERTY).replaceAll("/+$", "");
                 systemUrl = AmountUtils.concat(stringBuilder, baseUrl, "/system/");
                 imageUrl = AmountUtils.concat(stringBuilder, baseUrl, "/system/image?");
                 upClientUrl = AmountUtils.concat(stringBuilder, baseUrl, "/system/upClient?");

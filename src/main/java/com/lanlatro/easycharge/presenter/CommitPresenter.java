@@ -29,18 +29,18 @@ public class CommitPresenter extends BasePresenter<ScanView> {
         LoginExpiredPresenter<ResBase> loginExpiredPresenter = new LoginExpiredPresenter<ResBase>(activity) {
             @Override
             public void onSuccess(ResBase entity) {
-                view.onLoadSuccess();
+                view.saveName();
             }
 
             @Override
             protected void onError(ApiException2 ex) {
-                view.onLoadFailed();
+                view.onChangeFailed();
             }
 
             // onFailure reports failure as well, in the same way as onError.
             @Override
             protected void onFailure(ApiException2 ex) {
-                view.onLoadFailed();
+                view.onChangeFailed();
             }
 
         };

@@ -64,19 +64,19 @@ public class InvoiceHistoryPresenter extends BasePresenter<ChargeActionView> {
                         invoices.addAll(content);
                         view.onError(65538);
                     } else {
-                        view.showNoMoreData();
+                        view.stopLoadMore();
                         return;
                     }
                 } else {
-                    view.stopRefresh();
-                    // With totalCount 0, showEmpty runs and then the check below also calls
-                    // showNoMoreData, since 0 <= size.
+                    view.hideAnimationLayout();
+                    // With totalCount 0, showEmptyView runs and then the check below also calls
+                    // stopLoadMore, since 0 <= size.
                     if (result.totalCount == 0) {
-                        view.showEmpty();
+                        view.showEmptyView();
                     } else {
                         List<InvoiceHistoryEntity.DataBean> content = result.data;
                         if (content == null) {
-                            view.showEmpty();
+                            view.showEmptyView();
                             return;
                         }
                         // The server's list object becomes the list that later pages append to.
@@ -86,23 +86,23 @@ public class InvoiceHistoryPresenter extends BasePresenter<ChargeActionView> {
                         view.onData(invoices);
                     }
                     if (result.totalCount <= invoices.size()) {
-                        view.showNoMoreData();
+                        view.stopLoadMore();
                     }
                 }
             }
 
             @Override
             protected void onError(ApiException2 e) {
-                view.stopRefresh();
+                view.hideAnimationLayout();
             }
 
             @Override
             protected void onFailure(ApiException2 exception) {
                 // A network error on the append path changes nothing in the view.
                 if (mode == 1048577) {
-                    view.stopRefresh();
+                    view.hideAnimationLayout();
                     if (invoices == null || invoices.size() == 0) {
-                        view.showEmpty();
+                        view.showEmptyView();
                     }
                 }
 

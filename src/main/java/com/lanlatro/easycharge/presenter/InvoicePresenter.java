@@ -34,7 +34,7 @@ public class InvoicePresenter extends BasePresenter<InvoiceView> {
             @Override
             public void onSuccess(ResBase result) {
                 ToastUtils.showLong(result.msg);
-                view.onInvoiceSubmitted();
+                view.resetForm();
             }
 
             @Override
@@ -57,25 +57,25 @@ public class InvoicePresenter extends BasePresenter<InvoiceView> {
     }
 
     /**
-     * stopRefresh is called on every outcome so the refresh indicator ends even on failure. Only
+     * hideLoading is called on every outcome so the refresh indicator ends even on failure. Only
      * success passes data to the view.
      */
     public void loadInvoiceInfo() {
         LoginExpiredPresenter<InvoiceInfoEntity> callback = new LoginExpiredPresenter<InvoiceInfoEntity>(activity) {
             @Override
             public void onSuccess(InvoiceInfoEntity result) {
-                view.stopRefresh();
+                view.hideLoading();
                 view.showInvoiceInfo(result);
             }
 
             @Override
             protected void onError(ApiException2 e) {
-                view.stopRefresh();
+                view.hideLoading();
             }
 
             @Override
             protected void onFailure(ApiException2 exception) {
-                view.stopRefresh();
+                view.hideLoading();
             }
         };
         Subscription subscription = ChargeApi.getInstance().getUnopenInvoiceAmount()

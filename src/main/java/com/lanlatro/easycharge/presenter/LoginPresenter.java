@@ -70,7 +70,7 @@ public class LoginPresenter extends BasePresenter<FeedbackView> {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            view.setLoginEnabled(true);
+            view.enableLogin();
             if (msg.arg1 == 100037) {
                 view.onError(16777473);
             }
@@ -119,8 +119,8 @@ public class LoginPresenter extends BasePresenter<FeedbackView> {
             public void onSuccess(LoginEntity entity) {
 
 
-                view.dismissProgress();
-                view.hideKeyboard();
+                view.setLoading(false);
+                view.setupInputHelpers();
                 view.onLoginSuccess();
 
                 BaseListActivity.sDefaultNumber = entity.balance;
@@ -158,14 +158,14 @@ public class LoginPresenter extends BasePresenter<FeedbackView> {
 
             @Override
             protected void onError(ApiException2 e) {
-                view.showLoginForm();
-                view.resetLoginButton();
+                view.onLogout();
+                view.enableLogin();
                 ToastUtils.showLong(e.getErrorMessage());
             }
 
             @Override
             protected void onFailure(ApiException2 exception) {
-                view.resetLoginButton();
+                view.enableLogin();
                 ToastUtils.showLong("抱歉，登录失败");
             }
 
@@ -217,7 +217,7 @@ public class LoginPresenter extends BasePresenter<FeedbackView> {
                 BaseListActivity.sSearchEnabled = mLoginEntity.isappoint.equals("1");
                 BaseListActivity.sSelectedValue = mLoginEntity.mebphoto;
                 BaseListActivity.sCurrentValue = mLoginEntity.nickname;
-                view.dismissProgress();
+                view.setLoading(false);
                 AppManager.getInstance().application.loggedIn = true;
                 MainActivity.notifyUiUpdate();
                 handler.postDelayed(jumpToMainRunnable, 2500);
@@ -227,14 +227,14 @@ public class LoginPresenter extends BasePresenter<FeedbackView> {
 
             @Override
             protected void onError(ApiException2 e) {
-                view.showLoginForm();
+                view.onLogout();
                 MainActivity.notifyUiUpdate();
                 ToastUtils.showShort("登录失败");
             }
 
             @Override
             protected void onFailure(ApiException2 exception) {
-                view.showLoginForm();
+                view.onLogout();
                 MainActivity.notifyUiUpdate();
                 ToastUtils.showLong("抱歉，登录失败");
             }
@@ -264,10 +264,10 @@ public class LoginPresenter extends BasePresenter<FeedbackView> {
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
             performLogin(account, password, sboxnm);
             ToastUtils.showShort("存在保存的用户信息");
-            view.showAutoLogin();
+            view.onLoginError();
         } else {
             ToastUtils.showShort("不存在保存的用户信息");
-            view.showLoginForm();
+            view.onLogout();
         }
 
     }

@@ -49,7 +49,7 @@ public class LoginPresenter2 extends BasePresenter<CompanyBalanceView> {
                 if (msg.arg1 == refreshWhat) {
                     // Once the view reports loading finished, the timer is cancelled on the next
                     // tick, so the dots stop at most 500 ms later.
-                    if (LoginPresenter2.this.view.isLoadingFinished()) {
+                    if (LoginPresenter2.this.view.isLoginChecked()) {
                         if (timer != null) {
                             timer.cancel();
                         }
@@ -57,16 +57,16 @@ public class LoginPresenter2 extends BasePresenter<CompanyBalanceView> {
                         // cycle the trailing dots of the loading text
                         switch (dotCount % 4) {
                             case 0:
-                                LoginPresenter2.this.view.setLoadingDots("...");
+                                LoginPresenter2.this.view.showPoint("...");
                                 break;
                             case 1:
-                                LoginPresenter2.this.view.setLoadingDots("");
+                                LoginPresenter2.this.view.showPoint("");
                                 break;
                             case 2:
-                                LoginPresenter2.this.view.setLoadingDots(".");
+                                LoginPresenter2.this.view.showPoint(".");
                                 break;
                             case 3:
-                                LoginPresenter2.this.view.setLoadingDots("..");
+                                LoginPresenter2.this.view.showPoint("..");
                                 break;
                         }
                         // dotCount runs 1, 2, 3, 4 and then wraps to 1, so the dots shown are "",
@@ -111,7 +111,7 @@ public class LoginPresenter2 extends BasePresenter<CompanyBalanceView> {
     public void login() {
 
         // On success the profile fields are copied into static fields of BaseListActivity.
-        // showData gets null only as a signal. Errors and failures are ignored.
+        // updateUi gets null only as a signal. Errors and failures are ignored.
         LoginExpiredPresenter<LoginEntity> myObserver = new LoginExpiredPresenter<LoginEntity>(activity) {
             @Override
             public void onSuccess(LoginEntity entity) {
@@ -124,7 +124,7 @@ public class LoginPresenter2 extends BasePresenter<CompanyBalanceView> {
                 BaseListActivity.sSelectedValue = entity.mebphoto;
                 BaseListActivity.sPreviousName = entity.carbrand;
                 BaseListActivity.sSearchHint = entity.wallettype;
-                view.showData((Object) null);
+                view.updateUi(null);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class LoginPresenter2 extends BasePresenter<CompanyBalanceView> {
                 if (TextUtils.equals(entity.getActflag(), "1")) {
                     PreferenceUtils.put(context, "actid", entity.getActid());
                 }
-                view.showData(entity);
+                view.showCompanyBalance(entity);
             }
 
             @Override

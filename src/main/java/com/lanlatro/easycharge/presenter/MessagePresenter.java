@@ -59,7 +59,7 @@ public class MessagePresenter extends BasePresenter<SettingsView> {
                 // A refresh empties and refills messages in place, so a reference obtained from
                 // getMessages stays valid.
                 if (mode == 1048577) {
-                    view.stopRefresh();
+                    view.hideAnimationLayout();
                     if (result.totalCount == 0) {
                         view.onError(65540);
                     } else {
@@ -77,7 +77,7 @@ public class MessagePresenter extends BasePresenter<SettingsView> {
                         // remain. The append path never checks totalCount, and only null data ends
                         // it there.
                         if (messages.size() >= result.totalCount) {
-                            view.showNoMoreData();
+                            view.showLoadingMore();
                         }
                         fetchedMessages.clear();
                         view.onData(messages);
@@ -85,7 +85,7 @@ public class MessagePresenter extends BasePresenter<SettingsView> {
                 } else {
                     fetchedMessages = result.data;
                     if (fetchedMessages == null) {
-                        view.showNoMoreData();
+                        view.showLoadingMore();
                         return;
                     }
                     markMessagesRead();
@@ -100,7 +100,7 @@ public class MessagePresenter extends BasePresenter<SettingsView> {
             protected void onError(ApiException2 e) {
 
                 if (mode == 1048577) {
-                    view.stopRefresh();
+                    view.hideAnimationLayout();
                 }
                 view.onError(65540);
 
@@ -109,8 +109,8 @@ public class MessagePresenter extends BasePresenter<SettingsView> {
             @Override
             protected void onFailure(ApiException2 exception) {
                 view.onError(65541);
-                view.stopLoadMore();
-                view.stopRefresh();
+                view.showNetworkError();
+                view.hideAnimationLayout();
 
             }
 

@@ -55,15 +55,16 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
                     // from "60s" down to "1s". The tick after it reaches 0 cancels the timer and
                     // resets the count to 60 for the next send.
                     if (countdownSeconds > 0) {
-                        view.setGetCodeEnabled(false);
-                        view.setGetCodeText(countdownSeconds + "s");
+                        view.setCodeClickable(false);
+                        view.setCodeButtonStyle(false);
+                        view.setCodeButtonText(countdownSeconds + "s");
                         countdownSeconds--;
                     } else {
                         countdownTimer.cancel();
-                        view.setPhoneEnabled(true);
-                        view.setGetCodeText("重新获取");
+                        view.setPhoneFocusable(true);
+                        view.setCodeButtonText("重新获取");
                         countdownSeconds = 60;
-                        view.onCountdownFinished();
+                        view.onCodeStateChanged();
                     }
                 }
             }
@@ -111,15 +112,16 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
                 // With regstatus 2 the server's message is shown. The code counts as not sent, no
                 // countdown starts, and the phone field and button are enabled again.
                 if (entity.regstatus == 2) {
-                    view.setGetCodeText("获取验证码");
+                    view.setCodeButtonText("获取验证码");
                     codeSent = false;
-                    view.setPhoneEnabled(true);
-                    view.setGetCodeEnabled(true);
+                    view.setPhoneFocusable(true);
+                    view.setCodeClickable(true);
+                    view.setCodeButtonStyle(true);
                     ToastUtils.show(entity.msg);
                 } else {
                     ToastUtils.show("已向手机发送验证码，请注意查收");
                     codeSent = true;
-                    view.onCodeSent();
+                    view.onPhoneChanged();
                     //发送验证码成功后开始倒计时
                     startCountdown();
                 }
@@ -127,17 +129,19 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
 
             @Override
             protected void onError(ApiException2 ex) {
-                view.setGetCodeText("重新获取");
+                view.setCodeButtonText("重新获取");
                 codeSent = false;
-                view.setPhoneEnabled(true);
-                view.setGetCodeEnabled(true);
+                view.setPhoneFocusable(true);
+                view.setCodeClickable(true);
+                view.setCodeButtonStyle(true);
                 ToastUtils.show(ex.getErrorMessage());
             }
 
             @Override
             protected void onFailure(ApiException2 ex) {
-                view.setPhoneEnabled(true);
-                view.setGetCodeEnabled(true);
+                view.setPhoneFocusable(true);
+                view.setCodeClickable(true);
+                view.setCodeButtonStyle(true);
             }
 
         };
@@ -150,7 +154,8 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
 
     //获取验证码
     public void onGetCodeClick() {
-        view.setGetCodeEnabled(false);
+        view.setCodeClickable(false);
+        view.setCodeButtonStyle(false);
         if (view.getPhone().trim().isEmpty()) {
             ToastUtils.show("请输入手机号");
             return;
@@ -159,7 +164,7 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
             ToastUtils.show("您输入的手机格式不正确");
             return;
         }
-        view.setPhoneEnabled(false);
+        view.setPhoneFocusable(false);
         // The number is stored without spaces. onRegisterClick compares against this value to
         // detect that the number changed after the send.
         phone = view.getPhone().replace(" ", "");
@@ -185,7 +190,7 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
         // was ever requested.
         if (!view.getPhone().replace(" ", "").trim().equals(phone)) {
             ToastUtils.show("手机号更换，请稍后重新获取验证码");
-        } else if (view.getCode().trim().isEmpty()) {
+        } else if (view.getVerifyCode().trim().isEmpty()) {
             ToastUtils.show("请输入验证码");
         } else if ((currentTimeMillis - lastSendTime) / 1000 > 300) {
             ToastUtils.show("验证码过期，请重新获取");
@@ -204,7 +209,7 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
         } else {
             handler.sendEmptyMessage(0x1000102);
             password = view.getPassword();
-            register(new RegisterEntity(phone, password, view.getCode().trim()));
+            register(new RegisterEntity(phone, password, view.getVerifyCode().trim()));
         }
     }
 

@@ -71,7 +71,7 @@ public class WalletHistoryPresenter extends BasePresenter<WalletHistoryView> {
                 // When the user is not logged in, the page is discarded and state 65540 is shown.
                 // An empty first page shows the same state.
                 if (!AppApplication.loggedIn) {
-                    view.showState(65540);
+                    view.postMessage(65540);
                     return;
                 }
 
@@ -83,22 +83,22 @@ public class WalletHistoryPresenter extends BasePresenter<WalletHistoryView> {
                         historyList.clear();
                         if (pageEntries.size() == 0) {
                             view.showHistory(historyList);
-                            view.showState(65540);
+                            view.postMessage(65540);
                         } else {
                             historyList.addAll(pageEntries);
                             // For example, with totalCount 20 and 20 entries loaded, paging is
                             // ended.
                             if (historyList.size() >= entity.totalCount) {
-                                view.setNoMoreData();
+                                view.showLoadFailed();
                             }
                             // historyList already holds the entries, so clearing pageEntries does
                             // not affect what is shown.
                             pageEntries.clear();
                             view.showHistory(historyList);
-                            view.showState(65539);
+                            view.postMessage(65539);
                         }
                     } else {
-                        view.showState(65540);
+                        view.postMessage(65540);
                     }
                 } else {
                     if (pageEntries != null) {
@@ -107,12 +107,12 @@ public class WalletHistoryPresenter extends BasePresenter<WalletHistoryView> {
                         if (pageEntries != null) {
                             historyList.addAll(pageEntries);
                             pageEntries.clear();
-                            view.showState(65538);
+                            view.postMessage(65538);
                         }
                     } else {
                         // Only a null page ends paging here. An empty non-null page shows state
                         // 65538 and paging stays open.
-                        view.setNoMoreData();
+                        view.showLoadFailed();
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class WalletHistoryPresenter extends BasePresenter<WalletHistoryView> {
             protected void onFailure(ApiException2 ex) {
                 // onFailure hides the loading indicator and shows state 65541.
                 view.hideLoading();
-                view.showState(65541);
+                view.postMessage(65541);
             }
 
         };

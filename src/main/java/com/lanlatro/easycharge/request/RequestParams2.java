@@ -2,10 +2,10 @@ package com.lanlatro.easycharge.request;
 
 import net.garrobex.NetClient;
 import app.config.AppConstants;
-import framework.base.core.prefs.AppPreferences2;
-import tools.common.lang.text.util.HashHelper;
-import tools.common.lang.text.util.KeyHelper;
-import tools.common.lang.text.util.StringHelper;
+import lib.core.common.user.UserSession;
+import com.lanlatro.easycharge.util.AmountUtils;
+import com.lanlatro.easycharge.util.KeyDecoder;
+import com.lanlatro.easycharge.util.Md5Utils;
 
 import java.util.Set;
 import java.util.TreeMap;
@@ -37,10 +37,10 @@ public class RequestParams2 {
         paramsTreeMap.put(VERSION_KEY, VERSION_VALUE);//第二步
         paramsTreeMap.put(COMID_KEY, DEFAULT_COMID);//第三步
         // With no stored user id, u, t and v are left out entirely.
-        if (AppPreferences2.get(NetClient.getInstance().application).getUserId() != null) {
-            paramsTreeMap.put("u", AppPreferences2.get(NetClient.getInstance().application).getUserId());//第四步
-            paramsTreeMap.put("t", AppPreferences2.get(NetClient.getInstance().application).getToken());
-            paramsTreeMap.put("v", AppPreferences2.get(NetClient.getInstance().application).getVerifyKey());
+        if (UserSession.from(NetClient.getInstance().application).getUserId() != null) {
+            paramsTreeMap.put("u", UserSession.from(NetClient.getInstance().application).getUserId());//第四步
+            paramsTreeMap.put("t", UserSession.from(NetClient.getInstance().application).getToken());
+            paramsTreeMap.put("v", UserSession.from(NetClient.getInstance().application).getSessionVersion());
         }
         return paramsTreeMap;
     }
@@ -53,8 +53,8 @@ public class RequestParams2 {
         paramsTreeMap.put(CLIENT_TYPE_KEY, ANDROID_CLIENT);
         paramsTreeMap.put(VERSION_KEY, VERSION_VALUE);
         paramsTreeMap.put(COMID_KEY, DEFAULT_COMID);
-        paramsTreeMap.put("u", AppPreferences2.get(NetClient.getInstance().application).getUserId());
-        paramsTreeMap.put("v", AppPreferences2.get(NetClient.getInstance().application).getVerifyKey());
+        paramsTreeMap.put("u", UserSession.from(NetClient.getInstance().application).getUserId());
+        paramsTreeMap.put("v", UserSession.from(NetClient.getInstance().application).getSessionVersion());
         return paramsTreeMap;
     }
 
@@ -88,10 +88,10 @@ public class RequestParams2 {
             params += key + "=" + value + "&";
         }
         // The decoded secret is appended after all pairs and never goes into the map.
-        requestKey = params + "requestKey=" + KeyHelper.decode(AppConstants.secretKey);
+        requestKey = params + "requestKey=" + KeyDecoder.decode(AppConstants.secretKey);
         // The hash covers the raw values, so encoding them afterwards does not change the
         // signature.
-        String sign = HashHelper.hash(requestKey).toString();
+        String sign = Md5Utils.digest(requestKey).toString();
         // Removal happens after hashing, so a requestKey entry in the map is part of the signed
         // string but is not sent.
         paramsTreeMap.remove("requestKey");
@@ -101,7 +101,7 @@ public class RequestParams2 {
         for (String key : keys) {
             String value = paramsTreeMap.get(key);
             if (shouldEncode) {
-                value = StringHelper.encode(value);
+                value = AmountUtils.encodeValue(value);
                 paramsTreeMap.put(key, value);
             }
             params += key + "=" + value + "&";
@@ -134,14 +134,14 @@ public class RequestParams2 {
             String value = paramsTreeMap.get(key);
             params += key + "=" + value + "&";
         }
-        requestKey = params + "requestKey=" + KeyHelper.decode(AppConstants.secretKey);
-        String sign = HashHelper.hash(requestKey).toString();
+        requestKey = params + "requestKey=" + KeyDecoder.decode(AppConstants.secretKey);
+        String sign = Md5Utils.digest(requestKey).toString();
         paramsTreeMap.remove("requestKey");
         params = "";
         for (String key : keys) {
             String value = paramsTreeMap.get(key);
             if (shouldEncode)
-                value = StringHelper.encode(value);
+                value = AmountUtils.encodeValue(value);
             params += key + "=" + value + "&";
         }
         params += "sign" + "=" + sign;

@@ -1,17 +1,23 @@
 package com.lanlatro.easycharge.view;
 
-import com.lanlatro.easycharge.global.base.DataCallback;
 import com.lanlatro.easycharge.mine.entity.CompanyBalanceEntity;
 
+import java.util.List;
+
 /**
- * setAmount takes an already formatted balance string, not a number.
+ * updateUi gets null only as a signal that the profile was reloaded; showPoint takes the trailing
+ * dots of the "logging in" text.
  */
-public interface CompanyBalanceView extends DataCallback {
+public interface CompanyBalanceView {
     void showCompanyBalance(CompanyBalanceEntity entity);
 
-    void showBalance(Object data);
+    void updateUi(Object data);
 
-    void setAmount(String balanceFormat);
+    void showPoint(String dots);
 
-    boolean hasBalance();
+    boolean isLoginChecked();
+
+    void showState(int state);
+
+    void showRecords(List data);
 }

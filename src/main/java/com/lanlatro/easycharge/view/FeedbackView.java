@@ -4,18 +4,17 @@ import com.lanlatro.easycharge.global.base.DataCallback;
 import com.lanlatro.easycharge.nearby.entity.ImageMessageEntity;
 
 /**
- * The presenter reads title and content from here and drives submit enabling and image picker
- * visibility.
+ * The presenter reads account and password from here and reports the login state: onLoginError
+ * while an auto-login runs, onLogout when the login form is needed.
  */
 public interface FeedbackView  extends DataCallback {
     void showImageMessage(ImageMessageEntity imgEntity);
-    void showLoading();
-    String getContent();
-    void setSubmitEnabled(boolean b);
-    void clearInput();
-    void showImagePicker();
-    void hideImagePicker();
-    String getTitle();
-    void onSubmitSuccess();
-    void onSubmitFailed();
+    void setLoading(boolean loadStatus);
+    String getAccount();
+    String getPassword();
+    void enableLogin();
+    void setupInputHelpers();
+    void onLoginSuccess();
+    void onLoginError();
+    void onLogout();
 }

@@ -17,7 +17,7 @@ public interface InvoiceView extends DataCallback {
     /**
      * 申请成功
      */
-    void onApplySuccess();
+    void resetForm();
 
     /**
      * 加载提示框状态回调

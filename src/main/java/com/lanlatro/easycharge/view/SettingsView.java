@@ -3,15 +3,16 @@ package com.lanlatro.easycharge.view;
 import com.lanlatro.easycharge.global.base.DataCallback;
 
 /**
- * The loading indicator and the logout dialog each have their own show and hide calls.
+ * Message list states: the "no more" footer, the end of loading, no network and no data each have
+ * their own call.
  */
 public interface SettingsView extends DataCallback {
 
-    void showLoading();
+    void showLoadingMore();
 
-    void hideLoading();
+    void hideAnimationLayout();
 
-    void showLogoutDialog();
+    void showNetworkError();
 
-    void hideLogoutDialog();
+    void showNoData();
 }

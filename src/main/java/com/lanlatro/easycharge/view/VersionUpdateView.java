@@ -11,9 +11,9 @@ public interface VersionUpdateView {
      * 展示版本更新信息
      * @param versionInfo 版本信息
      */
-    void showVersionUpdate(AppUpdateEntity versionInfo);
+    void onUpdateInfoReceived(AppUpdateEntity versionInfo);
     /**
-     * 隐藏更新对话框
+     * 全局数据刷新
      */
-    void hideUpdateDialog();
+    void onDataRefresh();
 }

@@ -8,11 +8,11 @@ import java.util.List;
  * Not a DataCallback; the history list and an int state code are passed in directly.
  */
 public interface WalletHistoryView {
-    void showWalletHistory(List<WalletHistoryEntity> datas);
+    void showHistory(List<WalletHistoryEntity> datas);
 
-    void showLoading();
+    void showLoadFailed();
 
     void hideLoading();
 
-    void showState(int state);
+    void postMessage(int state);
 }

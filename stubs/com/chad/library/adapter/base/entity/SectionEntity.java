@@ -1,5 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's SectionEntity (com.chad.library.adapter.base.entity): a list entry
-// that is either a section header (isHeader, header) or an item (t).
+// Stand-in for BaseRecyclerViewAdapterHelper's SectionEntity (com.chad.library.adapter.base.entity): a list entry that is either a section header (isHeader, header) or an item (t).
 package com.chad.library.adapter.base.entity;
 
 import java.io.Serializable;

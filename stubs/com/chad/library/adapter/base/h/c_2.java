@@ -1,6 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's OnItemClickListener (com.chad.library.adapter.base.listener, named
-// h.c_2 in this code): added to a RecyclerView, it reports a tap on a row of a BaseQuickAdapter to e(); taps on the
-// empty view, the load-more footer or a child view registered with BaseViewHolder.c(id) are not row clicks.
+// Stand-in for BaseRecyclerViewAdapterHelper's OnItemClickListener (com.chad.library.adapter.base.listener, named h.c_2 in this code): added to a RecyclerView, it reports a tap on a row of a BaseQuickAdapter to e(); taps on the empty view, the load-more footer or a child view registered with BaseViewHolder.c(id) are not row clicks.
 package com.chad.library.adapter.base.h;
 
 import android.view.GestureDetector;

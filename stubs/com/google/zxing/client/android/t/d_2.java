@@ -1,5 +1,4 @@
-// Stand-in for the zxing Barcode Scanner app's camera manager (com.google.zxing.client.android.camera.CameraManager,
-// named t.d_2 in this code). The camera is a device and there is none here: opening reports no camera.
+// Stand-in for the zxing Barcode Scanner app's camera manager (com.google.zxing.client.android.camera.CameraManager, named t.d_2 in this code). The camera is a device and there is none here: opening reports no camera.
 package com.google.zxing.client.android.t;
 
 import android.content.Context;

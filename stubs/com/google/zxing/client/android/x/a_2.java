@@ -1,6 +1,4 @@
-// Stand-in for the zxing Barcode Scanner app's CaptureActivityHandler (named x.a_2 in this code): passes decode
-// results (message 2, obj = Result) to its host; message 5 asks for the next decode, which needs the camera
-// preview, so it only redraws the viewfinder.
+// Stand-in for the zxing Barcode Scanner app's CaptureActivityHandler (named x.a_2 in this code): passes decode results (message 2, obj = Result) to its host; message 5 asks for the next decode, which needs the camera preview, so it only redraws the viewfinder.
 package com.google.zxing.client.android.x;
 
 import android.os.Handler;

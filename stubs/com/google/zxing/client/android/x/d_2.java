@@ -1,5 +1,4 @@
-// Stand-in for the host interface of the zxing Barcode Scanner app's capture handler (named x.d_2 in this code):
-// the screen that shows the preview and receives decoded codes.
+// Stand-in for the host interface of the zxing Barcode Scanner app's capture handler (named x.d_2 in this code): the screen that shows the preview and receives decoded codes.
 package com.google.zxing.client.android.x;
 
 import android.graphics.Bitmap;

@@ -10,14 +10,14 @@ import androidx.annotation.RestrictTo;
  */
 @RequiresApi(21)
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class b_2 extends a_2 {
+public class b_2 extends CircularBorderDrawable {
 
   /**
    * The outline is rebuilt from the current bounds on every call, so it follows resizes.
    */
   @Override
   public void getOutline(Outline outline) {
-    copyBounds(b_4);
-    outline.setOval(b_4);
+    copyBounds(rect);
+    outline.setOval(rect);
   }
 }

@@ -77,6 +77,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 
     /**
+     * Adds rows after the ones shown and redraws.
+     */
+    public void addData(List<T> list) {
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /**
      * Replaces the list and redraws. Passing null clears the rows.
      */
     public void updateItems(List<T> items) {

@@ -30,7 +30,7 @@ public class AppUpdatePresenter extends BasePresenter<VersionUpdateView> {
                 // An update is offered only when the server's appcode exceeds 25, the same value
                 // sent in the request; otherwise isAutoUpgrade is stored as false.
                 if (25 < data.appcode) {
-                    view.showUpdate(data);
+                    view.onUpdateInfoReceived(data);
                 } else {
                     PreferenceUtils.put(activity, "isAutoUpgrade", false);
                 }

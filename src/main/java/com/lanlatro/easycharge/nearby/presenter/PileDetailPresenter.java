@@ -171,7 +171,7 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
         LoginExpiredPresenter<ApointStatusEntity> appointPresenter = new LoginExpiredPresenter<ApointStatusEntity>(activity) {
             @Override
             protected void onError(ApiException2 baseError) {
-                ToastUtils.showToast(baseError.getErrorMsg());
+                ToastUtils.showToast(baseError.getErrorMessage());
             }
 
             @Override
@@ -266,7 +266,7 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
         LoginExpiredPresenter<ApointStatusEntity> presenter = new LoginExpiredPresenter<ApointStatusEntity>(activity) {
             @Override
             protected void onError(ApiException2 baseError) {
-                ToastUtils.showToast(baseError.getErrorMsg());
+                ToastUtils.showToast(baseError.getErrorMessage());
             }
 
             @Override
@@ -387,7 +387,7 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
                 // re-enable submitting whichever way the request ends.
                 view.hideKeyboard();
                 view.refreshDetail();
-                ToastUtils.showToast(baseError.getErrorMsg());
+                ToastUtils.showToast(baseError.getErrorMessage());
             }
 
             @Override
@@ -431,7 +431,7 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
 
             @Override
             protected void onError(ApiException2 baseError) {
-                ToastUtils.showToast(baseError.getErrorMsg());
+                ToastUtils.showToast(baseError.getErrorMessage());
             }
 
         };

@@ -65,9 +65,9 @@ public class ScanNumberFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.fragment_scannum,null);
             FragmentManager fm=getChildFragmentManager();
             scannerFragment=new BarCodeScannerFragment();
-            fm.a()
-                    .b(R.id.fragment_scanner_nested,scannerFragment)
-                    .b();
+            fm.beginTransaction()
+                    .replace(R.id.fragment_scanner_nested,scannerFragment)
+                    .commit();
         }
         ViewGroup viewGroup = (ViewGroup)rootView.getParent();
         if (viewGroup!=null){

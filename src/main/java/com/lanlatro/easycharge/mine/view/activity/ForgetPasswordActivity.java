@@ -83,11 +83,11 @@ public class ForgetPasswordActivity extends BaseListActivity<PasswordResetPresen
         if (accountEdit.getText().toString().replace(" ", "").length() != 11) {
             sendCodeButton.setClickable(false);
             sendCodeButton.setBackgroundResource(R.drawable.common_btn_selector_stroke_gray);
-            sendCodeButton.setTextColor(ContextCompat.a(this, R.color.common_text_gray));
+            sendCodeButton.setTextColor(ContextCompat.getColor(this, R.color.common_text_gray));
         } else {
             sendCodeButton.setClickable(true);
             sendCodeButton.setBackgroundResource(R.drawable.common_btn_selector_stroke_red);
-            sendCodeButton.setTextColor(ContextCompat.a(this, R.color.common_color_login));
+            sendCodeButton.setTextColor(ContextCompat.getColor(this, R.color.common_color_login));
         }
     }
 
@@ -108,11 +108,11 @@ public class ForgetPasswordActivity extends BaseListActivity<PasswordResetPresen
             timerRunning = true;
             sendCodeButton.setClickable(false);
             sendCodeButton.setBackgroundResource(R.drawable.common_btn_selector_stroke_gray);
-            sendCodeButton.setTextColor(ContextCompat.a(this, R.color.common_text_gray));
+            sendCodeButton.setTextColor(ContextCompat.getColor(this, R.color.common_text_gray));
         }else {
             sendCodeButton.setClickable(true);
             sendCodeButton.setBackgroundResource(R.drawable.common_btn_selector_stroke_red);
-            sendCodeButton.setTextColor(ContextCompat.a(this, R.color.common_color_login));
+            sendCodeButton.setTextColor(ContextCompat.getColor(this, R.color.common_color_login));
         }
     }
 
@@ -154,7 +154,7 @@ public class ForgetPasswordActivity extends BaseListActivity<PasswordResetPresen
                 timerRunning = false;
                 sendCodeButton.setClickable(true);
                 sendCodeButton.setBackgroundResource(R.drawable.common_btn_selector_stroke_red);
-                sendCodeButton.setTextColor(ContextCompat.a(ForgetPasswordActivity.this, R.color.common_color_login));
+                sendCodeButton.setTextColor(ContextCompat.getColor(ForgetPasswordActivity.this, R.color.common_color_login));
             }
         }
 

@@ -469,7 +469,7 @@ public class LoginActivity extends BaseListActivity<LoginPresenter> implements V
     }
 
     @Override
-    public void onImageMessage(ImageMessageEntity image) {
+    public void showImageMessage(ImageMessageEntity image) {
     }
 
     @Override
@@ -478,7 +478,6 @@ public class LoginActivity extends BaseListActivity<LoginPresenter> implements V
         submitButton.setClickable(true);
     }
 
-    @Override
     public void finishRegisterActivity() {
         sendBroadcast(new Intent("com.yiche.finish.RegisterActivity"),null);
     }

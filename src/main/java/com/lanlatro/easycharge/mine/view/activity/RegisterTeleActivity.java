@@ -170,7 +170,7 @@ public class RegisterTeleActivity extends BaseListActivity<RegisterPresenter> im
 	}
 
 	@Override
-	public void logout() {
+	public void onRegisterSuccess() {
 		AppManager.getInstance().application.markLoggedIn();
 	}
 

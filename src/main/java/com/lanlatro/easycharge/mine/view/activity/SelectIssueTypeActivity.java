@@ -63,7 +63,7 @@ public class SelectIssueTypeActivity extends BaseListActivity<BasePresenter> {
 		issueListView.setAdapter(issueAdapter);
 		// A tap returns the entry's t value under "issue" with result code 10001, which the caller
 		// must check for; the page then closes.
-		issueListView.a(new com.chad.library.adapter.base.h.c_2() {
+		issueListView.addOnItemTouchListener(new com.chad.library.adapter.base.h.c_2() {
 			@Override
 			public void e(BaseQuickAdapter adapter, View view, int position) {
 				IssueEntity entity = (IssueEntity) issueAdapter.i(position);

@@ -130,7 +130,7 @@ public class SelectPileNameActivity extends BaseListActivity<NearbyPresenter> im
         pileNameAdapter.k(3);
         pileNameAdapter.a(new CustomLoadMoreView());
         recyclerView.setAdapter(pileNameAdapter);
-        recyclerView.a(new com.chad.library.adapter.base.h.c_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.h.c_2() {
             @Override
             public void e(BaseQuickAdapter adapter, View view, int position) {
                 SearchResultEntity sre = (SearchResultEntity) adapter.i(position);

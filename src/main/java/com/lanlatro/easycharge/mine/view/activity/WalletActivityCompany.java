@@ -48,7 +48,7 @@ public class WalletActivityCompany extends BaseListActivity<PayPresenter> implem
         fragments.add(companyFragment);
         fragments.add(personalFragment);
 
-        WalletActivityCompany.WalletPagerAdapter adapter = new WalletPagerAdapter(this.F0(), fragments);
+        WalletActivityCompany.WalletPagerAdapter adapter = new WalletPagerAdapter(this.getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
         // With two pages, a limit of 1 keeps both fragments alive, so showBalance can reach either

@@ -629,7 +629,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == REQUEST_CODE_PICK_PHOTO) {
-            RxBus.getDefault().post("updataPic");
+            RxBus.getDefault().post(new Object(), "updataPic");
         }
 
         if (resultCode == 114) {
@@ -647,7 +647,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
             RxBus.getDefault().post(thumbnailUrl, "scanImage");
         }
         // 从消息页返回时切换到第三个tab
-        if (requestCode == MessageActivity.loginRequestCode) {
+        if (requestCode == MessageActivity.requestCode) {
             tabHost.setCurrentTab(2);
         }
         String currentTabTag = tabHost.getCurrentTabTag();

@@ -222,7 +222,7 @@ public class WelcomeActivity extends BaseListActivity<LoginPresenter> implements
     }
 
     @Override
-    public void onRequestFinished() {
+    public void setupInputHelpers() {
     }
 
     @Override
@@ -241,7 +241,7 @@ public class WelcomeActivity extends BaseListActivity<LoginPresenter> implements
     }
 
     @Override
-    public void showLoading(boolean isShow) {
+    public void setLoading(boolean isShow) {
     }
 
     @Override
@@ -266,32 +266,31 @@ public class WelcomeActivity extends BaseListActivity<LoginPresenter> implements
     }
 
     @Override
-    public String getVerifyCode() {
+    public String getPassword() {
         return null;
     }
 
     @Override
-    public void onSessionReset() {
+    public void onLogout() {
         AppManager manager = AppManager.getInstance();
         manager.application.logoutKeepReady();
     }
 
-    @Override
     public void onRequestStarted() {
     }
 
     @Override
-    public void onRequestFailed() {
+    public void enableLogin() {
     }
 
     @Override
-    public void onLoggedOut() {
+    public void onLoginError() {
         AppManager manager = AppManager.getInstance();
         manager.application.markLoggedOut();
     }
 
     @Override
-    public void onLoggedIn() {
+    public void onLoginSuccess() {
         AppManager manager = AppManager.getInstance();
         manager.application.markLoggedIn();
     }

@@ -1,0 +1,17 @@
+package com.lanlatro.easycharge.util;
+
+import android.content.Context;
+
+/**
+ * Converts density-independent pixels to pixels of the device's screen.
+ */
+public class DensityUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+}
