@@ -26,7 +26,7 @@ public class FaceUploadPresenter extends BasePresenter<RefreshView> {
     }
 
     /**
-     * onUploadFinished runs on every outcome so the view always leaves its uploading state. Only
+     * finishRefresh runs on every outcome so the view always leaves its uploading state. Only
      * success shows the server message.
      */
     public void uploadFace() {
@@ -34,20 +34,20 @@ public class FaceUploadPresenter extends BasePresenter<RefreshView> {
         LoginExpiredPresenter<ResBase> myObserver = new LoginExpiredPresenter<ResBase>(activity) {
             @Override
             public void onSuccess(ResBase entity) {
-                view.onUploadFinished();
+                view.finishRefresh();
                 ToastUtils.show(entity.msg);
             }
 
             @Override
             protected void onFailure(ApiException2 e) {
-                view.onUploadFinished();
+                view.finishRefresh();
             }
 
             @Override
             protected void onError(ApiException2 e) {
 
                 ToastUtils.show("图片上传失败，请检查网络");
-                view.onUploadFinished();
+                view.finishRefresh();
             }
         };
 

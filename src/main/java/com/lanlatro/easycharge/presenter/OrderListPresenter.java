@@ -58,20 +58,20 @@ public class OrderListPresenter extends BasePresenter<MainPageView> {
         LoginExpiredPresenter<OrderListEntity> myObserver = new LoginExpiredPresenter<OrderListEntity>(activity) {
             @Override
             public void onSuccess(OrderListEntity entity) {
-                view.stopRefresh();
+                view.hideRefreshing();
                 if (mode == 1048577) {
                     // A totalCount of 0 leaves orders as it was, so it may still be null below.
                     if (entity.getTotalCount() == 0) {
-                        view.showEmpty();
+                        view.showNoData();
                     } else {
                         List<DataBean> data = entity.getData();
                         if (data == null) {
-                            view.showEmpty();
+                            view.showNoData();
                             // Returning here skips the no-more-data check.
                             return;
                         } else {
                             orders = data;
-                            view.showData(orders);
+                            view.onData(orders);
                         }
                     }
 
@@ -90,14 +90,14 @@ public class OrderListPresenter extends BasePresenter<MainPageView> {
                         view.showNoMoreData();
                     } else {
                         orders.addAll(data);
-                        view.setLoadState(65538);
+                        view.onError(65538);
                     }
                 }
             }
 
             @Override
             protected void onError(ApiException2 e) {
-                view.showNetworkError();
+                view.showNoNetwork();
             }
 
             @Override
@@ -105,7 +105,7 @@ public class OrderListPresenter extends BasePresenter<MainPageView> {
                 // A list that is already shown stays visible. Empty is shown only when nothing has
                 // been loaded.
                 if (orders == null || orders.size() == 0) {
-                    view.showEmpty();
+                    view.showNoData();
                 }
 
             }

@@ -49,14 +49,14 @@ public class PayPresenter extends BasePresenter<RechargeView> {
             public void onSuccess(final CheckMoneyEntity entity) {
                 // amount is parsed with Float.valueOf, so a null or non-numeric string throws
                 // here.
-                view.setBalance(AmountUtils.formatAmount(Float.valueOf(entity.amount)));
+                view.showMessage(AmountUtils.formatAmount(Float.valueOf(entity.amount)));
 
             }
 
             @Override
             protected void onError(ApiException2 ex) {
                 MessageToastUtil.show("余额获取失败！");
-                view.setBalance("--");
+                view.showMessage("--");
             }
 
             @Override
@@ -78,7 +78,7 @@ public class PayPresenter extends BasePresenter<RechargeView> {
             public void onSuccess(final CompanyBalanceEntity entity) {
                 // A null body is ignored, and failures in this request show nothing.
                 if (entity != null) {
-                    view.showCompanyBalance(entity);
+                    view.onBalanceLoaded(entity);
                 }
             }
 

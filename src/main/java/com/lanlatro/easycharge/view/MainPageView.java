@@ -9,9 +9,9 @@ import com.lanlatro.easycharge.global.base.DataCallback;
 public interface MainPageView extends DataCallback {
 
     /**
-     * 展示主界面
+     * 没有更多数据
      */
-    void showMainPage();
+    void showNoMoreData();
 
     /**
      * No data and no network are separate states; hideRefreshing ends a pull refresh.

@@ -3,11 +3,12 @@ package com.lanlatro.easycharge.view;
 import com.lanlatro.easycharge.mine.entity.CompanyBalanceEntity;
 
 /**
- * Not a DataCallback; setPayAmount takes the amount as display text.
+ * Not a DataCallback; showMessage takes the balance as display text ("--" when it could not be
+ * read).
  */
 public interface RechargeView {
-    void showRechargeBalance(CompanyBalanceEntity companyBalanceInfo);
+    void onBalanceLoaded(CompanyBalanceEntity companyBalanceInfo);
 
-    void setPayAmount(String s);
+    void showMessage(String s);
 
 }

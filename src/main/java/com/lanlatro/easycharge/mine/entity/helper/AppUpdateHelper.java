@@ -34,7 +34,7 @@ public class AppUpdateHelper {
         }
         isUpdatting = true;
         DialogUpdate dialog = new DialogUpdate(activity, info, url, R.style.CusDialog, appcode, !force, owner);
-        dialog.SetIgnore(!force).setVesionName(appversion);
+        dialog.setVesionName(appversion);
         dialog.setCancelable(!force);
         dialog.show();
     }

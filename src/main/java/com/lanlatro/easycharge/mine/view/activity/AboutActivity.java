@@ -68,7 +68,7 @@ public class AboutActivity extends BaseListActivity<AppUpdatePresenter> implemen
 	 */
 	private void hideActionBarViews() {
 		if (!AppUpdateHelper.isUpdatting) {
-			presenter4.checkUpdate();
+			presenter4.checkAppUpdate();
 		} else {
 			ToastUtils.showToast("正在升级...", this);
 		}
@@ -219,7 +219,6 @@ public class AboutActivity extends BaseListActivity<AppUpdatePresenter> implemen
 		return null;
 	}
 
-	@Override
 	protected boolean isSimplePage() {
 		return true;
 	}

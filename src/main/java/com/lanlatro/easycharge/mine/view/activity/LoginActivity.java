@@ -250,7 +250,6 @@ public class LoginActivity extends BaseListActivity<LoginPresenter> implements V
         return null;
     }
 
-    @Override
     protected boolean needsRefreshLayout() {
         return false;
     }

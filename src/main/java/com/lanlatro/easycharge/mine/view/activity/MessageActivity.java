@@ -68,7 +68,7 @@ public class MessageActivity extends BaseListActivity<MessagePresenter> implemen
 	public void onRetryLoad() {
 		initActionBarViews();
 		swipeLayout = (SwipeToRefreshLayout) findView(R.id.llay_public_swipe);
-		initSwipeLayout();
+		initListView();
 		animationLayout = (RelativeLayout) findViewById(R.id.animload);
 		animationLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.load_animation));
 		animationLayout.post(new Runnable() {
@@ -120,7 +120,7 @@ public class MessageActivity extends BaseListActivity<MessagePresenter> implemen
 	@Override
 	public void onData(List datas) {
 		// Reloads from the presenter's list and ignores the datas argument.
-		adapter.setData(messagePresenter.getMessages());
+		adapter.updateItems(messagePresenter.getMessages());
 		handler.sendEmptyMessage(0x00010003);
 	}
 

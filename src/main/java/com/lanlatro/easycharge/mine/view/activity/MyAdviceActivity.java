@@ -31,6 +31,7 @@ public class MyAdviceActivity extends BaseListActivity<AdvicePresenter> implemen
     private AdvicePresenter presenter;
 
     private EditText adviceInput;
+    private Button button;
 
     @Override
     protected MessageHandler createListAdapter() {

@@ -321,6 +321,11 @@ public class OrderActivity extends BaseListActivity<OrderPresenter> implements V
     }
 
     @Override
+    public void showOrderDone() {
+
+    }
+
+    @Override
     public void showOrderLoading() {
 
     }

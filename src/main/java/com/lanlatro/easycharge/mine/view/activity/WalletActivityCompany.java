@@ -99,7 +99,7 @@ public class WalletActivityCompany extends BaseListActivity<PayPresenter> implem
     }
 
     @Override
-    public void showBalance(CompanyBalanceEntity entity) {
+    public void onBalanceLoaded(CompanyBalanceEntity entity) {
         // Both fragments get the same entity.
         companyFragment.showBalance(entity);
         personalFragment.showBalance(entity);

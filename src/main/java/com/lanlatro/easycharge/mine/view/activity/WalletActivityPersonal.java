@@ -210,7 +210,7 @@ public class WalletActivityPersonal extends BaseListActivity<PayPresenter> imple
 		rootView = (RelativeLayout) findViewById(R.id.root_view);
 		actUrlLayout = (RelativeLayout) findViewById(R.id.rl_act_url);
 		// The stored flag defaults to "2", so the activity banner stays hidden unless "1" was
-		// saved. showBalanceInfo later overrides this from the server flag.
+		// saved. onBalanceLoaded later overrides this from the server flag.
 		String actFlag = (String) PreferenceUtils.get(this, "isAct", "2");
 		actUrlLayout.setVisibility(TextUtils.equals(actFlag, "1") ? View.VISIBLE : View.GONE);
 		actUrlLayout.setOnClickListener(this);
@@ -431,7 +431,7 @@ public class WalletActivityPersonal extends BaseListActivity<PayPresenter> imple
 				.bindEditTexts(new EditText[]{editText})
 				.setStateListener(null)
 				.setKeyActionListener(new NoOpKeyboardListener())
-				.setDoneClickListener(new View.OnClickListener() {
+				.setFinishListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// Dismisses whichever controller randomKeyboard holds when Done is
@@ -444,13 +444,13 @@ public class WalletActivityPersonal extends BaseListActivity<PayPresenter> imple
 	}
 
 	@Override
-	public void showBalance(String amount) {
+	public void showMessage(String amount) {
 		balanceText.setText(amount);
 	}
 
 
 	@Override
-	public void showBalanceInfo(CompanyBalanceEntity balance) {
+	public void onBalanceLoaded(CompanyBalanceEntity balance) {
 		// Must be stored before showAmountSelector, which passes it to the selector's constructor.
 		companyBalance = balance;
 		actInfoText.setText(balance.getActinfo());

@@ -223,11 +223,11 @@ public class CompanyWalletFragment
     // on moneyEdit go to EditTextTouchListener and no longer reach this fragment's onTouch.
     if (this.keyboard == null)
     {
-      RandomKeyboardController controller = this.keyboard = new RandomKeyboardController(getActivity(), this.rootView, this.scrollView).setShuffleKeys(false).bindEditTexts(new EditText[] { this.moneyEdit }).setStateListener(null).setKeyActionListener(new NoOpKeyboardListener()).setOnCloseClickListener(new View.OnClickListener()
+      RandomKeyboardController controller = this.keyboard = new RandomKeyboardController(getActivity(), this.rootView, this.scrollView).setShuffleKeys(false).bindEditTexts(new EditText[] { this.moneyEdit }).setStateListener(null).setKeyActionListener(new NoOpKeyboardListener()).setFinishListener(new View.OnClickListener()
       {
         public void onClick(View v)
         {
-          CompanyWalletFragment.this.keyboard.hideAll();
+          CompanyWalletFragment.this.keyboard.hideAllKeyboards();
         }
       });
       this.moneyEdit.setOnTouchListener(new EditTextTouchListener(controller, 3, -1));
@@ -367,7 +367,7 @@ public class CompanyWalletFragment
     if ((this.keyboard != null) && (isKeyboardShowing()))
     {
       this.keyboard.dismissKeyboard();
-      this.keyboard.hideAll();
+      this.keyboard.hideAllKeyboards();
     }
   }
   

@@ -212,11 +212,11 @@ public class PersonalWalletFragment
     // on moneyEdit go to EditTextTouchListener and no longer reach this fragment's onTouch.
     if (this.keyboard == null)
     {
-      RandomKeyboardController controller = this.keyboard = new RandomKeyboardController(getActivity(), this.rootView, this.scrollView).setShuffleKeys(false).bindEditTexts(new EditText[] { this.moneyEdit }).setStateListener(null).setKeyActionListener(new NoOpKeyboardListener()).setOnCloseClickListener(new View.OnClickListener()
+      RandomKeyboardController controller = this.keyboard = new RandomKeyboardController(getActivity(), this.rootView, this.scrollView).setShuffleKeys(false).bindEditTexts(new EditText[] { this.moneyEdit }).setStateListener(null).setKeyActionListener(new NoOpKeyboardListener()).setFinishListener(new View.OnClickListener()
       {
         public void onClick(View v)
         {
-          PersonalWalletFragment.this.keyboard.hideAll();
+          PersonalWalletFragment.this.keyboard.hideAllKeyboards();
         }
       });
       this.moneyEdit.setOnTouchListener(new EditTextTouchListener(controller, 3, -1));
@@ -347,7 +347,7 @@ public class PersonalWalletFragment
     if ((this.keyboard != null) && (isKeyboardShowing()))
     {
       this.keyboard.dismissKeyboard();
-      this.keyboard.hideAll();
+      this.keyboard.hideAllKeyboards();
     }
   }
   
