@@ -39,7 +39,8 @@ public class StandInServer {
     static final String SESSION_EXPIRED = "0x04";
 
     private final HttpServer http;
-    private final JsonObject seed;
+    private final File seedFile;
+    private JsonObject seed;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -70,16 +71,27 @@ public class StandInServer {
     }
 
     public StandInServer(int port, File seedFile) throws IOException {
+        this.seedFile = seedFile;
+        reset();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Back to the seed state: every user, station, order and session as the seed file has them. */
+    public synchronized void reset() throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map<?, ?> state : List.of(users, sessions, smsCodes, files, recharges, charges)) {
+            state.clear();
+        }
+        faults.clear();
+        opinions.clear();
         int id = 1;
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject();
             user.addProperty("id", "U" + id++);
             users.put(user.get("tel").getAsString(), user);
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
     }
 
     public int port() {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import server.StandInServer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Not a test: starts the stand-in server, then the manifest's launcher activity under Robolectric,
@@ -27,9 +27,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        System.setProperty("easycharge.server", server.baseUrl());
-        System.out.println("server:      " + server.baseUrl());
+        System.out.println("server:      " + TestServer.get().baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
@@ -51,6 +49,10 @@ public class LaunchApp {
             Activity activity = controller.get();
             System.out.println("title:       " + activity.getTitle());
             print(activity.getWindow().getDecorView());
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                System.out.println("dialog:");
+                print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            }
         }
     }
 
