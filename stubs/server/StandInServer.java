@@ -47,6 +47,7 @@ public class StandInServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, JsonObject> recharges = new HashMap<>();
     private final Map<String, Charge> charges = new HashMap<>();
+    private final Map<String, Integer> calls = new HashMap<>();
     private final List<JsonObject> faults = new ArrayList<>();
     private final List<String> opinions = new ArrayList<>();
     private final Random random = new Random();
@@ -62,6 +63,7 @@ public class StandInServer {
         long stopped;
         int polls;
         int endtype;
+        int faulttype;
         double money;
         double energy;
     }
@@ -81,7 +83,7 @@ public class StandInServer {
     /** Back to the seed state: every user, station, order and session as the seed file has them. */
     public synchronized void reset() throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (Map<?, ?> state : List.of(users, sessions, smsCodes, files, recharges, charges)) {
+        for (Map<?, ?> state : List.of(users, sessions, smsCodes, files, recharges, charges, calls)) {
             state.clear();
         }
         faults.clear();
@@ -92,6 +94,36 @@ public class StandInServer {
             user.addProperty("id", "U" + id++);
             users.put(user.get("tel").getAsString(), user);
         }
+    }
+
+    /** A copy of a user's state as the server keeps it (for tests that check what a call changed). */
+    public synchronized JsonObject user(String tel) {
+        return users.get(tel).deepCopy();
+    }
+
+    /** How many times the app has made that call (module/service/method) since the last reset. */
+    public synchronized int calls(String route) {
+        return calls.getOrDefault(route, 0);
+    }
+
+    /**
+     * What a pile reports about itself (the piles are devices): isconnect 1 car plugged in, 2 not;
+     * online 1, 0 = the pile does not answer commands; faulttype 0, 1 or 2 = a fault; iseffective 1,
+     * 2 = the pile cannot tell whether the car still charges.
+     */
+    public synchronized void setPile(String chaid, String key, int value) {
+        pile(stationOfPile(chaid), chaid).addProperty(key, value);
+    }
+
+    /** Copies of the fault reports and of the advice the server has taken, oldest first. */
+    public synchronized List<JsonObject> faults() {
+        List<JsonObject> out = new ArrayList<>();
+        faults.forEach(f -> out.add(f.deepCopy()));
+        return out;
+    }
+
+    public synchronized List<String> opinions() {
+        return new ArrayList<>(opinions);
     }
 
     public int port() {
@@ -294,19 +326,23 @@ public class StandInServer {
 
     private JsonObject call(Map<String, String> q, byte[] upload) {
         String route = q.get("module") + "/" + q.get("service") + "/" + q.get("method");
+        calls.merge(route, 1, Integer::sum);
         switch (route) {
             case "comp/Appversion/downloadApp": return appUpdate(q);
-            case "imsg/SysMsg/getSysNoticeMessage": return notices();
+            case "imsg/SysMsg/getSysNoticeMessage": return notices(false);
             case "icharger/ChaStation/getStationTypeList": return page(list(seed.getAsJsonArray("stationtypes")), Map.of("pagesize", "100"));
             case "icharger/ChaStation/getStationNearby": return nearby(q, true);
             case "icharger/ChaStation/getStationList": return nearby(q, false);
             case "icharger/ChaStation/getChaStation": return search(q);
             case "icharger/ChaStation/getStationDetails": return stationDetail(q, session(q));
             case "icharger/ChaStation/getPileList": return pileList(q);
+            case "icharger/ChaStation/getCommentList": return page(list(station(q.get("stationid")).getAsJsonArray("comments")), q);
             case "icharger/ChaStation/getSysCarbrand": return page(list(seed.getAsJsonArray("carbrands")), Map.of("pagesize", "100"));
             case "imeb/BaseInfo/login": return login(q);
             case "imeb/BaseInfo/getUsersafecode": return safeCode(q);
             case "imeb/BaseInfo/register": return register(q);
+            case "imeb/BaseInfo/changePassword": return changePassword(q); // the SMS code proves the caller, logged in or not
+            case "irecharge/ChargingPile/operate": return operate(q.get("orderid"), q.get("operate")); // the app sends no session: the order names the charge
             default:
                 break;
         }
@@ -317,7 +353,6 @@ public class StandInServer {
             return expired;
         }
         switch (route) {
-            case "imeb/BaseInfo/changePassword": return changePassword(q);
             case "imeb/BaseInfo/getPersonalInfo": return userInfo(user);
             case "imeb/BaseInfo/updateBasicInfo": user.addProperty("nickname", q.get("nickname")); return ok();
             case "imeb/BaseInfo/updateMebPhoto": files.put(str(user, "id") + "-orignal.png", upload); user.addProperty("mebphoto", "type=headimg&fileName=" + str(user, "id") + "-orignal.png"); return ok();
@@ -331,15 +366,14 @@ public class StandInServer {
             case "imeb/Msg/getMyMsg": return page(list(user.getAsJsonArray("messages")), q);
             case "imeb/Msg/readMyMsg": return readMessage(user, q.get("msgid"));
             case "imeb/Msg/addOpinion": opinions.add(q.get("content")); return with(ok(), "content", q.get("content"));
-            case "imsg/SysMsg/getMebNoticeMessage": return notices();
+            case "imsg/SysMsg/getMebNoticeMessage": return notices(true);
             case "icharger/ChaStation/addStationFavorites": return favourite(user, q.get("staid"), true);
             case "icharger/ChaStation/cancelStationFavorites": return favourite(user, q.get("staid"), false);
-            case "icharger/ChaStation/getCommentList": return page(list(station(q.get("stationid")).getAsJsonArray("comments")), q);
             case "icharger/ChaStation/addComment": return comment(user, q);
             case "icharger/ChaStation/addCarCost": station(q.get("stationid")).addProperty("averagecarcost", q.get("cost")); return ok();
             case "icharger/ChaStation/getChargeRuleByChaid": return with(ok(), "data", rule(stationOfPile(q.get("chaid"))));
             case "icharger/ChaStation/uploadFault": return fault(user, q);
-            case "icharger/ChaStation/uploadFaultImg": files.put("fault-" + q.get("id") + ".png", upload); return ok();
+            case "icharger/ChaStation/uploadFaultImg": return faultPhoto(q.get("id"), upload);
             case "device/ParkLock/getLockStatus": return with(with(ok(), "lockcode", "L-" + q.get("chaid")), "isopen", "0");
             case "device/ParkLock/addParkLock": return ok();
             case "irecharge/ChargingPile/appointCha": return appoint(user, q.get("stationid"));
@@ -348,19 +382,18 @@ public class StandInServer {
             case "irecharge/ChargingPile/queryAppointmentDetails": return appointmentDetail(user, q.get("appointid"));
             case "irecharge/ChargingPile/cancelCha": return cancelAppointment(user, q.get("appointid"));
             case "irecharge/ChargingPile/queryAppointmentList": return page(list(user.getAsJsonArray("appointments")), q);
-            case "irecharge/ChargingPile/chargeRecord": return page(list(user.getAsJsonArray("chargerecords")), q);
+            case "irecharge/ChargingPile/chargeRecord": return page(chargeHistory(user), q);
             case "irecharge/ChargingPile/getMemberUnopenInvoicePrice": return invoiceInfo(user);
             case "irecharge/ChargingPile/applyInvoiceV2": return applyInvoice(user, q);
             case "irecharge/ChargingPile/getMemberInvoiceList": return page(list(user.getAsJsonArray("invoices")), q);
             case "irecharge/ChargingPile/chaScansion": return scan(user, q.get("chastr"));
-            case "irecharge/ChargingPile/ConnStatus": return with(ok(), "isconnect", 1);
+            case "irecharge/ChargingPile/ConnStatus": return with(ok(), "isconnect", device(pile(stationOfPile(q.get("chargeid")), q.get("chargeid")), "isconnect", 1));
             case "irecharge/ChargingPile/beginCharging": return begin(user, q.get("chargeid"));
             case "irecharge/ChargingPile/chargingResult": return chargingResult(user);
             case "irecharge/ChargingPile/realTimeCharge": return realTime(user);
             case "irecharge/ChargingPile/endRecharge": return endCharge(user);
             case "irecharge/ChargingPile/endRechargeResult": return endResult(user);
             case "irecharge/ChargingPile/goonCharging": return resume(user);
-            case "irecharge/ChargingPile/operate": return operate(user, q.get("operate"));
             case "tra/Tra/chargeSettleByUser": return settle(user);
             default:
                 return fail("unknown call " + route);
@@ -375,11 +408,12 @@ public class StandInServer {
 
     // ---- account ----
 
-    /** The logged-in user of u (or id) and v, or null when the session is missing or outdated. */
+    /** The logged-in user of u (or id) and v (or, without v, the token t), or null when the session is missing or outdated. */
     private JsonObject session(Map<String, String> q) {
         String id = q.containsKey("u") ? q.get("u") : q.get("id");
         JsonObject user = sessions.get(id);
-        if (user == null || !str(user, "v").equals(q.get("v"))) {
+        String key = q.containsKey("v") || !q.containsKey("t") ? "v" : "t";
+        if (user == null || !str(user, key).equals(q.get(key))) {
             return null;
         }
         return user;
@@ -391,6 +425,11 @@ public class StandInServer {
         if (pwd == null || !pwd.equalsIgnoreCase(q.getOrDefault("pwd", ""))) {
             return fail("手机号或密码错误");
         }
+        return signIn(user);
+    }
+
+    /** A new session for the user (a new token and session version): the answer carries u/t/v. */
+    private JsonObject signIn(JsonObject user) {
         user.addProperty("t", md5(str(user, "id") + System.nanoTime()));
         user.addProperty("v", String.valueOf(num(str(user, "v"), 0) + 1));
         sessions.put(str(user, "id"), user);
@@ -436,6 +475,11 @@ public class StandInServer {
         return with(with(ok(), "tel", tel), "regstatus", users.containsKey(tel) ? 1 : 0);
     }
 
+    /** The last SMS code sent to that number and not yet used (what the phone shows), or null. */
+    public synchronized String smsCode(String tel) {
+        return smsCodes.get(tel);
+    }
+
     private boolean codeMatches(Map<String, String> q) {
         String code = smsCodes.get(q.get("tel"));
         return code != null && code.equals(q.get("usersafecode"));
@@ -457,7 +501,7 @@ public class StandInServer {
         user.addProperty("id", "U" + (users.size() + 1) + "-" + next(""));
         user.addProperty("pwdmd5", q.get("pwd"));
         users.put(tel, user);
-        return with(with(ok(), "tel", tel), "balance", "0.00");
+        return signIn(user);
     }
 
     private JsonObject changePassword(Map<String, String> q) {
@@ -515,6 +559,7 @@ public class StandInServer {
         for (String key : new String[] {"actflag", "actid", "actinfo", "actname", "acturl"}) {
             o.addProperty(key, str(act, key));
         }
+        o.addProperty("acturl", baseUrl() + "/" + str(act, "acturl"));
         o.add("actrule", act.get("actrule"));
         o.addProperty("peramount", user.get("balance").getAsDouble());
         o.addProperty("entamount", user.get("entamount").getAsDouble());
@@ -535,7 +580,7 @@ public class StandInServer {
         order.addProperty("tel", str(user, "tel"));
         order.addProperty("fee", fee);
         order.addProperty("wallettype", q.get("wallettype"));
-        order.addProperty("channel", "1".equals(q.get("rechargetype")) ? "微信" : "支付宝");
+        order.addProperty("channel", "3".equals(q.get("rechargetype")) ? "微信" : "支付宝");
         order.addProperty("paid", false);
         recharges.put(id, order);
         String notify = baseUrl() + "/pay/notify?rechargeid=" + id;
@@ -570,10 +615,13 @@ public class StandInServer {
         String field = "2".equals(str(order, "wallettype")) ? "entamount" : "balance";
         user.addProperty(field, user.get(field).getAsDouble() + fee);
         JsonObject record = new JsonObject();
-        record.addProperty("rechargetime", now());
+        record.addProperty("rechargetime", String.valueOf(System.currentTimeMillis()));
         record.addProperty("channl", str(order, "channel"));
         record.addProperty("money", money(fee));
-        user.getAsJsonArray("walletrecords").add(record);
+        JsonArray records = new JsonArray();
+        records.add(record);
+        records.addAll(user.getAsJsonArray("walletrecords"));
+        user.add("walletrecords", records);
         return ok();
     }
 
@@ -637,6 +685,9 @@ public class StandInServer {
     }
 
     private JsonObject stationOfPile(String chaid) {
+        if (chaid == null || chaid.isEmpty()) {
+            return null;
+        }
         for (JsonObject s : stations()) {
             for (JsonElement p : s.getAsJsonArray("piles")) {
                 if (str(p.getAsJsonObject(), "chaid").equals(chaid) || str(p.getAsJsonObject(), "chacode").equals(chaid)
@@ -649,6 +700,9 @@ public class StandInServer {
     }
 
     private JsonObject pile(JsonObject station, String key) {
+        if (station == null) {
+            return null;
+        }
         for (JsonElement p : station.getAsJsonArray("piles")) {
             JsonObject pile = p.getAsJsonObject();
             if (str(pile, "chaid").equals(key) || str(pile, "chacode").equals(key) || str(pile, "chargesn").equals(key)) {
@@ -682,13 +736,43 @@ public class StandInServer {
         o.addProperty("quantity", s.getAsJsonArray("piles").size());
         o.addProperty("idle", idle);
         o.addProperty("isstation", "1");
-        o.addProperty("hadcharage", "0");
+        o.addProperty("hadcharage", String.valueOf(recentCharges(s)));
         if (lat != null) {
             double d = distance(lat, lng, s.get("latitude").getAsDouble(), s.get("longitude").getAsDouble());
             o.addProperty("distance", Math.round(d));
             o.addProperty("interval", Math.round(d));
         }
         return o;
+    }
+
+    /** How many charges began at the station in the last two days. */
+    private int recentCharges(JsonObject s) {
+        String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(System.currentTimeMillis() - 2L * 24 * 3600 * 1000));
+        int n = 0;
+        for (JsonObject user : users.values()) {
+            for (JsonElement r : user.getAsJsonArray("chargerecords")) {
+                JsonObject record = r.getAsJsonObject();
+                n += str(record, "staname").equals(str(s, "staname")) && str(record, "starttime").compareTo(since) >= 0 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** The type filter's codes: 0 every station, 101 the car types (1, 2, 4), 102 the bike types (3, 5), 103 the car list's second row (2), else that type. */
+    static boolean typeMatches(String code, String statype) {
+        switch (code) {
+            case "":
+            case "0":
+                return true;
+            case "101":
+                return List.of("1", "2", "4").contains(statype);
+            case "102":
+                return List.of("3", "5").contains(statype);
+            case "103":
+                return "2".equals(statype);
+            default:
+                return code.equals(statype);
+        }
     }
 
     private JsonObject nearby(Map<String, String> q, boolean withinRadius) {
@@ -698,7 +782,7 @@ public class StandInServer {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject s : stations()) {
             JsonObject o = summary(s, lat, lng);
-            boolean typeOk = type.isEmpty() || "0".equals(type) || type.equals(str(s, "statype"));
+            boolean typeOk = typeMatches(type, str(s, "statype"));
             if (typeOk && (!withinRadius || o.get("distance").getAsDouble() <= radius)) {
                 found.add(o);
             }
@@ -717,6 +801,12 @@ public class StandInServer {
                 found.add(summary(s, null, null));
             }
         }
+        for (JsonElement p : seed.getAsJsonArray("places")) {
+            JsonObject place = p.getAsJsonObject();
+            if (str(place, "staname").contains(key) || str(place, "address").contains(key)) {
+                found.add(merge(with(new JsonObject(), "isstation", "0"), place.deepCopy()));
+            }
+        }
         return page(found, q);
     }
 
@@ -726,7 +816,13 @@ public class StandInServer {
         o.add("averagecarcost", s.get("averagecarcost"));
         o.add("averagecarcosttype", s.get("averagecarcosttype"));
         o.add("contactnum", s.get("contactnum"));
-        o.addProperty("book", str(s, "isbook"));
+        int inuse = 0, booked = 0;
+        for (JsonElement p : s.getAsJsonArray("piles")) {
+            inuse += p.getAsJsonObject().get("chastatus").getAsInt() == 2 ? 1 : 0;
+            booked += p.getAsJsonObject().get("chastatus").getAsInt() == 3 ? 1 : 0;
+        }
+        o.addProperty("inuse", String.valueOf(inuse));
+        o.addProperty("book", String.valueOf(booked));
         o.addProperty("chaid", str(s.getAsJsonArray("piles").get(0).getAsJsonObject(), "chaid"));
         o.addProperty("iscollect", user != null && user.getAsJsonArray("favourites").toString().contains("\"" + str(s, "staid") + "\"") ? 1 : 0);
         JsonArray images = new JsonArray();
@@ -815,6 +911,17 @@ public class StandInServer {
         return with(ok(), "id", id);
     }
 
+    private JsonObject faultPhoto(String id, byte[] upload) {
+        for (JsonObject f : faults) {
+            if (str(f, "id").equals(id) && upload != null && upload.length > 0) {
+                files.put("fault-" + id + ".png", upload);
+                f.addProperty("photo", "fileName=fault-" + id + ".png");
+                return ok();
+            }
+        }
+        return fail("故障记录不存在");
+    }
+
     // ---- bookings ----
 
     private JsonObject currentAppointmentOf(JsonObject user) {
@@ -870,8 +977,8 @@ public class StandInServer {
                 a.add("chacode", pile.get("chacode"));
                 a.addProperty("chargeid", str(pile, "chaid"));
                 a.addProperty("starttime", now());
-                a.addProperty("appointlong", "15");
-                a.addProperty("until", System.currentTimeMillis() + 15 * 60 * 1000);
+                a.addProperty("appointlong", "30");
+                a.addProperty("until", System.currentTimeMillis() + 30 * 60 * 1000);
                 user.add("current", a);
                 return with(with(ok(), "appointid", str(a, "appointid")), "appointstatus", 0);
             }
@@ -887,7 +994,8 @@ public class StandInServer {
 
     private JsonObject currentAppointment(JsonObject user) {
         JsonObject a = currentAppointmentOf(user);
-        return a == null ? with(ok(), "appointstatus", 0) : with(with(ok(), "appointid", str(a, "appointid")), "appointstatus", 1);
+        // appointstatus as the app reads it (OrderPresenter): 0 booked (the appointid follows), 1 or 2 none
+        return a == null ? with(ok(), "appointstatus", 2) : with(with(ok(), "appointid", str(a, "appointid")), "appointstatus", 0);
     }
 
     private JsonObject appointmentDetail(JsonObject user, String appointid) {
@@ -896,7 +1004,7 @@ public class StandInServer {
             return fail("预约已失效");
         }
         JsonObject o = merge(ok(), a.deepCopy());
-        long left = (a.get("until").getAsLong() - System.currentTimeMillis()) / 1000;
+        long left = a.get("until").getAsLong() - System.currentTimeMillis();
         o.addProperty("rematime", String.valueOf(Math.max(0, left)));
         o.addProperty("chastatus", "3");
         o.addProperty("paytype", 0);
@@ -910,13 +1018,37 @@ public class StandInServer {
             return fail("没有可取消的预约");
         }
         finishAppointment(user, "用户取消");
-        return ok();
+        return with(ok(), "status", 1);
     }
 
     // ---- charging ----
 
     private Charge charge(JsonObject user) {
         return charges.computeIfAbsent(str(user, "id"), k -> new Charge());
+    }
+
+    /** A device property of the pile (see setPile), or its default when the pile does not report it. */
+    static int device(JsonObject pile, String key, int def) {
+        return pile == null || !pile.has(key) ? def : pile.get(key).getAsInt();
+    }
+
+    /** The charge records as the history screen reads them: times in ms, the duration in seconds. */
+    private List<JsonElement> chargeHistory(JsonObject user) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        List<JsonElement> out = new ArrayList<>();
+        for (JsonElement e : user.getAsJsonArray("chargerecords")) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            try {
+                long start = f.parse(str(r, "starttime")).getTime(), end = f.parse(str(r, "endtime")).getTime();
+                r.addProperty("starttime", String.valueOf(start));
+                r.addProperty("endtime", String.valueOf(end));
+                r.addProperty("duration", String.valueOf((end - start) / 1000));
+            } catch (java.text.ParseException ex) {
+                throw new IllegalStateException(ex);
+            }
+            out.add(r);
+        }
+        return out;
     }
 
     private JsonObject unsettled(JsonObject user) {
@@ -952,7 +1084,7 @@ public class StandInServer {
         for (String k : new String[] {"chacode", "typename", "directtype", "chapower", "outputcurrent", "chargesn"}) {
             o.addProperty(k, str(pile, k));
         }
-        o.addProperty("isconnect", 1);
+        o.addProperty("isconnect", device(pile, "isconnect", 1));
         o.addProperty("paytype", "2".equals(str(user, "wallettype")) ? 1 : 0);
         o.add("modestatus", rule(s).get("modestatus"));
         return o;
@@ -977,6 +1109,7 @@ public class StandInServer {
         c.state = "starting";
         c.polls = 0;
         c.endtype = 0;
+        c.faulttype = 0;
         c.money = 0;
         c.energy = 0;
         JsonObject a = currentAppointmentOf(user);
@@ -988,6 +1121,13 @@ public class StandInServer {
 
     private JsonObject chargingResult(JsonObject user) {
         Charge c = charge(user);
+        String refused = device(c.pile, "online", 1) == 0 ? "充电桩无响应，启动失败"
+                : device(c.pile, "isconnect", 1) == 2 ? "请连接您的车辆和充电桩" : null;
+        if ("starting".equals(c.state) && refused != null) {
+            c.state = "idle";
+            c.pile.addProperty("chastatus", 1);
+            return with(with(ok(), "appoinstatus", 2), "message", refused);
+        }
         if ("starting".equals(c.state) && ++c.polls >= 2) {
             c.state = "charging";
             c.started = System.currentTimeMillis();
@@ -1020,12 +1160,20 @@ public class StandInServer {
                 break;
         }
         meter(c);
+        int fault = device(c.pile, "faulttype", 0);
+        boolean unplugged = device(c.pile, "isconnect", 1) == 2;
+        if ("charging".equals(c.state) && (fault != 0 || unplugged || c.money >= user.get("balance").getAsDouble())) {
+            // a fault of the pile ends the charge, the car unplugged pauses it, so does a used-up wallet
+            finish(user, c, fault != 0 ? 4 : unplugged ? 1 : 2);
+            c.faulttype = fault;
+        }
         boolean running = "charging".equals(c.state) || "stopping".equals(c.state);
         o.addProperty("status", running ? 3 : 4);
         o.addProperty("endtype", running ? 0 : c.endtype);
-        o.addProperty("faulttype", 0);
+        o.addProperty("faulttype", c.faulttype);
         o.addProperty("isendcharge", running || c.endtype == 1 ? 1 : 0);
-        o.addProperty("iseffective", 1);
+        o.addProperty("iseffective", running ? device(c.pile, "iseffective", 1) : 1);
+        o.addProperty("message", running ? "正在充电" : new String[] {"", "充电已暂停", "余额不足，充电已结束", "充电完成", "充电桩故障，充电已结束"}[c.endtype]);
         o.addProperty("orderid", c.orderid);
         o.addProperty("chaid", str(c.pile, "chaid"));
         o.addProperty("chasn", str(c.pile, "chargesn"));
@@ -1059,6 +1207,10 @@ public class StandInServer {
     private JsonObject endResult(JsonObject user) {
         Charge c = charge(user);
         if ("stopping".equals(c.state)) {
+            if (device(c.pile, "online", 1) == 0) {
+                c.state = "charging";
+                return with(with(ok(), "status", 3), "message", "充电桩无响应，停止失败，仍在充电");
+            }
             if (++c.polls < 2) {
                 return with(ok(), "status", 1);
             }
@@ -1117,15 +1269,19 @@ public class StandInServer {
         return o;
     }
 
-    private JsonObject operate(JsonObject user, String operate) {
-        Charge c = charge(user);
-        if (!"charging".equals(c.state)) {
-            return with(fail("订单不存在"), "status", 2);
+    /** The user's answer to the pile's question: "1" still charging, "2" finished (settled now: status 2). */
+    private JsonObject operate(String orderid, String operate) {
+        for (JsonObject user : users.values()) {
+            Charge c = charges.get(str(user, "id"));
+            if (c != null && "charging".equals(c.state) && c.orderid.equals(orderid)) {
+                c.pile.addProperty("iseffective", 1);
+                if ("2".equals(operate)) {
+                    finish(user, c, 3);
+                }
+                return with(ok(), "status", "2".equals(operate) ? 2 : 1);
+            }
         }
-        if ("2".equals(operate)) {
-            finish(user, c, 3);
-        }
-        return with(ok(), "status", 2);
+        return with(fail("订单不存在"), "status", 2);
     }
 
     private JsonObject settle(JsonObject user) {
@@ -1144,6 +1300,12 @@ public class StandInServer {
 
     // ---- app update and files ----
 
+    /** A release published on the server: the version the update check offers from now on. */
+    public synchronized void publishApp(int appcode, String appversion) {
+        seed.getAsJsonObject("app").addProperty("appcode", appcode);
+        seed.getAsJsonObject("app").addProperty("appversion", appversion);
+    }
+
     private JsonObject appUpdate(Map<String, String> q) {
         JsonObject app = seed.getAsJsonObject("app");
         int current = num(q.get("appcode"), 0);
@@ -1157,9 +1319,10 @@ public class StandInServer {
         return o;
     }
 
-    private JsonObject notices() {
+    /** The current notice for everyone (the map's) or for logged-in members (pushed after login). */
+    private JsonObject notices(boolean members) {
         for (JsonElement n : seed.getAsJsonArray("notices")) {
-            if ("1".equals(str(n.getAsJsonObject(), "expire"))) {
+            if ("1".equals(str(n.getAsJsonObject(), "expire")) && members == "member".equals(str(n.getAsJsonObject(), "audience"))) {
                 return merge(ok(), n.getAsJsonObject().deepCopy());
             }
         }

@@ -6,10 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -19,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -28,13 +34,14 @@ import org.robolectric.shadows.ShadowToast;
  * plain "mvn test" skips it.
  *
  * <p>-Dsteps="click dialogAgree; wait 3; ..." walks through the app, printing the screen after each
- * step: {@code click ID}, {@code type ID TEXT}, {@code wait SECONDS}, {@code back}. IDs are resource
- * names; a showing dialog is searched first. Activities that a step starts are opened in turn.
+ * step: {@code click ID}, {@code tap TEXT} (the view showing it), {@code type ID TEXT},
+ * {@code page ID} (a ViewPager to its next page), {@code wait SECONDS}, {@code back}. IDs are
+ * resource names; a showing dialog is searched first. Activities that a step starts are opened in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 
-    private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
     public void launch() throws Exception {
@@ -45,6 +52,11 @@ public class LaunchApp {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         }
         System.out.println("application: " + app.getClass().getName());
+        // sounds (the scanner's beep) play as silence of a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the person at the screen allows what the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         open(intent);
         show();
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -57,6 +69,13 @@ public class LaunchApp {
                 case "click":
                     find(words[1]).performClick();
                     break;
+                case "tap":
+                    tap(screens.peek().get().getWindow().getDecorView(), step.trim().substring(4).trim());
+                    break;
+                case "page":
+                    ViewPager pager = (ViewPager) find(words[1]);
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                    break;
                 case "type":
                     ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
                     break;
@@ -68,11 +87,13 @@ public class LaunchApp {
                     }
                     break;
                 case "back":
-                    screens.peek().onBackPressed();
+                    screens.peek().get().onBackPressed();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);
             }
+            // what a finished screen would still start once the looper runs never happens on a device
+            follow();
             shadowOf(Looper.getMainLooper()).idle();
             show();
         }
@@ -82,23 +103,50 @@ public class LaunchApp {
         String name = intent.getComponent().getClassName();
         System.out.println("activity:    " + name);
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        screens.push(Robolectric.buildActivity(type, intent).setup().get());
+        // like a device, a screen that finished while resuming is never shown
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+        if (!c.get().isFinishing()) {
+            c.visible().topActivityResumed(true);
+        }
+        screens.push(c);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens what the screens started, drops the finished ones, and prints the top screen. */
-    private void show() throws ClassNotFoundException {
-        for (Activity a : screens.toArray(new Activity[0])) {
-            Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next);
+    /**
+     * Opens what the screens started (Robolectric keeps one list for the whole app), oldest first,
+     * and drops the finished screens. A finishing screen hands on to its first successor only.
+     */
+    private void follow() throws ClassNotFoundException {
+        Deque<Intent> started = new ArrayDeque<>();
+        for (Intent next; (next = shadowOf(screens.peek().get()).getNextStartedActivity()) != null; ) {
+            started.push(next);
+        }
+        boolean handingOn = false;
+        for (ActivityController<? extends Activity> c : screens.toArray(new ActivityController[0])) {
+            if (c.get().isFinishing()) {
+                handingOn = true;
+                screens.remove(c);
+                c.pause().stop().destroy();
+                stopAnimations(c.get().getWindow().getDecorView());
             }
         }
-        screens.removeIf(Activity::isFinishing);
+        for (Intent next : started) {
+            if (next.getComponent() != null) {
+                open(next);
+                if (handingOn) {
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Follows the screens, then prints the top one and a showing dialog. */
+    private void show() throws ClassNotFoundException {
+        follow();
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast:       " + ShadowToast.getTextOfLatestToast());
         }
-        Activity top = screens.peek();
+        Activity top = screens.isEmpty() ? null : screens.peek().get();
         if (top == null) {
             System.out.println("(no screen left)");
             return;
@@ -112,8 +160,18 @@ public class LaunchApp {
         }
     }
 
+    /** A destroyed screen's window is gone on a device, and its animations with it. */
+    private static void stopAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                stopAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private View find(String idName) {
-        Activity top = screens.peek();
+        Activity top = screens.peek().get();
         int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
         if (id == 0) {
             id = top.getResources().getIdentifier(idName, "id", "android");
@@ -125,6 +183,44 @@ public class LaunchApp {
             throw new IllegalArgumentException("no view " + idName + " on " + top.getClass().getSimpleName());
         }
         return view;
+    }
+
+    /** Clicks the shown view whose text is the given one (its row, in a list). */
+    private static void tap(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new IllegalArgumentException("no view shows " + text);
+        }
+        // a list row is clicked as its list does it
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        // else the view, or the nearest one around it that takes clicks (a tab, a row of a form)
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void print(View view) {

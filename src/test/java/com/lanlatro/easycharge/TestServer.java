@@ -3,8 +3,9 @@ package com.lanlatro.easycharge;
 import server.StandInServer;
 
 /**
- * One stand-in server for the whole test run: the app reads its address once (ServerConfig), so
- * every test class talks to the same server; reset() gives each test the seed state again.
+ * One stand-in server per test JVM (surefire starts one for each test class): the app reads its
+ * address once (ServerConfig), so every test of the class talks to the same server; reset() gives
+ * each test the seed state again.
  */
 public final class TestServer {
 

@@ -60,15 +60,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         preLoadNumber = Math.max(1, count);
     }
 
-    /** loadMoreComplete: this page is in, more may follow. */
+    /** loadMoreEnd: there is nothing more. */
     public void E() {
-        loadState = LOAD_IDLE;
+        loadState = LOAD_END;
         notifyFooterChanged();
     }
 
-    /** loadMoreEnd: there is nothing more. */
+    /** loadMoreComplete: this page is in, more may follow. */
     public void D() {
-        loadState = LOAD_END;
+        loadState = LOAD_IDLE;
         notifyFooterChanged();
     }
 

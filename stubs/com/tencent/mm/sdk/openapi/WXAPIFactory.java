@@ -1,9 +1,11 @@
-// Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk). WeChat is not here: a pay request is answered "cancelled by the user" (errCode -2), delivered to the app's <package>.wxapi.WXPayEntryActivity the way WeChat delivers it; only test code may set answerPaid to get errCode 0.
+// Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk). WeChat is not here: a pay request is answered "cancelled by the user" (errCode -2), delivered to the app's <package>.wxapi.WXPayEntryActivity the way WeChat delivers it; only test code may set answerPaid to get errCode 0, and then the merchant server hears of it first at the notify_url carried in PayReq.extData (an order string, as Alipay's).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -48,7 +50,15 @@ public class WXAPIFactory {
                 if (!(context instanceof Activity)) {
                     answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                context.startActivity(answer);
+                if (!paid) {
+                    context.startActivity(answer);
+                    return true;
+                }
+                final Handler main = new Handler(Looper.getMainLooper());
+                new Thread(() -> {
+                    notifyMerchant(pay.extData);
+                    main.post(() -> context.startActivity(answer));
+                }).start();
                 return true;
             }
 
@@ -67,5 +77,20 @@ public class WXAPIFactory {
                 return true;
             }
         };
+    }
+
+    /** Calls the notify_url named in the order string (the payment provider's notice to the merchant). */
+    private static void notifyMerchant(String orderInfo) {
+        int at = orderInfo == null ? -1 : orderInfo.indexOf("notify_url=");
+        if (at < 0) {
+            return;
+        }
+        try {
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(orderInfo.substring(at + 11)).openConnection();
+            http.getInputStream().close();
+            http.disconnect();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -198,7 +198,7 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
             ToastUtils.show("请先获取验证码");
         } else if (view.getPassword().isEmpty()) {
             ToastUtils.show("密码不能为空");
-        } else if (!EmojiChecker.containsIllegalChar(view.getPassword())) {
+        } else if (EmojiChecker.containsIllegalChar(view.getPassword())) {
             ToastUtils.show("密码不能存在非法字符");
         } else if (EmojiChecker.containsChinese(view.getPassword())) {
             ToastUtils.show("密码不能存在中文");
@@ -207,7 +207,7 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
         } else if (view.getPassword().length() > 20) {
             ToastUtils.show("密码不能大于20位");
         } else {
-            handler.sendEmptyMessage(0x1000102);
+            view.onError(0x1000102);
             password = view.getPassword();
             register(new RegisterEntity(phone, password, view.getVerifyCode().trim()));
         }

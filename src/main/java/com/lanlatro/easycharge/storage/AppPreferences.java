@@ -28,10 +28,10 @@ public class AppPreferences {
     private SharedPreferences preferences;
 
     /**
-     * Always returns false.
+     * True until markFirstInstalledDone is called (first install: the guide shows).
      */
     public boolean isLegacyStorage() {
-        return false;
+        return preferences.getBoolean(FIRST_INSTALLED_KEY, true);
     }
 
     public AppPreferences(Context context) {

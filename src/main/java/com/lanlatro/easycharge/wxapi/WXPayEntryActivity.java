@@ -55,7 +55,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         // 5: WeChat pay response
         if (resp.getType() == 5) {
-            ToastUtils.showToast("resp.errCode:" + resp.errCode);
             if (resp.errCode == -2) {
                 ToastUtils.showToast("您已取消支付", this);
             } else if (resp.errCode == 0) {

@@ -18,6 +18,7 @@ import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.mine.view.activity.LoginActivity;
 import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
 import com.lanlatro.easycharge.nearby.view.activity.WelcomeActivity;
+import com.lanlatro.easycharge.storage.AppPreferences;
 import com.lanlatro.easycharge.util.PrivacyPrefs;
 
 import java.security.Permission;
@@ -52,6 +53,7 @@ public class AppStartTest {
 
     @Test
     public void consentOpensTheMainScreenWithThreeTabs() {
+        new AppPreferences(RuntimeEnvironment.getApplication()).markFirstInstalledDone(false); // not the first run (J3: SplashTest)
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launchIntent()).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

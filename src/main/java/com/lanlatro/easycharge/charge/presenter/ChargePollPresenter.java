@@ -575,6 +575,8 @@ public class ChargePollPresenter extends BasePresenter<ChargeInfoView> {
     }
 
     public void scheduleChargeInfoPoll() {
+        // The status-4 answer that leads here has already posted the next poll: replace it, not add one.
+        handler.removeCallbacks(chargeInfoPoller);
         handler.postDelayed(chargeInfoPoller, LONG_DELAY_MS);
     }
 

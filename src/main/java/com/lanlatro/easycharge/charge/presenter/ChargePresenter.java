@@ -158,9 +158,9 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
                // getLocalClassName is relative to the app package. If the current screen matches
                // neither name, neither view call is made.
                String currentActivity = AppManager.getInstance().getCurrentActivity().getLocalClassName().toString();
-               if (TextUtils.equals(currentActivity, "ui.activity.OrderActivity")) {
+               if (TextUtils.equals(currentActivity, "mine.view.activity.OrderActivity")) {
                   view.showOrderWait();
-               } else if (TextUtils.equals(currentActivity, "ui.activity.ChargeInfoActivity")) {
+               } else if (TextUtils.equals(currentActivity, "charge.view.activity.ChargeInfoActivity")) {
                   view.showOrderDone();
                }
             } else if (status == 2) {

@@ -159,8 +159,8 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
                                 }
                             } else {
                                 if (null != mList && entity.state == 1) {
-                                    nearbyList.addAll(tempList);
-                                    view.appendResults(nearbyList);
+                                    // the view's adapter holds nearbyList: the page joins it there
+                                    view.appendResults(tempList);
                                 } else {
                                     view.onError(65542);
                                     return;

@@ -155,7 +155,8 @@ public class PileSelectPresenter extends BasePresenter<NearbyMapView> {
      * 刷新
      */
     public void loadNearby(LatLng latLng) {
-        // Request type 1048577 takes the refresh path, which replaces results.
+        // Request type 1048577 takes the refresh path, which replaces results from the first page.
+        page = 1;
         requestStations(new LatLng(StationMapPresenter.currentLocation.latitude, StationMapPresenter.currentLocation.longitude), page, pageSize, 1048577, chargeType);
     }
 

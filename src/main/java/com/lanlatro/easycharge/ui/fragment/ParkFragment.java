@@ -745,9 +745,6 @@ public abstract class ParkFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Cleared here so the first location callback is not treated as the first fix until
-        // something sets the flag again.
-        isFirstLoc = false;
         // A custom action. Each broadcast triggers a location request. onDestroy unregisters it.
         IntentFilter intentFilter=new IntentFilter("com.easycharge.one.location");
         locationBroadcast=new LocationBroadcast();

@@ -144,7 +144,7 @@ public class ChargeInfoActivity extends
 
     }
     @Override
-    public void showOrderTime(String text) {
+    public void showOrderPrice(String text) {
         if (destroyed) {
             return;
         }
@@ -313,7 +313,7 @@ public class ChargeInfoActivity extends
     }
 
     @Override
-    public void showOrderPrice(String text) {
+    public void showOrderTime(String text) {
         serviceFeeView.setText(text);
     }
 
@@ -392,6 +392,7 @@ public class ChargeInfoActivity extends
         ladderListView = (ListViewForScroll) findViewById(R.id.lv_ladder);
         serviceFeeView = (TextView) findViewById(R.id.tv_servicePrice);
         ruleIconView = findView(R.id.ic_activity_charge_rule);
+        ruleIconView.setOnClickListener(this);
         chargeAwayView = (TextView) findView(R.id.tv_charge_away);
         // paytype 0 means the personal wallet; any other value shows the card text.
         if (chargeState.paytype == 0) {
@@ -429,6 +430,11 @@ public class ChargeInfoActivity extends
                 // The button stays disabled in the loading state until the presenter reports back
                 // through one of the show callbacks.
                 setLoadingState();
+                break;
+            case R.id.ic_activity_charge_rule:
+                Bundle ruleExtras = new Bundle();
+                ruleExtras.putString("chaid", chargeId);
+                ActivityUtils.startActivity(this, ChargeRuleActivity.class, ruleExtras);
                 break;
             case R.id.tv_lock_operate:
                 // The view stays unclickable until setRuleEnabled(true). Only lockStatus 0 sends

@@ -94,6 +94,7 @@ public class ChargeNumberInputActivity extends BaseListActivity<BasePresenter> i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_charge_number);
         onRetryLoad();
     }
 

@@ -85,6 +85,8 @@ public class ChargeRuleActivity extends BaseListActivity<ChargeRulePresenter> im
     protected void onRetryLoad() {
         setTitleBarMode(65537, "收费规则", null, 0, 0);
         ruleLayout = findViewById(R.id.ll_rule);
+        emptyLayout = findViewById(R.id.ll_rule);
+        ruleListView = findViewById(R.id.lv_ladder);
         tableLayout = findViewById(R.id.ll_table);
         normalPriceText = findViewById(R.id.tv_normal_price);
         servicePriceText = findViewById(R.id.tv_servicePrice);

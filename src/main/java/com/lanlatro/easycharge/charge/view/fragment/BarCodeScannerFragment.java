@@ -166,6 +166,7 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
             if (msg.what == scanMessageWhat) {
                 if (!TextUtils.isEmpty(scannedText)) {
                     isProcessing = true;
+                    isNumberFixed = true;
                     playBeepAndVibrate();
                     scanPresenter.bindSecondaryScanner(BarCodeScannerFragment.this);
                     onStopCameraEvent(null);
@@ -290,6 +291,9 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
 
     @RxBusReact(clazz = String.class, tag = EventTags.SCAN_IMAGE)
     public void onScanImage(final String imgPath) {
+        // The charge tab's own scanner answers the album picture; the copy nested in the scan page
+        // would ask for the same pile a second time.
+        if (getParentFragment() instanceof ScanNumberFragment) return;
         ToastUtils.showShort("正在识别二维码...");
 
         // Decoding runs on the executor to keep bitmap work off the main thread. The finally block

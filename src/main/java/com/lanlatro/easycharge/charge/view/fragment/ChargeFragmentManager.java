@@ -324,7 +324,6 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
 
         @Override
         public void onPageScrollStateChanged(int position) {
-            ToastUtils.show("tab" + position);
         }
 
         /**

@@ -91,6 +91,7 @@ public class ChargeNumberFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void initView() {
         numberInput=getView().findViewById(R.id.edt_number);
+        getView().findViewById(R.id.btn_sure).setOnClickListener(this);
         numberInput.setGroParkNumType(7,new NumberContentListener());
         numberInput.setFixBoxListener(new GroupEditTextView.fixbox() {
             @Override
@@ -151,13 +152,15 @@ public class ChargeNumberFragment extends BaseFragment implements View.OnClickLi
         switch (view.getId()){
             case R.id.btn_sure:
                 // The raw entry is stored before validation, so getChargerSn can return an empty or
-                // short value. A valid entry only updates the field; this handler does nothing
-                // more.
+                // short value. A valid entry asks for the pile; the presenter reads it through
+                // getChargerSn.
                 number=numberInput.getEditString();
                 if (TextUtils.isEmpty(numberInput.getEditString())){
                     ToastUtils.show("请输入你当前充电桩的编号",getActivity());
                 }else if (numberInput.getEditString().length()<7){
                     ToastUtils.show("请输入正确的充电桩编号",getActivity());
+                }else {
+                    presenter.bindPrimaryScanner(null);
                 }
                 break;
         }

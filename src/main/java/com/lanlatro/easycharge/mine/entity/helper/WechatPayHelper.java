@@ -35,6 +35,7 @@ public class WechatPayHelper {
         req.nonceStr = credential.noncestr;
         req.timeStamp = credential.timestamp;
         req.sign = credential.sign;
+        req.extData = credential.orderinfo;
         api.sendReq(req);
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanlatro.easycharge.api.ServerConfig;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.api.MessageHandler;
 import com.lanlatro.easycharge.storage.AppPreferences;
@@ -162,13 +163,13 @@ public class AboutActivity extends BaseListActivity<AppUpdatePresenter> implemen
 				// there.
 				Bundle localBundle = new Bundle();
 				localBundle.putString("title", "用户使用协议");
-				localBundle.putString("url", getResources().getString(R.string.h5_user_agreement_release));
+				localBundle.putString("url", ServerConfig.baseUrl + "/" + getResources().getString(R.string.h5_user_agreement_release));
 				ActivityUtils.startActivityWithBundle(this, com.lanlatro.easycharge.mine.view.activity.AgreeMentActivity.class, localBundle);
 				break;
 			case R.id.rl_user_privacy:
 				Bundle localBundle2 = new Bundle();
 				localBundle2.putString("title", "隐私政策");
-				localBundle2.putString("url", getResources().getString(R.string.h5_policy_agreement_release));
+				localBundle2.putString("url", ServerConfig.baseUrl + "/" + getResources().getString(R.string.h5_policy_agreement_release));
 				ActivityUtils.startActivityWithBundle(this, com.lanlatro.easycharge.mine.view.activity.AgreeMentActivity.class, localBundle2);
 				break;
 			default:

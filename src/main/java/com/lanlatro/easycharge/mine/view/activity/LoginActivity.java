@@ -242,7 +242,7 @@ public class LoginActivity extends BaseListActivity<LoginPresenter> implements V
 
     @Override
     protected TransitionType getTransitionType() {
-        return null;
+        return TransitionType.RIGHT;
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.api.MessageHandler;
+import com.lanlatro.easycharge.api.ServerConfig;
 import com.lanlatro.easycharge.global.base.BaseListActivity;
 import com.lanlatro.easycharge.global.base.BasePresenter;
 
@@ -64,8 +65,8 @@ public class MyChargeInfoActivity extends BaseListActivity<BasePresenter> {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setDomStorageEnabled(true);
-        // The page address comes from the h5_charge_spec_release string resource.
-        webView.loadUrl(getResources().getString(R.string.h5_charge_spec_release));
+        // The page comes from the server; its path is the h5_charge_spec_release string resource.
+        webView.loadUrl(ServerConfig.baseUrl + "/" + getResources().getString(R.string.h5_charge_spec_release));
         webView.setWebChromeClient(new ChargeInfoChromeClient());
         webView.setWebViewClient(new ChargeInfoWebViewClient());
     }

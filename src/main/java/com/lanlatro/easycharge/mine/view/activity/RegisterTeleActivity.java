@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.lanlatro.easycharge.api.ServerConfig;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.api.MessageHandler;
 import com.lanlatro.easycharge.global.base.AppManager;
@@ -351,7 +352,7 @@ public class RegisterTeleActivity extends BaseListActivity<RegisterPresenter> im
 			case R.id.tv_register_pro:
 				Bundle bundle = new Bundle();
 				bundle.putString("title", "用户协议");
-				bundle.putString("url", getResources().getString(R.string.h5_user_agreement_release));
+				bundle.putString("url", ServerConfig.baseUrl + "/" + getResources().getString(R.string.h5_user_agreement_release));
 				ActivityUtils
 						.startActivity(RegisterTeleActivity.this, AgreeMentActivity.class, bundle);
 				break;
@@ -403,12 +404,13 @@ public class RegisterTeleActivity extends BaseListActivity<RegisterPresenter> im
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_tele);
 		onRetryLoad();
-		// Both receivers use this filter and are unregistered in onDestroy; registering another
-		// here needs a matching unregister.
+		// Both receivers are unregistered in onDestroy; registering another here needs a matching
+		// unregister. The SMS receiver listens for incoming messages, the other for LoginActivity's
+		// finish broadcast.
 		IntentFilter intentFilter = new IntentFilter("com.yiche.finish.RegisterActivity");
 		finishReceiver = new FinishReceiver();
 		registerReceiver(finishReceiver, intentFilter);
-		registerReceiver(smsReceiver, intentFilter);
+		registerReceiver(smsReceiver, new IntentFilter(SMSBroadcastReceiver.smsReceivedAction));
 		// Read before the title bar is built: PUSH = true shows the close icon and picks the exit
 		// animation in finish().
 		fromPush = getIntent().getBooleanExtra("PUSH", false);

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.lanlatro.easycharge.api.ServerConfig;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.api.MessageHandler;
 import com.lanlatro.easycharge.global.base.BaseListActivity;
@@ -95,7 +96,7 @@ public class WebViewActivity extends BaseListActivity {
 
         // The page address comes from a string resource, so changing the page requires no code
         // change.
-        webView.loadUrl(getResources().getString(R.string.h5_user_invoice_release));
+        webView.loadUrl(ServerConfig.baseUrl + "/" + getResources().getString(R.string.h5_user_invoice_release));
         webView.setWebChromeClient(new ProgressChromeClient());
         webView.setWebViewClient(new LoadInPageClient());
     }

@@ -393,7 +393,7 @@ public class PersonalWalletFragment
      */
     public void onReceive(Context context, Intent intent)
     {
-      if (intent.getAction() == "com.zhifubao.pay.wallet")
+      if ("com.zhifubao.pay.wallet".equals(intent.getAction()))
       {
         if (intent.getIntExtra("payState", 0) == 1)
         {
@@ -401,7 +401,7 @@ public class PersonalWalletFragment
           PersonalWalletFragment.this.moneyEdit.setText("");
         }
       }
-      else if ((intent.getAction() == "com.chemtech.salletSave") && (intent.getIntExtra("recharge_status", 0) == 0))
+      else if (("com.chemtech.salletSave".equals(intent.getAction())) && (intent.getIntExtra("recharge_status", 0) == 0))
       {
         ToastUtils.show("充值成功", (Context) PersonalWalletFragment.this.getActivity());
         PersonalWalletFragment.this.moneyEdit.setText("");

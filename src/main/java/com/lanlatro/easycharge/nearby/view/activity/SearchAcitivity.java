@@ -146,6 +146,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
     @Override
     public void initWidgets() {
         this.presenter25 = new NearbyPresenter2(this, this);
+        this.presenter25.setAttached(true);
     }
 
     /**
@@ -321,6 +322,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
         super.onDestroy();
         // Clears the shared keyword so a later search screen does not start with a stale one.
         NearbyPresenter2.keyword = "";
+        this.presenter25.setAttached(false);
         unregisterReceiver(this.receiver);
     }
 

@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanlatro.easycharge.api.ServerConfig;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.api.MessageHandler;
 import com.lanlatro.easycharge.storage.AppPreferences;
@@ -185,7 +186,7 @@ public class WelcomeActivity extends BaseListActivity<LoginPresenter> implements
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setData(Uri.parse(WelcomeActivity.this.getResources().getString(R.string.h5_user_agreement_release)));
+                intent.setData(Uri.parse(ServerConfig.baseUrl + "/" + WelcomeActivity.this.getResources().getString(R.string.h5_user_agreement_release)));
                 WelcomeActivity.this.startActivity(intent);
             }
 
@@ -200,7 +201,7 @@ public class WelcomeActivity extends BaseListActivity<LoginPresenter> implements
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setData(Uri.parse(WelcomeActivity.this.getResources().getString(R.string.h5_policy_agreement_release)));
+                intent.setData(Uri.parse(ServerConfig.baseUrl + "/" + WelcomeActivity.this.getResources().getString(R.string.h5_policy_agreement_release)));
                 WelcomeActivity.this.startActivity(intent);
             }
 

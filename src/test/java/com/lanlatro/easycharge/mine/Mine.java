@@ -1,0 +1,106 @@
+package com.lanlatro.easycharge.mine;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.EditText;
+
+import com.lanlatro.easycharge.R;
+import com.lanlatro.easycharge.TestServer;
+import com.lanlatro.easycharge.global.base.AppInitializer;
+import com.lanlatro.easycharge.mine.view.activity.LoginActivity;
+import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
+import com.lanlatro.easycharge.util.PrivacyPrefs;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the mine-tab tests share: a fresh server, logging in through the login screen, waiting for answers. */
+final class Mine {
+
+    static final String TEL = "13800000001";
+
+    private Mine() {
+    }
+
+    /** Waits (main looper running) until the condition holds, at most five seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The main screen on its mine tab. */
+    static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Clicks the view with that id and starts (created, resumed) the screen the click opened. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity from, int viewId) throws Exception {
+        from.findViewById(viewId).performClick();
+        return started(from);
+    }
+
+    /** Starts the screen that the given one opened last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T started(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+        // laid out before it asks the server anything, as on a device, where the first frame comes
+        // long before the first answer
+        ActivityController<T> screen = Robolectric.buildActivity(type, next).create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume().postResume();
+        return screen.get();
+    }
+
+    /** A finger down and up at (x, y) of the view. */
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Runs the main looper for that many seconds of its clock. */
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
+    /** The seed state, then the first seed user logged in through LoginActivity. */
+    static void freshLogin() throws Exception {
+        freshLogin(TEL);
+    }
+
+    static void freshLogin(String tel) throws Exception {
+        TestServer.get().reset();
+        PrivacyPrefs.setAgreed(true);
+        AppInitializer.initialize(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(tel);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+    }
+}
