@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.lanlatro.easycharge.Screens;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.global.base.AppApplication;
@@ -19,7 +19,6 @@ import com.lanlatro.easycharge.storage.AppPreferences;
 import com.lanlatro.easycharge.util.CryptoUtils;
 import com.lanlatro.easycharge.util.PrivacyPrefs;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -51,10 +50,7 @@ public class LoginTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Screens.waitFor(condition);
     }
 
     private void submit(String phone, String password) {

@@ -1,12 +1,12 @@
 package com.lanlatro.easycharge.charge;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import com.lanlatro.easycharge.Screens;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.charge.view.fragment.ChargeFragmentManager;
@@ -46,28 +46,12 @@ final class Charging {
 
     /** Waits (main looper running, its clock keeping pace) until the condition holds, at most ten seconds. */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        Screens.waitFor(condition);
     }
 
     /** Waits for answers (main looper running) without moving its clock: no delayed poll fires. */
     static void waitForNow(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        Screens.waitForNow(condition);
     }
 
     /** The next screen of that class the app starts (other screens started before it are skipped). */

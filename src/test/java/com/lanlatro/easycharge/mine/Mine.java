@@ -1,7 +1,6 @@
 package com.lanlatro.easycharge.mine;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.EditText;
 
+import com.lanlatro.easycharge.Screens;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.global.base.AppInitializer;
@@ -34,17 +34,9 @@ final class Mine {
     private Mine() {
     }
 
-    /** Waits (main looper running) until the condition holds, at most five seconds. */
+    /** Waits (main looper running, its clock still) until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        Screens.waitForNow(condition);
     }
 
     /** The main screen on its mine tab. */

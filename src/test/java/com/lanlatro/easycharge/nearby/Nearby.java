@@ -1,14 +1,12 @@
 package com.lanlatro.easycharge.nearby;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.lanlatro.easycharge.Screens;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.charge.view.activity.ParkBenthDetailActivity;
@@ -38,17 +37,9 @@ final class Nearby {
     private Nearby() {
     }
 
-    /** Waits (main looper running) until the condition holds, at most five seconds. */
+    /** Waits (main looper running, its clock still) until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        Screens.waitForNow(condition);
     }
 
     /** The seed state, nobody logged in, consent given, location granted, no saved first fix. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.lanlatro.easycharge.Screens;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.global.base.AppApplication;
@@ -24,7 +25,6 @@ import com.lanlatro.easycharge.storage.AppPreferences;
 import com.lanlatro.easycharge.util.CryptoUtils;
 import com.lanlatro.easycharge.util.PrivacyPrefs;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import lib.core.common.user.UserSession;
@@ -53,10 +53,7 @@ public class SplashTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Screens.waitFor(condition);
     }
 
     private static View findByText(View view, String text) {
