@@ -15,10 +15,6 @@ public class MapView extends ViewGroup {
     private float downX, downY, lastX, lastY;
     private boolean dragging;
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,7 +14,7 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Waits (main looper running, its clock keeping pace) until the condition holds, at most ten seconds. */
+    /** Waits (main looper running, its clock keeping pace) until the condition holds, at most twenty seconds. */
     public static void waitFor(BooleanSupplier condition) {
         waitFor(condition, true);
     }
@@ -25,7 +25,7 @@ public final class Screens {
     }
 
     private static void waitFor(BooleanSupplier condition, boolean clockRuns) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -50,10 +50,6 @@ public class RxBus {
         }
     }
 
-    public void post(Object event) {
-        post(event, "");
-    }
-
     public void post(final Object event, final String tag) {
         final Map<Object, List<Method>> targets;
         synchronized (subscribers) {

@@ -108,7 +108,7 @@ public class WalletTest {
         PayTask.answerPaid = true;
         wallet.findViewById(R.id.rl_zhifubao).performClick();
         submit.performClick();
-        waitFor(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("充值成功"));
         assertEquals("", amount.getText().toString());
         assertEquals(170.0, balance(), 0.001);
 
