@@ -50,7 +50,8 @@ public class StandInServer {
     private final Map<String, Integer> calls = new HashMap<>();
     private final List<JsonObject> faults = new ArrayList<>();
     private final List<String> opinions = new ArrayList<>();
-    private final Random random = new Random();
+    /** Seeded: each run sends the same codes in the same order, so a walk from the launcher can type them. */
+    private final Random random = new Random(20240101L);
     private int sequence = 1000;
 
     /** One user's charge: idle -> starting -> charging -> (stopping) -> finished -> idle. */
