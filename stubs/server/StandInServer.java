@@ -77,7 +77,17 @@ public class StandInServer {
         this.seedFile = seedFile;
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
+        // easycharge.server.latency: milliseconds each answer takes, as over a phone's network
+        long latency = Long.getLong("easycharge.server.latency", 0);
+        http.createContext("/", ex -> {
+            try {
+                Thread.sleep(latency);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            handle(ex);
+        });
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
     }
 

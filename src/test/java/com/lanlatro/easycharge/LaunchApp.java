@@ -42,15 +42,9 @@ import org.robolectric.shadows.ShadowToast;
  * plain "mvn test" skips it.
  *
  * <p>-Dsteps="click dialogAgree; wait 3; ..." walks through the app, printing the screen after each
- * step: {@code click ID [N]} (the N-th shown one), {@code tap TEXT} (the view showing it), {@code type ID TEXT} (a row of boxes: a letter each),
- * {@code page ID} (a ViewPager to its next page), {@code wait SECONDS}, {@code back},
- * {@code elsewhere TEL PASSWORD} (the account logs in on another phone), {@code restart} (the app is
- * closed and opened again, its process too), {@code touch ID|TEXT} (a finger on the view), {@code key LABEL} (a key of the
- * keyboard that shows, or its code when it has no label), {@code marker N} (the N-th station on the map,
- * from 0), {@code drag ID|map DX DY} (a finger across the view). IDs are
- * resource names; a showing dialog is searched first. Activities that a step starts are opened in turn,
- * and a result they finish with is handed back to the screen that asked for it. -Dalbum=PICTURE,...
- * names the pictures the device's album holds.
+ * step (the README lists the steps): the screens a step starts are opened, a finished one hands its
+ * result back to the one that asked and that one runs again. -Dalbum=PICTURE,... names the pictures of
+ * the phone's album, which its camera and gallery give.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's screen
@@ -66,6 +60,8 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        // answers take a tenth of a second, as over a phone's network: a screen shows before its data
+        System.setProperty("easycharge.server.latency", System.getProperty("easycharge.server.latency", "100"));
         System.out.println("server:      " + TestServer.get().baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -232,7 +228,7 @@ public class LaunchApp {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
         if (!c.get().isFinishing()) {
             c.postResume().visible().topActivityResumed(true);
-            // its first frame, which on a device comes long before the server's first answer
+            // its first frame
             View decor = c.get().getWindow().getDecorView();
             android.util.DisplayMetrics display = decor.getResources().getDisplayMetrics();
             decor.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
@@ -525,8 +521,23 @@ public class LaunchApp {
                 System.out.println("  [" + view.getClass().getSimpleName() + " " + id + "] " + text);
             }
         }
+        if (view instanceof android.webkit.WebView) {
+            System.out.println("  [WebView] " + ((android.webkit.WebView) view).getUrl());
+        }
         for (View child : shownChildren(view)) {
             print(child);
+        }
+    }
+
+    /** Whether the pager's child is its current page (or one of its decorations). */
+    private static boolean isCurrentPage(ViewPager pager, View child) {
+        ViewPager.LayoutParams params = (ViewPager.LayoutParams) child.getLayoutParams();
+        try {
+            java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return params.isDecor || position.getInt(params) == pager.getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -535,11 +546,7 @@ public class LaunchApp {
         java.util.List<View> shown = new java.util.ArrayList<>();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View child = ((ViewGroup) view).getChildAt(i);
-            // a pager's page lies at its place times the pager's width (plus margins); the current one shows
-            int shownLeft = view instanceof ViewPager
-                    ? ((ViewPager) view).getCurrentItem() * (view.getWidth() + ((ViewPager) view).getPageMargin()) : 0;
-            if (child.getVisibility() == View.VISIBLE && (!(view instanceof ViewPager)
-                    || child.getRight() > shownLeft && child.getLeft() < shownLeft + view.getWidth())) {
+            if (child.getVisibility() == View.VISIBLE && (!(view instanceof ViewPager) || isCurrentPage((ViewPager) view, child))) {
                 shown.add(child);
             }
         }

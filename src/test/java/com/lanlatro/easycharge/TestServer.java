@@ -1,5 +1,15 @@
 package com.lanlatro.easycharge;
 
+import android.app.Application;
+import android.widget.TextView;
+
+import com.lanlatro.easycharge.global.base.AppInitializer;
+import com.lanlatro.easycharge.mine.view.activity.LoginActivity;
+import com.lanlatro.easycharge.util.PrivacyPrefs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import server.StandInServer;
 
 /**
@@ -24,5 +34,23 @@ public final class TestServer {
             System.setProperty("easycharge.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** The server back at its seed, the privacy terms agreed and the app set up, as after the consent. */
+    public static Application agreedApp() throws java.io.IOException {
+        get().reset();
+        PrivacyPrefs.setAgreed(true);
+        AppInitializer.initialize(RuntimeEnvironment.getApplication());
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** agreedApp(), then the seed user of that phone logged in through LoginActivity. */
+    public static void loggedIn(String tel) throws java.io.IOException {
+        agreedApp();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_login_account)).setText(tel);
+        ((TextView) login.findViewById(R.id.et_login_password)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor(login::isFinishing);
     }
 }

@@ -15,18 +15,15 @@ import android.widget.TextView;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.global.base.AppApplication;
-import com.lanlatro.easycharge.global.base.AppInitializer;
 import com.lanlatro.easycharge.mine.view.activity.ForgetPasswordActivity;
 import com.lanlatro.easycharge.mine.view.activity.LoginActivity;
 import com.lanlatro.easycharge.ui.view.UserDefineEditText;
-import com.lanlatro.easycharge.util.PrivacyPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +41,7 @@ public class ForgetPasswordTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.get().reset();
-        app = RuntimeEnvironment.getApplication();
-        PrivacyPrefs.setAgreed(true);
-        AppInitializer.initialize(app);
+        app = TestServer.agreedApp();
         ((AppApplication) app).clearSession();
         loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
         login = loginScreen.get();

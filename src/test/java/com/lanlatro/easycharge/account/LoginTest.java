@@ -13,11 +13,9 @@ import com.lanlatro.easycharge.Screens;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.global.base.AppApplication;
-import com.lanlatro.easycharge.global.base.AppInitializer;
 import com.lanlatro.easycharge.mine.view.activity.LoginActivity;
 import com.lanlatro.easycharge.storage.AppPreferences;
 import com.lanlatro.easycharge.util.CryptoUtils;
-import com.lanlatro.easycharge.util.PrivacyPrefs;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J27 login: the phone and password checks, the session kept, the login broadcast. */
@@ -41,10 +38,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.get().reset();
-        app = RuntimeEnvironment.getApplication();
-        PrivacyPrefs.setAgreed(true);
-        AppInitializer.initialize(app);
+        app = TestServer.agreedApp();
         ((AppApplication) app).clearSession();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.global.base.AppApplication;
-import com.lanlatro.easycharge.global.base.AppInitializer;
 import com.lanlatro.easycharge.mine.view.activity.AboutActivity;
 import com.lanlatro.easycharge.mine.view.activity.HelpCenterActivity;
 import com.lanlatro.easycharge.mine.view.activity.LoginActivity;
@@ -31,7 +30,6 @@ import com.lanlatro.easycharge.mine.view.activity.SettingActivity;
 import com.lanlatro.easycharge.mine.view.activity.WalletActivityPersonal;
 import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
 import com.lanlatro.easycharge.storage.AppPreferences;
-import com.lanlatro.easycharge.util.PrivacyPrefs;
 
 
 import org.junit.Before;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J30 the mine tab: the user and balance, each screen it opens, logout. */
@@ -50,10 +47,7 @@ public class MineTabTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.get().reset();
-        app = RuntimeEnvironment.getApplication();
-        PrivacyPrefs.setAgreed(true);
-        AppInitializer.initialize(app);
+        app = TestServer.agreedApp();
         ((AppApplication) app).clearSession();
     }
 
@@ -101,6 +95,7 @@ public class MineTabTest {
         waitFor(() -> text(main, R.id.tv_wallet).equals("50.00"));
         assertEquals(View.GONE, main.findViewById(R.id.ll_mine_unlogin).getVisibility());
         assertEquals("测试用户 >", text(main, R.id.tv_mine_telephone));
+        assertTrue(main.findViewById(R.id.tv_mine_telephone).isShown());
         assertEquals("未绑定", text(main, R.id.tv_mine_car));
         assertEquals("50.00", text(main, R.id.tv_wallet));
         assertEquals("1", text(main, R.id.tv_message_read));

@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.global.base.AppApplication;
-import com.lanlatro.easycharge.global.base.AppInitializer;
 import com.lanlatro.easycharge.mine.view.activity.BindCarClassActivity;
 import com.lanlatro.easycharge.mine.view.activity.RegisterTeleActivity;
 import com.lanlatro.easycharge.storage.AppPreferences;
 import com.lanlatro.easycharge.util.CryptoUtils;
-import com.lanlatro.easycharge.util.PrivacyPrefs;
 
 import lib.core.common.user.UserSession;
 
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J28 register: phone, the SMS code the server sends, the password rules, the account made. */
@@ -42,10 +39,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.get().reset();
-        app = RuntimeEnvironment.getApplication();
-        PrivacyPrefs.setAgreed(true);
-        AppInitializer.initialize(app);
+        app = TestServer.agreedApp();
         ((AppApplication) app).clearSession();
         register = Robolectric.buildActivity(RegisterTeleActivity.class).setup().get();
     }

@@ -37,8 +37,8 @@ public class ChargePagesTest {
         waitFor(() -> rules.findViewById(R.id.ll_rule).getVisibility() == View.VISIBLE);
         assertEquals("0.50", ((TextView) rules.findViewById(R.id.tv_servicePrice)).getText().toString());
         LinearLayout table = rules.findViewById(R.id.ll_table);
-        assertEquals(5, table.getChildCount()); // valley, flat, peak rows and two dividers
-        assertEquals("峰", ((TextView) table.getChildAt(4).findViewById(R.id.tv_table_mode)).getText().toString());
+        assertEquals(5, table.getChildCount()); // peak, flat, valley rows and two dividers
+        assertEquals("谷", ((TextView) table.getChildAt(4).findViewById(R.id.tv_table_mode)).getText().toString());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.lanlatro.easycharge.charge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.lanlatro.easycharge.Screens;
@@ -11,10 +10,8 @@ import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.charge.view.fragment.ChargeFragmentManager;
 import com.lanlatro.easycharge.global.base.AppApplication;
-import com.lanlatro.easycharge.global.base.AppInitializer;
 import com.lanlatro.easycharge.mine.view.activity.LoginActivity;
 import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
-import com.lanlatro.easycharge.util.PrivacyPrefs;
 
 import android.content.Context;
 import android.content.Intent;
@@ -134,16 +131,9 @@ final class Charging {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        TestServer.get().reset();
         AppApplication.isCharging = false;
         AppApplication.launchCount = 0;
-        PrivacyPrefs.setAgreed(true);
-        AppInitializer.initialize(RuntimeEnvironment.getApplication());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_account)).setText(tel);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
+        TestServer.loggedIn(tel);
     }
 
     /** The main screen of the current test: it goes to the background while another screen is in front. */

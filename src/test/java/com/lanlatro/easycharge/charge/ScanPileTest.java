@@ -104,6 +104,7 @@ public class ScanPileTest {
     public void typedNumberOpensThePile() {
         MainActivity main = mainOnChargeTab();
         View scanner = chargeTab(main).scannerFragment.getView();
+        assertTrue(scanner.findViewById(R.id.closeScan).isShown());
         scanner.findViewById(R.id.closeScan).performClick();
         GroupEditTextView boxes = scanner.findViewById(R.id.edt_number);
         for (int i = 0; i < 7; i++) {

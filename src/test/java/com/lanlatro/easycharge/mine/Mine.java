@@ -10,20 +10,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
-import android.widget.EditText;
 
 import com.lanlatro.easycharge.Screens;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
-import com.lanlatro.easycharge.global.base.AppInitializer;
 import com.lanlatro.easycharge.mine.view.activity.LoginActivity;
 import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
-import com.lanlatro.easycharge.util.PrivacyPrefs;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** What the mine-tab tests share: a fresh server, logging in through the login screen, waiting for answers. */
@@ -86,13 +82,6 @@ final class Mine {
     }
 
     static void freshLogin(String tel) throws Exception {
-        TestServer.get().reset();
-        PrivacyPrefs.setAgreed(true);
-        AppInitializer.initialize(RuntimeEnvironment.getApplication());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_account)).setText(tel);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
+        TestServer.loggedIn(tel);
     }
 }

@@ -19,10 +19,8 @@ import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.charge.view.activity.ParkBenthDetailActivity;
 import com.lanlatro.easycharge.global.base.AppApplication;
-import com.lanlatro.easycharge.global.base.AppInitializer;
 import com.lanlatro.easycharge.mine.view.activity.LoginActivity;
 import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
-import com.lanlatro.easycharge.util.PrivacyPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +42,8 @@ final class Nearby {
 
     /** The seed state, nobody logged in, consent given, location granted, no saved first fix. */
     static void fresh() throws Exception {
-        TestServer.get().reset();
         AppApplication.loggedIn = false;
-        PrivacyPrefs.setAgreed(true);
-        AppInitializer.initialize(RuntimeEnvironment.getApplication());
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = TestServer.agreedApp();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 

@@ -18,13 +18,11 @@ import android.widget.TextView;
 
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
-import com.lanlatro.easycharge.global.base.AppInitializer;
 import com.lanlatro.easycharge.mine.entity.helper.AppUpdateHelper;
 import com.lanlatro.easycharge.mine.view.activity.AboutActivity;
 import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
 import com.lanlatro.easycharge.ui.view.DialogUpdate;
 import com.lanlatro.easycharge.util.PreferenceUtils;
-import com.lanlatro.easycharge.util.PrivacyPrefs;
 
 import java.io.File;
 import java.util.zip.ZipFile;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,10 +43,7 @@ public class AppUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.get().reset();
-        app = RuntimeEnvironment.getApplication();
-        PrivacyPrefs.setAgreed(true);
-        AppInitializer.initialize(app);
+        app = TestServer.agreedApp();
         AppUpdateHelper.isUpdatting = false;
     }
 

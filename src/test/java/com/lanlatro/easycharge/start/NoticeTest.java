@@ -14,20 +14,17 @@ import android.widget.TextView;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.global.base.AppApplication;
-import com.lanlatro.easycharge.global.base.AppInitializer;
 import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
 import com.lanlatro.easycharge.nearby.view.activity.WelcomeActivity;
 import com.lanlatro.easycharge.storage.AppPreferences;
 import com.lanlatro.easycharge.ui.view.CommonDialog;
 import com.lanlatro.easycharge.util.CryptoUtils;
-import com.lanlatro.easycharge.util.PrivacyPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J6 server notices: the system notice on the map and the members' notice pushed after the auto-login. */
@@ -38,10 +35,7 @@ public class NoticeTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.get().reset();
-        app = RuntimeEnvironment.getApplication();
-        PrivacyPrefs.setAgreed(true);
-        AppInitializer.initialize(app);
+        app = TestServer.agreedApp();
         AppApplication.loggedIn = false;
     }
 

@@ -11,17 +11,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.global.base.AppApplication;
-import com.lanlatro.easycharge.global.base.AppInitializer;
 import com.lanlatro.easycharge.mine.view.activity.LoginActivity;
 import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
 import com.lanlatro.easycharge.storage.AppPreferences;
 import com.lanlatro.easycharge.util.Md5Utils;
-import com.lanlatro.easycharge.util.PrivacyPrefs;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -45,16 +42,9 @@ public class SessionExpiredTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.get().reset();
-        app = RuntimeEnvironment.getApplication();
-        PrivacyPrefs.setAgreed(true);
-        AppInitializer.initialize(app);
         AppApplication.paused = false;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_login_account)).setText(TEL);
-        ((TextView) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
+        TestServer.loggedIn(TEL);
+        app = RuntimeEnvironment.getApplication();
         assertTrue(AppApplication.loggedIn);
         // the same account logs in on another phone: this phone's session is now outdated
         try (InputStream in = new URL(TestServer.get().baseUrl() + "/system/data?module=imeb&service=BaseInfo&method=login&tel="
