@@ -87,7 +87,6 @@ public class StandInServer {
             }
             handle(ex);
         });
-        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
     }
 

@@ -70,7 +70,7 @@ public class InvoiceTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("18.6", ((TextView) confirm.findViewById(R.id.tv_amount)).getText().toString());
         confirm.findViewById(R.id.btn_dialog_apply_invoice).performClick();
-        waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("成功"));
         JsonObject invoice = TestServer.get().user(TEL).getAsJsonArray("invoices").get(0).getAsJsonObject();
         assertEquals("张三 zhangsan@example.com 18.6", invoice.get("title").getAsString() + " "
                 + invoice.get("address").getAsString() + " " + invoice.get("invamount").getAsString());
