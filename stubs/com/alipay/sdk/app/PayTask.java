@@ -22,7 +22,7 @@ public class PayTask {
         return "resultStatus={6001};memo={用户取消};result={}";
     }
 
-    /** Calls the notify_url named in an order string (key=value pairs joined by &); the payment provider's notice to the merchant. */
+    /** Calls the notify_url named in an order string (key=value pairs joined by &): a payment provider's notice to the merchant, WeChat's stand-in uses it too. */
     public static void notifyMerchant(String orderInfo) {
         int at = orderInfo == null ? -1 : orderInfo.indexOf("notify_url=");
         if (at < 0) {

@@ -405,10 +405,11 @@ public class LaunchApp {
         if (id == 0) {
             id = top.getResources().getIdentifier(idName, "id", "android");
         }
+        int wanted = id;
         java.util.List<View> views = new java.util.ArrayList<>();
         for (View window : windows(top)) {
             if (views.isEmpty()) {
-                withId(window, id, views);
+                views = shownViews(window, view -> view.getId() == wanted);
             }
         }
         if (views.size() < n) {
@@ -417,24 +418,27 @@ public class LaunchApp {
         return views.get(n - 1);
     }
 
-    private static void withId(View view, int id, java.util.List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    /** The shown views of the window that match, in drawing order. */
+    private static java.util.List<View> shownViews(View view, java.util.function.Predicate<View> matches) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (matches.test(view)) {
+                found.add(view);
+            }
+            for (View child : shownChildren(view)) {
+                found.addAll(shownViews(child, matches));
+            }
         }
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        for (View child : shownChildren(view)) {
-            withId(child, id, found);
-        }
+        return found;
     }
 
     /** The view showing that text in the topmost window that shows it. */
     private View withText(String text) {
         for (View window : windows(screens.peek().get())) {
-            View view = withText(window, text);
-            if (view != null) {
-                return view;
+            java.util.List<View> views = shownViews(window,
+                    view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
+            if (!views.isEmpty()) {
+                return views.get(0);
             }
         }
         throw new IllegalArgumentException("no view shows " + text);
@@ -456,22 +460,6 @@ public class LaunchApp {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (View child : shownChildren(view)) {
-            View found = withText(child, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A finger down and up at (x, y) of the view. */
@@ -498,16 +486,8 @@ public class LaunchApp {
 
     /** The first shown view of that type in the window. */
     private static <T extends View> T ofType(View view, Class<T> type) {
-        if (view.getVisibility() != View.VISIBLE || type.isInstance(view)) {
-            return view.getVisibility() == View.VISIBLE ? type.cast(view) : null;
-        }
-        for (View child : shownChildren(view)) {
-            T found = ofType(child, type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        java.util.List<View> views = shownViews(view, type::isInstance);
+        return views.isEmpty() ? null : type.cast(views.get(0));
     }
 
     private static void print(View view) {

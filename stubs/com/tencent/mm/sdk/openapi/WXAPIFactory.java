@@ -56,7 +56,7 @@ public class WXAPIFactory {
                 }
                 final Handler main = new Handler(Looper.getMainLooper());
                 new Thread(() -> {
-                    notifyMerchant(pay.extData);
+                    com.alipay.sdk.app.PayTask.notifyMerchant(pay.extData);
                     main.post(() -> context.startActivity(answer));
                 }).start();
                 return true;
@@ -77,20 +77,5 @@ public class WXAPIFactory {
                 return true;
             }
         };
-    }
-
-    /** Calls the notify_url named in the order string (the payment provider's notice to the merchant). */
-    private static void notifyMerchant(String orderInfo) {
-        int at = orderInfo == null ? -1 : orderInfo.indexOf("notify_url=");
-        if (at < 0) {
-            return;
-        }
-        try {
-            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(orderInfo.substring(at + 11)).openConnection();
-            http.getInputStream().close();
-            http.disconnect();
-        } catch (java.io.IOException e) {
-            e.printStackTrace();
-        }
     }
 }
