@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -56,6 +57,8 @@ public class LaunchApp {
     /** The screens covered by another one (paused and stopped, as on a device). */
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     private final java.util.List<String> album = new java.util.ArrayList<>();
+    /** The permission request each screen made last that the person answered. */
+    private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new HashMap<>();
     private android.widget.Toast shownToast;
 
     @Test
@@ -71,9 +74,6 @@ public class LaunchApp {
         System.out.println("application: " + app.getClass().getName());
         // sounds (the scanner's beep) play as silence of a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // the person at the screen allows what the app asks for
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         // a phone with its storage mounted, on Wi-Fi, with a navigation app installed
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
@@ -251,6 +251,18 @@ public class LaunchApp {
     private void follow() throws Exception {
         if (screens.isEmpty()) {
             return;
+        }
+        // the person taps Allow on each permission request a screen makes
+        for (ActivityController<? extends Activity> c : screens.toArray(new ActivityController[0])) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+            if (asked != null && answered.put(c.get(), asked) != asked) {
+                shadowOf(c.get().getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                System.out.println("permission:  " + String.join(", ", asked.requestedPermissions).replace("android.permission.", "") + " allowed");
+                c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                run(20);
+            }
         }
         Deque<IntentForResult> started = new ArrayDeque<>();
         for (IntentForResult next; (next = shadowOf(screens.peek().get()).getNextStartedActivityForResult()) != null; ) {
