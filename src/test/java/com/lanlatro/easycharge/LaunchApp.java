@@ -243,27 +243,16 @@ public class LaunchApp {
     }
 
     /**
-     * Opens what the screens started (Robolectric keeps one list for the whole app), oldest first,
-     * and drops the finished screens, handing their results back; the screen on top again resumes. A
-     * finishing screen hands on to its first successor only. The camera and the gallery answer from the
-     * album.
+     * Answers the permission requests, opens what the screens started (Robolectric keeps one list for
+     * the whole app), oldest first, and drops the finished screens, handing their results back; the
+     * screen on top again resumes. A finishing screen hands on to its first successor only. The camera
+     * and the gallery answer from the album.
      */
     private void follow() throws Exception {
         if (screens.isEmpty()) {
             return;
         }
-        // the person taps Allow on each permission request a screen makes
-        for (ActivityController<? extends Activity> c : screens.toArray(new ActivityController[0])) {
-            ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
-            if (asked != null && answered.put(c.get(), asked) != asked) {
-                shadowOf(c.get().getApplication()).grantPermissions(asked.requestedPermissions);
-                int[] granted = new int[asked.requestedPermissions.length];
-                java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                System.out.println("permission:  " + String.join(", ", asked.requestedPermissions).replace("android.permission.", "") + " allowed");
-                c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-                run(20);
-            }
-        }
+        allowPermissions();
         Deque<IntentForResult> started = new ArrayDeque<>();
         for (IntentForResult next; (next = shadowOf(screens.peek().get()).getNextStartedActivityForResult()) != null; ) {
             started.push(next);
@@ -296,6 +285,21 @@ public class LaunchApp {
         ActivityController<? extends Activity> top = screens.peek();
         if (top != null && stopped.remove(top.get())) {
             top.restart().resume().postResume().topActivityResumed(true);
+        }
+    }
+
+    /** The person taps Allow on each permission request a screen made: granted, and the answer handed to it. */
+    private void allowPermissions() {
+        for (ActivityController<? extends Activity> c : screens.toArray(new ActivityController[0])) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+            if (asked != null && answered.put(c.get(), asked) != asked) {
+                shadowOf(c.get().getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                System.out.println("permission:  " + String.join(", ", asked.requestedPermissions).replace("android.permission.", "") + " allowed");
+                c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                run(20);
+            }
         }
     }
 

@@ -47,6 +47,11 @@ public final class TestServer {
     /** agreedApp(), then the seed user of that phone logged in through LoginActivity. */
     public static void loggedIn(String tel) throws java.io.IOException {
         agreedApp();
+        logIn(tel);
+    }
+
+    /** The seed user of that phone logs in through LoginActivity. */
+    public static void logIn(String tel) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_login_account)).setText(tel);
         ((TextView) login.findViewById(R.id.et_login_password)).setText("abc123");

@@ -14,7 +14,6 @@ import android.widget.TabHost;
 import com.lanlatro.easycharge.Screens;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
-import com.lanlatro.easycharge.mine.view.activity.LoginActivity;
 import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
 
 import java.util.function.BooleanSupplier;
@@ -78,10 +77,6 @@ final class Mine {
 
     /** The seed state, then the first seed user logged in through LoginActivity. */
     static void freshLogin() throws Exception {
-        freshLogin(TEL);
-    }
-
-    static void freshLogin(String tel) throws Exception {
-        TestServer.loggedIn(tel);
+        TestServer.loggedIn(TEL);
     }
 }

@@ -122,7 +122,7 @@ public class WalletTest {
 
     @Test
     public void companyCardRechargeThroughWeChatPay() throws Exception {
-        Mine.freshLogin("13800000002");
+        TestServer.loggedIn("13800000002");
         WalletActivityCompany wallet = open(Mine.mineTab(), R.id.mine_wallet_lay);
         TextView balance = wallet.findViewById(R.id.tv_balance_company);
         waitFor(() -> "500.0".equals(balance.getText().toString()));

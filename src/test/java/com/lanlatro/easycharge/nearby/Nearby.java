@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.TestServer;
 import com.lanlatro.easycharge.charge.view.activity.ParkBenthDetailActivity;
 import com.lanlatro.easycharge.global.base.AppApplication;
-import com.lanlatro.easycharge.mine.view.activity.LoginActivity;
 import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
 
 import java.util.ArrayList;
@@ -49,11 +47,7 @@ final class Nearby {
 
     /** The seed user logged in through LoginActivity. */
     static void login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
+        TestServer.logIn("13800000001");
     }
 
     /** MainActivity on its map tab, once the stations around the fix are on the map. */
