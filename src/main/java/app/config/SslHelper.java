@@ -4,23 +4,21 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import app.http.util.TrustAllHostnameVerifier;
-
 /**
- * TLS settings of the network client: the system's trusted certificates and the app's host-name
- * verifier.
+ * TLS settings of the network client: the system's trusted certificates and host-name verifier.
  */
 public class SslHelper {
     private static X509TrustManager trustManager;
 
     public static HostnameVerifier getHostnameVerifier() {
-        return new TrustAllHostnameVerifier();
+        return HttpsURLConnection.getDefaultHostnameVerifier();
     }
 
     public static synchronized X509TrustManager getTrustManager() {
