@@ -31,11 +31,12 @@ public class HttpClient {
 
     /** GET with params in the query; a failure reaches the callback with errorCode. */
     public static void getWithCode(String url, RequestParams2 params, BaseCallback callback, int errorCode) {
+        String tag = url;
         String query = params == null ? "" : params.toString();
         if (query.length() > 0) {
             url = url + (url.contains("?") ? "&" : "?") + query;
         }
-        send(new Request.Builder().url(url).tag(url).get(), callback, errorCode);
+        send(new Request.Builder().url(url).tag(tag).get(), callback, errorCode);
     }
 
     public static void post(String url, RequestParams2 params, BaseCallback callback) {
