@@ -88,7 +88,9 @@ public class HttpClient2 {
         HttpClient.setDebug(this.debug);
         instance = this;
 
-        addCertificates();
+        if (certificates == null || certificates.isEmpty()) {
+            addCertificates();
+        }
     }
 
     private HttpClient2(Builder builder) {
