@@ -152,7 +152,7 @@ public class RequestParams2 {
         if (file != null && file.exists() && file.length() != 0) {
 
             boolean isPng = false;
-            if (file.getName().lastIndexOf("png") > 0 || file.getName().lastIndexOf("PNG") > 0) {
+            if (file.getName().endsWith(".png") || file.getName().endsWith(".PNG")) {
 
                 isPng = true;
             }
@@ -161,7 +161,7 @@ public class RequestParams2 {
                 putFile(key, file, "image/png; charset=UTF-8");
             }
             boolean isJpeg = false;
-            if (file.getName().lastIndexOf("jpg") > 0 || file.getName().lastIndexOf("JPG") > 0) {
+            if (file.getName().endsWith(".jpg") || file.getName().endsWith(".JPG")) {
 
                 isJpeg = true;
             }
