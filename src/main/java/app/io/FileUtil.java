@@ -17,28 +17,34 @@ public class FileUtil {
     public static String readFile(File file) throws Exception {
         StringBuilder sb = new StringBuilder();
         InputStream inputStream = new FileInputStream(file);
-        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
-        String line;
-        while ((line = br.readLine()) != null) {
-            sb.append(line + '\n');
-        }
-        inputStream.close();
-        return sb.toString();
-    }
-
-    /**
-     * A null stream yields an empty string. A non-null stream is closed after it is read to the
-     * end.
-     */
-    public static String readStream(InputStream inputStream) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        if (inputStream != null) {
+        try {
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             while ((line = br.readLine()) != null) {
                 sb.append(line + '\n');
             }
+        } finally {
             inputStream.close();
+        }
+        return sb.toString();
+    }
+
+    /**
+     * A null stream yields an empty string. A non-null stream is closed after it is read, also when
+     * reading fails.
+     */
+    public static String readStream(InputStream inputStream) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        if (inputStream != null) {
+            try {
+                BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+                String line;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line + '\n');
+                }
+            } finally {
+                inputStream.close();
+            }
         }
         return sb.toString();
     }
@@ -46,13 +52,16 @@ public class FileUtil {
     public static void writeFile(File file, String text) throws Exception {
         // Passing false truncates any existing file instead of appending to it.
         FileWriter fileWriter = new FileWriter(file, false);
-        BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-        bufferedWriter.write(text);
-        // Adds a line separator after text, so writing "a" and then reading it back with readFile
-        // gives "a\n".
-        bufferedWriter.newLine();
-        bufferedWriter.close();
-        fileWriter.close();
+        try {
+            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+            bufferedWriter.write(text);
+            // Adds a line separator after text, so writing "a" and then reading it back with readFile
+            // gives "a\n".
+            bufferedWriter.newLine();
+            bufferedWriter.close();
+        } finally {
+            fileWriter.close();
+        }
     }
 
 }
