@@ -46,11 +46,11 @@ public class ApiClient {
             // Here baseUrl is used as a local file path, not as a URL.
             String path = baseUrl;
             String mTxt = null;
-            // If the read fails, mTxt stays null, and the response is still built with status 200.
+            // If the read fails, the error is passed on to the caller and no response is built.
             try {
                 mTxt = FileUtil.readFile(new File(path));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IOException("Cannot read " + path, e);
             }
 
             ResponseBody mResBody = ResponseBody.create(MediaType.parse("application/x-www-form-urlencoded"), mTxt);
