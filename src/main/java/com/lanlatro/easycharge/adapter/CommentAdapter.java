@@ -38,6 +38,7 @@ public class CommentAdapter extends BaseListAdapter<CommentListEntity.Comment> {
         // Official comments use the bundled avatar and start no image request. TextUtils.equals
         // returns false for null, so a null flag is treated as a user comment.
         if (TextUtils.equals(item.isofficial,"1")){
+            Glide.with(context).clear(icon);
             icon.setImageResource(R.drawable.avatar);
         }else {
         // The photo URL is the image endpoint query with getMebphoto appended.
