@@ -75,8 +75,12 @@ public class NearbyPileAdapter extends BaseListAdapter<SearchResultEntity> {
      */
     private void showDistance(ViewHolder holder, SearchResultEntity search) {
         LatLng startP = new LatLng(search.latitude, search.longitude);
-        // Without a location fix, neither the distance nor the time field is set.
-        if(StationMapPresenter.currentLocation == null)return;
+        // Without a location fix, the distance and time fields are cleared.
+        if(StationMapPresenter.currentLocation == null){
+            holder.setText2(R.id.tv_changepile_distance, "");
+            holder.setText2(R.id.tv_distance_time, "");
+            return;
+        }
         MyLocationData itemData = StationMapPresenter.currentLocation;
         LatLng endP = new LatLng(itemData.latitude,itemData.longitude);
 
@@ -127,9 +131,9 @@ public class NearbyPileAdapter extends BaseListAdapter<SearchResultEntity> {
 
     @Override
     public void bindView(ViewHolder holder, final SearchResultEntity item) {
-        // Names over 12 characters are cut to 12 plus "...". The length test runs before trimming.
+        // Names over 12 characters are cut to 12 plus "...". The length test runs after trimming.
         // staname must be non-null.
-        String staname = item.staname.length() > 12 ? item.staname.toString().trim().substring(0, 12) + "..." : item.staname.toString().trim();
+        String staname = item.staname.toString().trim().length() > 12 ? item.staname.toString().trim().substring(0, 12) + "..." : item.staname.toString().trim();
         SpannableStringBuilder builder = new SpannableStringBuilder("最近2天有"+item.getHadCharage()+"人充电");
         ForegroundColorSpan green = new ForegroundColorSpan(ContextCompat.getColor(context,R.color.how_many_charge));
         // The prefix "最近2天有" is 5 characters, so the span colours exactly the count. getHadCharage
