@@ -82,6 +82,7 @@ public class PileTypeAdapter extends BaseListAdapter<String> {
                 type = 3;
                 break;
         }
+        imageView.clearColorFilter();
         // Types 2 and 3 share one drawable and differ only by the tint color.
         switch (type) {
             case 0:
