@@ -68,7 +68,7 @@ public abstract class MessageHandler extends Handler implements View.OnClickList
                     // The disconnect notice appears only on every second failure
                     if (this.errorShownCount == 1) {
                         ToastUtils.show(disconnectedText);
-                        ToastUtils.showError("error_url：" + msg.obj.toString());
+                        ToastUtils.showError("error_url：" + msg.obj);
                         this.errorShownCount = 0;
                     } else {
                         this.errorShownCount = 1;
