@@ -28,12 +28,12 @@ public class ServerConfig {
                 upClientUrl = AmountUtils.concat(stringBuilder, baseUrl, "/system/upClient?");
                 break;
             case 1:
-                if ("com.lanlatro.easycharge.haihong".equals(ServerConfig.PACKAGE_NAME)) {
+                if (!ServerConfig.HAIHONG_PACKAGE_NAME.equals(ServerConfig.PACKAGE_NAME)) {
                     baseUrl = "http://app.charge.example";
                     systemUrl = AmountUtils.concat(stringBuilder, baseUrl, "/system/");
                     imageUrl = AmountUtils.concat(stringBuilder, baseUrl, "/system/image?");
                     upClientUrl = AmountUtils.concat(stringBuilder, baseUrl, "/system/upClient?");
-                } else if ("com.lanlatro.easycharge.haihong".equals(ServerConfig.HAIHONG_PACKAGE_NAME)) {
+                } else if (ServerConfig.HAIHONG_PACKAGE_NAME.equals(ServerConfig.PACKAGE_NAME)) {
                     baseUrl = "http://app.charge.example";
                     systemUrl = AmountUtils.concat(stringBuilder, baseUrl, "/system-partner/");
                     imageUrl = AmountUtils.concat(stringBuilder, baseUrl, "/system-partner/image?");
