@@ -209,7 +209,9 @@ public class ChargePollPresenter extends BasePresenter<ChargeInfoView> {
                     loadChargeInfo();
                     // Only cancels; the field stays set, and startTimer cancels it again before
                     // replacing it.
-                    timer.cancel();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     return;
                 }
                 // Status 3 reloads the info but posts no re-poll and leaves the duration timer
@@ -581,7 +583,9 @@ public class ChargePollPresenter extends BasePresenter<ChargeInfoView> {
     }
 
     public void setElapsedTicks(int t) {
-        this.elapsedTicks = t;
+        synchronized (this) {
+            this.elapsedTicks = t;
+        }
     }
 
     public void setFragmentManager(ChargeFragmentManager fragmentManager) {
@@ -605,9 +609,12 @@ public class ChargePollPresenter extends BasePresenter<ChargeInfoView> {
                 msg.arg1 = tickWhat;
                 // elapsedTicks is not reset here, so call setElapsedTicks(0) first for a fresh
                 // count. For example, startMillis 65000 with 0 ticks shows 65 s, then 66 s.
-                long secs = startMillis / 1000 + elapsedTicks;
+                long secs;
+                synchronized (ChargePollPresenter.this) {
+                    secs = startMillis / 1000 + elapsedTicks;
+                    elapsedTicks++;
+                }
                 msg.obj = String.valueOf(secs);
-                elapsedTicks++;
                 handler.sendMessage(msg);
             }
         }, 1000, 1000);
