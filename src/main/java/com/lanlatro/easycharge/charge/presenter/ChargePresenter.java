@@ -221,6 +221,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
     */
    public void startChargeStatusPolling() {
       // Queries with orderId, which is set only by a successful beginCharging in queryOrderInfo.
+      pollCount = 0;
       queryChargeStatus();
    }
 
@@ -284,6 +285,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
          public void onSuccess(ChargeInfoEntity o) {
             // Stored before queryChargeStatus, which reads this field.
             orderId = o.orderid;
+            pollCount = 0;
             queryChargeStatus();
             view.showOrderLoading();
          }
@@ -315,6 +317,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
     * 开始检测
     */
    public void startCheckConnect() {
+      stopped = false;
       checkConnect();
    }
 
@@ -322,7 +325,7 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
     * 取消连接
     */
    public void cancelConnect() {
-      // Nothing here clears this flag, so cancellation lasts for this presenter. Already-posted
+      // startCheckConnect clears this flag, so cancellation lasts until a new check starts. Already-posted
       // checks still send requests, but their results are dropped.
       stopped = true;
    }
