@@ -30,12 +30,12 @@ public class ChargeRulePresenter extends BasePresenter<ChargeRuleView> {
     private String serviceFee = "";
 
     /**
-     * These fields are static, so every instance shares them. retryCount carries over between
-     * presenters and resets only when a successful lock check ends the chain.
+     * The delay and retry limit are static, so every instance shares them. retryCount belongs to
+     * each presenter and resets whenever a lock check ends the chain.
      */
     private static int RETRY_DELAY_MS = 5000;
     private static int MAX_RETRIES = 4;
-    private static int retryCount = 0;
+    private int retryCount = 0;
 
     public ChargeRulePresenter(Activity activity, ChargeRuleView view) {
         super(activity, view);
@@ -138,16 +138,16 @@ public class ChargeRulePresenter extends BasePresenter<ChargeRuleView> {
                 view.showLockState(entity, isLock);
             }
 
-            // On failure or error the chain stops with no re-post, and retryCount keeps its
-            // current value.
+            // On failure or error the chain stops with no re-post, and retryCount is reset.
             @Override
             protected void onFailure(ApiException2 ex) {
-
+                retryCount = 0;
                 view.setRuleEnabled(true);
             }
 
             @Override
             protected void onError(ApiException2 ex) {
+                retryCount = 0;
                 view.setRuleEnabled(true);
             }
 
