@@ -175,8 +175,8 @@ public class ChargeInfoActivity extends
 
     /**
      * One CommonDialog is reused. Content is re-inflated only when layoutId differs from
-     * dialogLayoutId. When they match, the earlier text and click listener stay, and txt and
-     * listener are ignored.
+     * dialogLayoutId. When they match, the message is set to txt, while the earlier click
+     * listener stays and listener is ignored.
      */
     private CommonDialog showDialog(int layoutId, View.OnClickListener listener, boolean cancelable, String txt) {
         if (dialogLayoutId != layoutId) {
@@ -242,6 +242,8 @@ public class ChargeInfoActivity extends
                 // a second call with the same layout inflates the content once more.
                 dialogLayoutId = layoutId;
             }
+        } else if (msgView != null) {
+            msgView.setText(txt);
         }
         commonDialog.setCancelable(cancelable);
         commonDialog.show();
