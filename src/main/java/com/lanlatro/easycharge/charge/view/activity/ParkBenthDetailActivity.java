@@ -73,9 +73,10 @@ public class ParkBenthDetailActivity extends BaseListActivity<PileDetailPresente
         // does.
         rightIcon1.setVisibility(View.VISIBLE);//展示收藏图标
 
-        // The "isnet" extra only sets the first icon. showPileSize later replaces it from the
-        // server's iscollect value.
+        // The "isnet" extra only sets the first icon and favourite state. showPileSize later
+        // replaces them from the server's iscollect value.
         if (isFromNet) {
+            isCollected = true;
             rightIcon1.setImageResource(R.drawable.svg_favorites_hover_icon);
         }
         rightIcon1.setOnClickListener(this);
