@@ -264,8 +264,8 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
     /**
      * A null cameraManager marks the camera as already stopped, so repeated calls only log.
      * turnOffLight must run before cameraManager is nulled, because setTorch skips the torch when
-     * there is no manager. Without a surface the holder callback is detached, so a later
-     * surfaceCreated no longer reaches this fragment.
+     * there is no manager. Without a surface the holder callback is detached until startCamera
+     * adds it again.
      */
     public void stopScan(Object tag) {
         if (cameraManager == null) {
@@ -307,6 +307,7 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
                     scannedText = BitmapUtils.decodeQrCode(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    scannedText = null;
                 } finally {
                     Message msg = Message.obtain();
                     msg.what = scanMessageWhat;
@@ -836,6 +837,12 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
         ToastUtils.showShort(getString(R.string.camera_access));
     }
 
+    @Override
+    public void onPause() {
+        onStopCameraEvent(null);
+        super.onPause();
+    }
+
     /**
      * The camera restarts only while the capture container is visible and the permission is
      * granted. surfaceDestroyed clears scanDone, so the initView branch runs once after each
@@ -989,6 +996,8 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
      */
     public void startCamera() {
         resetResultCallback();
+        if (cameraManager != null)
+            stopScan(null);
         if (cameraManager == null)
             cameraManager = new com.google.zxing.client.android.t.d_2(getActivity());
 
@@ -1002,6 +1011,8 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
             // surfaceCreated() won't be called, so init the camera here.
             initCamera(surfaceHolder);
 
+        } else {
+            surfaceHolder.addCallback(this);
         }
 
 
