@@ -102,6 +102,7 @@ public class ChargeBenthFragment extends Fragment implements View.OnClickListene
      * bindPileSize would otherwise stack a duplicate table.
      */
     private boolean priceRowsAdded = false;
+    private ImageView mapMarkerView;
 
     /**
      * Builds a new dialog on every call. Only the close icon inside the layout dismisses it.
@@ -176,9 +177,9 @@ public class ChargeBenthFragment extends Fragment implements View.OnClickListene
                         ActivityUtils.startActivity(getActivity(), LoginActivity.class);
                     } else {
                         String money = parkFeesEdit.getText().toString();
-                        // The length check is on the untrimmed text, so an input of only spaces is
-                        // submitted here, although afterTextChanged shows it as empty.
-                        if (money.length() < 1) {
+                        // The length check is on the trimmed text, so an input of only spaces counts
+                        // as empty, as afterTextChanged shows it.
+                        if (money.trim().length() < 1) {
                             ToastUtils.showToast("请输入金额");
                         } else {
                             presenter.submitComment(parkActivity.getStaid(), money);
@@ -791,12 +792,19 @@ public class ChargeBenthFragment extends Fragment implements View.OnClickListene
         mapviewImg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         mapviewImg.setImageBitmap(markBitmap);
         mapviewImg.setLayoutParams(mapViewLayoutParams);//设置mapView布局参数
+        boolean firstMarker = mapMarkerView == null;
+        if (!firstMarker) {
+            mapView.removeView(mapMarkerView);
+        }
+        mapMarkerView = mapviewImg;
         mapView.addView(mapviewImg);
         BaiduMap baiduMap = this.mapView.getMap();
         baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(mLatLng));
-        // The map is centred first and then zoomed in by 5 levels relative to the current zoom,
-        // with animation.
-        baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomBy(5));
+        // The map is centred first and, on the first bind only, zoomed in by 5 levels relative to
+        // the current zoom, with animation.
+        if (firstMarker) {
+            baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomBy(5));
+        }
 
     }
 
@@ -808,7 +816,7 @@ public class ChargeBenthFragment extends Fragment implements View.OnClickListene
     public Bitmap createMarkerBitmap(ChargePileSize pitem) {
         //   定义气泡部分
         View view = getActivity().getLayoutInflater().inflate(R.layout.pop_ovalay_view, null);
-        if (pitem.getIdle() == "0") {
+        if ("0".equals(pitem.getIdle())) {
             if ("1".equals(pitem.getStadirecttype())) {
                 view.setBackgroundResource(R.drawable.charge_unavailable_new1);
             } else if ("2".equals(pitem.getStadirecttype())) {
