@@ -118,6 +118,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
     private Button dialogConfirmButton;
     private ImageView closeButton;
     private Button cancelButton;
+    private CountDownTimer countDownTimer;
 
     private void bindViews() {
         sureButton = rootView.findViewById(R.id.btn_sure); //确定按钮
@@ -648,6 +649,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
         // Undoes the RxBus registration from onCreateView and the receiver registration from
         // onViewCreated.
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
         RxBus.getDefault().unregister(this);
         getActivity().unregisterReceiver(checkSuccessReceiver);
     }
@@ -699,6 +701,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (checkSuccessReceiver != null) return;
         checkSuccessReceiver = new CheckSuccessBroadCast();
         IntentFilter intentFilter = new IntentFilter("com.checkSuccess.action.broadcast");
         // Priority affects only ordered broadcasts, where receivers with higher values get the
@@ -939,7 +942,8 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
         // Counts down for time (60 000 ms) in one-second ticks, and the dialog button shows the
         // whole seconds left: 45 300 ms left shows "45S". On finish, fault types 1 and 2 switch to
         // the finish-error dialog, and any other type reloads charge info.
-        new CountDownTimer(time, 1000) {
+        if (countDownTimer != null) countDownTimer.cancel();
+        countDownTimer = new CountDownTimer(time, 1000) {
 
             @Override
             public void onFinish() {
@@ -959,7 +963,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
                 // while this one runs. A tap on sureButton and onPause set it true again.
                 if (countdownActive) countdownActive = false;
                 mConfirmDialogButton.setText(AmountUtils.concat(new StringBuilder(), String.valueOf((long) millisUntilFinished / 1000), "S"));
-                if (millisUntilFinished / 1000 == chargingFinished) {
+                if (millisUntilFinished / 1000 == chargingFinished / 1000) {
                     chargePresenter.loadChargeInfo();
                 }
             }
