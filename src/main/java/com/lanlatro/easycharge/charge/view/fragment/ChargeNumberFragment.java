@@ -131,6 +131,9 @@ public class ChargeNumberFragment extends BaseFragment implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy with the same instance. Failure to
         // register is only logged.
+        if (closeKeyReceiver!=null){
+            return;
+        }
         IntentFilter filter=new IntentFilter("action.colsekeybroad.com");
         closeKeyReceiver =new CloseKeyBroadCast();
         try {
