@@ -34,7 +34,7 @@ public class BaseEntity implements Serializable{
 
 	@Override
 	public String toString() {
-		return "BaseEntity [baseId=" + ", state=" + state
+		return "BaseEntity [baseId=" + baseId + ", state=" + state
 				+
 				", totalCount=" + totalCount
 				+ ", getMessageList=" + messageList
