@@ -144,7 +144,6 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                         include_none_data.setVisibility(View.GONE);
 
                     if (include_loading_page != null) {
-                        ToastUtils.show("加载图标");
                         include_loading_page.setVisibility(View.GONE);
                     }
                     if (mSwipeLayout != null) {
