@@ -93,9 +93,9 @@ public abstract class BaseListActivity<T extends BasePresenter> extends AppCompa
 	protected Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Runs for every message. With refreshEnabled true this calls setRefreshing(false),
+			// Runs for every message. This calls setRefreshing(false),
 			// which stops the pull-down spinner whatever the message code is.
-			enableRefresh(refreshEnabled);
+			enableRefresh(true);
 			switch (msg.what) {
 				case STATE_BUTTON_ENABLED:
 					if (null == submitButton) {
