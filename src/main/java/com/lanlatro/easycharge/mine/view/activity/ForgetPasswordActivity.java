@@ -80,7 +80,7 @@ public class ForgetPasswordActivity extends BaseListActivity<PasswordResetPresen
     private void updateSendCodeButton() {
         // Spaces from the phone format are ignored, so only exactly 11 digits enable the send
         // button.
-        if (accountEdit.getText().toString().replace(" ", "").length() != 11) {
+        if (accountEdit.getText().toString().replace(" ", "").length() != 11 || timerRunning) {
             sendCodeButton.setClickable(false);
             sendCodeButton.setBackgroundResource(R.drawable.common_btn_selector_stroke_gray);
             sendCodeButton.setTextColor(ContextCompat.getColor(this, R.color.common_text_gray));
