@@ -60,7 +60,7 @@ public class LoginActivity extends BaseListActivity<LoginPresenter> implements V
      * Flipped on every eye-icon tap; the branch taken depends on this flag, not on the field's
      * current input type.
      */
-    private boolean passwordVisible = true;
+    private boolean passwordVisible = false;
     public static final String PHONE_NUM_EXTRA = "phoneNum";
     public static final String PUSH_EXTRA = "PUSH";
     private boolean fromPush;
