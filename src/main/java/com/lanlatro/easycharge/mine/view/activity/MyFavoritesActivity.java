@@ -162,6 +162,8 @@ public class MyFavoritesActivity extends BaseListActivity<SearchResultPresenter>
             // 用户登录信息为空，关闭activity
             if (!AppManager.getInstance().application.loggedIn) {
                 finish();
+            } else {
+                onRefreshData();
             }
         } else if (requestCode == REQUEST_CODE_RELOAD) {
             // Only acts when logged in.
