@@ -94,7 +94,7 @@ public class OfflineMapActivity extends BaseListActivity<BasePresenter> implemen
             for (int i = 0; i < updateElements.size(); i++) {
                 MKOLUpdateElement temp = updateElements.get(i);
                 // Matches by substring on the stored name; the first matching record wins.
-                if (temp.cityName.contains(cityName)) {
+                if (!cityName.isEmpty() && temp.cityName.contains(cityName)) {
                     progressNumText.setText(temp.ratio + "%");
                     updateSizeText(temp.size);
                     progressDetailsText.setText(cityName);
@@ -312,6 +312,8 @@ public class OfflineMapActivity extends BaseListActivity<BasePresenter> implemen
             MKOLUpdateElement e = offlineMap.getUpdateInfo(cityIdi);
             if (e != null && e.status == MKOLUpdateElement.DOWNLOADING) {
                 offlineMap.pause(cityIdi);
+                downloadState = DownloadState.START;
+                startButton.setText("继续");
             }
         }
         super.onPause();
