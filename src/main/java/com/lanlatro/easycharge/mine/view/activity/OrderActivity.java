@@ -114,6 +114,9 @@ public class OrderActivity extends BaseListActivity<OrderPresenter> implements V
     protected void onDestroy() {
         super.onDestroy();
         chargePresenter.cancelConnect();
+        if (restTimeCounter != null)
+            restTimeCounter.cancel();
+        handler5.removeCallbacksAndMessages(null);
         destroyed = true;
     }
 
