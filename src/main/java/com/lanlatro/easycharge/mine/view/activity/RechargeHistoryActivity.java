@@ -87,6 +87,7 @@ public class RechargeHistoryActivity extends BaseListActivity<ChargeHistoryPrese
 
 		rightImage = findViewById(R.id.iv_actionbar_right1);
 		rightImage.setOnClickListener(this);
+		initActionBarViews();
 
 		// Built on the presenter's history list, so historyPresenter must exist already;
 		// initWidgets creates it.
