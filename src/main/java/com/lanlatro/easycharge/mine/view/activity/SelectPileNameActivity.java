@@ -34,6 +34,7 @@ public class SelectPileNameActivity extends BaseListActivity<NearbyPresenter> im
     private RelativeLayout loadingLayout;
     private SearchResultAdapter pileNameAdapter;
     private RecyclerView recyclerView;
+    private RecyclerView.OnItemTouchListener itemClickListener;
     private NearbyPresenter presenter;
     /**
      * The load starts before the adapter exists. Of the view callbacks, only showNoNetwork checks
@@ -130,7 +131,10 @@ public class SelectPileNameActivity extends BaseListActivity<NearbyPresenter> im
         pileNameAdapter.k(3);
         pileNameAdapter.a(new CustomLoadMoreView());
         recyclerView.setAdapter(pileNameAdapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.h.c_2() {
+        if (itemClickListener != null) {
+            recyclerView.removeOnItemTouchListener(itemClickListener);
+        }
+        itemClickListener = new com.chad.library.adapter.base.h.c_2() {
             @Override
             public void e(BaseQuickAdapter adapter, View view, int position) {
                 SearchResultEntity sre = (SearchResultEntity) adapter.i(position);
@@ -142,7 +146,8 @@ public class SelectPileNameActivity extends BaseListActivity<NearbyPresenter> im
                 SelectPileNameActivity.this.setResult(10002, intent);
                 SelectPileNameActivity.this.finish();
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(itemClickListener);
         rightIcon1.setVisibility(View.VISIBLE);
         swipeLayout.setVisibility(View.VISIBLE);
         // Ends any pull-to-refresh spinner once data is shown.
