@@ -174,6 +174,7 @@ public class SettingActivity extends BaseListActivity<BasePresenter> implements 
                 SettingActivity.this.setResult(LOGOUT_RESULT);
                 intent = new Intent("com.easycharge.unlogin");
                 SettingActivity.this.sendBroadcast(intent);
+                logoutDialog.dismiss();
                 finish();
                 break;
             case R.id.rlay_about:
