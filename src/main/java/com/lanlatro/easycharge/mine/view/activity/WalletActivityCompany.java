@@ -203,6 +203,17 @@ public class WalletActivityCompany extends BaseListActivity<PayPresenter> implem
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                companyFragment = (CompanyWalletFragment) item;
+            } else if (position == 1) {
+                personalFragment = (PersonalWalletFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
         }
