@@ -90,6 +90,9 @@ public class WalletTest {
         amount.setText("0");
         submit.performClick();
         assertEquals("请输入大于0元的金额", ShadowToast.getTextOfLatestToast());
+        amount.setText(".");
+        submit.performClick();
+        assertEquals("请输入大于0元的金额", ShadowToast.getTextOfLatestToast());
         amount.setText("50000.01");
         submit.performClick();
         assertEquals("最高只能充值50000元", ShadowToast.getTextOfLatestToast());

@@ -142,10 +142,12 @@ public class WalletActivityPersonal extends BaseListActivity<PayPresenter> imple
 						chargeMoneyEdit.setBackgroundResource(R.drawable.edit_unfocus_bg);
 					}
 				} else {
-					//对应的金额按钮取消选中状态
-					amountSelectView.setAllUnselected();
-					//对应的金额按钮背景取消
-					amountSelectView.setAllUnselectedBackground();
+					if (amountSelectView != null) {
+						//对应的金额按钮取消选中状态
+						amountSelectView.setAllUnselected();
+						//对应的金额按钮背景取消
+						amountSelectView.setAllUnselectedBackground();
+					}
 					if (!otherPayText.isShown()) {
 						chargeMoneyEdit.setBackgroundResource(R.drawable.edit_focus_bg);
 						otherPayText.setVisibility(View.VISIBLE);
@@ -281,6 +283,9 @@ public class WalletActivityPersonal extends BaseListActivity<PayPresenter> imple
 
 		switch (v.getId()) {
 			case R.id.rl_act_url://活动链接跳转
+				if (companyBalance == null) {
+					break;
+				}
 				Intent intent2 = new Intent(WalletActivityPersonal.this, ActActivity.class);
 				Bundle mBundle2 = new Bundle();
 				mBundle2.putString("url", companyBalance.getActurl());
@@ -297,13 +302,19 @@ public class WalletActivityPersonal extends BaseListActivity<PayPresenter> imple
                 } else {
                     price = chargeMoneyEdit.getText().toString().trim();
                 }
+                double amount;
+                try {
+                    amount = Double.parseDouble(price);
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
                 // Accepted range is above 0 and at most 50000. For example "0" is rejected,
                 // "50000" passes, and "50000.01" is rejected.
                 if (price.isEmpty()) {
                     ToastUtils.showToast("请输入要充值的金额", (Context) WalletActivityPersonal.this);
-                } else if (Double.parseDouble(price) <= 0) {
+                } else if (amount <= 0) {
                     ToastUtils.showToast("请输入大于0元的金额", (Context) WalletActivityPersonal.this);
-                } else if (Double.parseDouble(price) > 50000) {
+                } else if (amount > 50000) {
                     ToastUtils.showToast("最高只能充值50000元", (Context) WalletActivityPersonal.this);
                 } else {
                     // 3 selects WeChat and 1 selects Alipay. If neither box is checked, setPayType
