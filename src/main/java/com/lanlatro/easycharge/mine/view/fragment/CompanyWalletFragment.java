@@ -113,6 +113,9 @@ public class CompanyWalletFragment
   
   private void registerPayReceiver()
   {
+    if (this.payReceiver != null) {
+      return;
+    }
     this.payReceiver = new PayReceiver();
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.zhifubao.pay.wallet");
@@ -301,8 +304,17 @@ public class CompanyWalletFragment
       ToastUtils.show("请输入要充值的金额", (Context) getActivity());
       return;
     }
-    // Accepted range is greater than 0 and at most 50000. parseDouble throws on text that is not a
-    // number.
+    // Accepted range is greater than 0 and at most 50000. Text that is not a number is rejected
+    // first.
+    try
+    {
+      Double.parseDouble(money);
+    }
+    catch (NumberFormatException e)
+    {
+      ToastUtils.show("请输入要充值的金额", (Context) getActivity());
+      return;
+    }
     if (Double.parseDouble(money) <= 0.0D)
     {
       ToastUtils.show("请输入大于0元的金额", (Context) getActivity());
