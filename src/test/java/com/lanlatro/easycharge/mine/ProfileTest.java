@@ -74,7 +74,7 @@ public class ProfileTest {
 
     @Test
     public void carBindingFromThePersonScreen() throws Exception {
-        PersonInfoActivity info = open(Mine.mineTab(), R.id.iv_mine_userhead);
+        PersonInfoActivity info = open(Mine.mineTab(), R.id.ll_info);
         assertEquals("未绑定", ((TextView) info.findViewById(R.id.tv_person_car)).getText().toString());
         BindCarClassActivity cars = open(info, R.id.rl_person_car);
         ListView brands = cars.findViewById(R.id.lv_register_car);

@@ -195,6 +195,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         loginText.setOnClickListener(this); // 登录
         registerText.setOnClickListener(this); // 注册
         userHeadImage.setOnClickListener(this);
+        infoLayout.setOnClickListener(this);
 
         // 头像请求的时间戳
         lastPicUpdateTime = System.currentTimeMillis();
