@@ -259,8 +259,11 @@ public class PersonalWalletFragment
     case R.id.rl_act_url: 
       Intent intent = new Intent(getActivity(), ActActivity.class);
       Bundle bundle = new Bundle();
-      // balanceEntity is assigned only in showBalance, so this branch depends on a balance having
-      // been shown.
+      // balanceEntity is assigned only in showBalance, so this branch does nothing until a balance
+      // has been shown.
+      if (this.balanceEntity == null) {
+        return;
+      }
       bundle.putString("url", this.balanceEntity.getActurl());
       bundle.putString("act_name", this.balanceEntity.getActname());
       intent.putExtras(bundle);
@@ -281,8 +284,14 @@ public class PersonalWalletFragment
       ToastUtils.show("请输入要充值的金额", (Context) getActivity());
       return;
     }
-    // Accepted range is greater than 0 and at most 50000. parseDouble throws on text that is not a
-    // number.
+    // Accepted range is greater than 0 and at most 50000. Text that is not a number is rejected
+    // first.
+    try {
+      Double.parseDouble(money);
+    } catch (NumberFormatException e) {
+      ToastUtils.show("请输入要充值的金额", (Context) getActivity());
+      return;
+    }
     if (Double.parseDouble(money) <= 0.0D)
     {
       ToastUtils.show("请输入大于0元的金额", (Context) getActivity());
@@ -314,7 +323,9 @@ public class PersonalWalletFragment
   {
     this.rootView = ((RelativeLayout)inflater.inflate(R.layout.fragment_wallet_personal, null));
     bindViews();
-    registerPayReceiver();
+    if (this.payReceiver == null) {
+      registerPayReceiver();
+    }
     return this.rootView;
   }
   
