@@ -31,7 +31,7 @@ public class PileSearchResultEntity extends SearchResultEntity {
 
 	@Override
 	public String toString() {
-		return "PileSearchResultEntity [staimg=" + staimg.toString() + ", iscollect=" + iscollect + "]";
+		return "PileSearchResultEntity [staimg=" + staimg + ", iscollect=" + iscollect + "]";
 	}
 
 	/**
