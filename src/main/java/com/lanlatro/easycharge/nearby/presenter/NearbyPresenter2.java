@@ -77,6 +77,7 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
         if (list == null || list.isEmpty()) {
             database.c(new SearchResultEntity());
             database.b(SearchResultEntity.class);
+            return cachedList;
         }
 
         Collections.reverse(list);// 集合翻转
@@ -153,8 +154,8 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
                                 } else {
                                     view.showLoadMore();
                                 }
+                                nearbyList.clear();
                                 if (!tempList.isEmpty()) {
-                                    nearbyList.clear();
                                     nearbyList.addAll(tempList);
                                 }
                             } else {
@@ -186,6 +187,7 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
 
                     @Override
                     protected void onFailure(ApiException2 apiEx) {
+                        if (!firstPage) NearbyPresenter2.this.pageNumber--;
                         if (!attached) {
                             return;
                         }
@@ -197,6 +199,7 @@ public class NearbyPresenter2 extends BasePresenter<SearchListView> {
 
                     @Override
                     protected void onError(ApiException2 apiEx) {
+                        if (!firstPage) NearbyPresenter2.this.pageNumber--;
                         view.onError(65541);
                         if (!attached) {
                             return;
