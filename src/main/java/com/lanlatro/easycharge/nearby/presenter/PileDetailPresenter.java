@@ -362,7 +362,12 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
 
             @Override
             protected void onFailure(ApiException2 baseError) {
-
+                if (status == 1048577) {
+                    view.onError();
+                } else {
+                    PileDetailPresenter.this.pageIndex--;
+                    view.onError(65538);
+                }
             }
         };
         Subscription subscribe = ChargeApi.getInstance().getCommentList(deviceId, pageSize, pageIndex)
@@ -419,7 +424,8 @@ public class PileDetailPresenter extends BasePresenter<ChargePileView> {
                 ToastUtils.showToast(resBase.msg);
                 // Reloads from page 1 with the replace flag so the new reply appears at the top of
                 // a fresh list.
-                loadComments(1, pageSize, 1048577);
+                pageIndex = 1;
+                loadComments(pageIndex, pageSize, 1048577);
                 view.hideKeyboard();
                 view.clearComment();
             }
