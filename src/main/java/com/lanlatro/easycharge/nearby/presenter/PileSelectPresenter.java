@@ -157,7 +157,7 @@ public class PileSelectPresenter extends BasePresenter<NearbyMapView> {
     public void loadNearby(LatLng latLng) {
         // Request type 1048577 takes the refresh path, which replaces results from the first page.
         page = 1;
-        requestStations(new LatLng(StationMapPresenter.currentLocation.latitude, StationMapPresenter.currentLocation.longitude), page, pageSize, 1048577, chargeType);
+        requestStations(latLng, page, pageSize, 1048577, chargeType);
     }
 
     /************
@@ -247,6 +247,14 @@ public class PileSelectPresenter extends BasePresenter<NearbyMapView> {
 
                         if (results == null || results.size() == 0) {
                             view.showError();
+                        }
+                    }
+                    break;
+
+                    default: {
+                        // 加载更多失败，回退页码以便重试同一页
+                        if (PileSelectPresenter.this.page == page) {
+                            PileSelectPresenter.this.page--;
                         }
                     }
                     break;
