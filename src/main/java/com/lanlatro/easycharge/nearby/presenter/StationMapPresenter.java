@@ -783,6 +783,7 @@ public class StationMapPresenter extends BasePresenter<BaiduMapView> {
                 List<SearchResultEntity> results = result.data;
                 clearMapOverlays(); // 清空地图上的覆盖物
                 if (results == null || results.size() == 0) {
+                    searchResults = null;
                     view.setPoiNumber(0);
                     return;
                 }
@@ -800,6 +801,7 @@ public class StationMapPresenter extends BasePresenter<BaiduMapView> {
 
             @Override
             protected void onError(ApiException2 e) {
+                searchResults = null;
                 resetSearch();
             }
 
