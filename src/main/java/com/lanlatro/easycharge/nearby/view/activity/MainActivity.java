@@ -495,6 +495,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
             AsyncHttpClient client = new SyncHttpClient();
             client.setMaxConnections(2);
             client.get(url, new DownloadResponseHandler(this, this.contentTypes));
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -510,6 +511,13 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 // 请求失败回调方法
                 arg3.printStackTrace();
+                runnable.activity.notificationManager.cancel(0);
+                runnable.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShort("更新下载失败");
+                    }
+                });
             }
 
             @Override
@@ -615,7 +623,6 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
     public void onUpdateDialogPermissionGranted() {
 
         if (entity != null) {
-            ToastUtils.showLong("下载链接："+entity.url);
             new DialogUpdate(this, entity.info, entity.url, R.style.dialog, entity.appcode, false, this).showUpdateDialog(entity.url, this);
             preferences.setFirstUpdataApp(false);
         }
