@@ -402,6 +402,8 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
         this.swipeLayout.removeAllViews();
         this.swipeLayout.addView(this.listView);
         this.adapter = new SearchResultAdapter(this, results);
+        this.listView.setMyAdapter((SearchResultAdapter) this.adapter);
+        this.listView.adapterNotify();
         this.listView.deleteFooter(this.view);
     }
 
