@@ -215,7 +215,7 @@ public class WelcomeActivity extends BaseListActivity<LoginPresenter> implements
         // second title's 《 begins. Recount them if the text changes. 33 is
         // SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at the edges is not linked.
         builder.setSpan(clickUserAgreement, 4, 16, 33);
-        builder.setSpan(clickPolicyAgreement, 17, 26, 33);
+        builder.setSpan(clickPolicyAgreement, 17, 27, 33);
         // Without LinkMovementMethod the clickable spans receive no taps.
         agreeTv.setMovementMethod(LinkMovementMethod.getInstance());
         agreeTv.setText(builder);
