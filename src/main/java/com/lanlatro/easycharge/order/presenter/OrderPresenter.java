@@ -54,7 +54,7 @@ public class OrderPresenter extends BasePresenter<ChargeView> {
             // request: after lowerLock, polls run at about 5, 10, 15 and 20 s, and the fourth
             // stops the cycle.
             retryCount++;
-            // This repeats the lock last passed to pollLockStatus. lowerLock does not set lockId.
+            // This repeats the lock last passed to pollLockStatus or lowerLock.
             pollLockStatus(lockId, true);
         }
     };
@@ -256,13 +256,15 @@ public class OrderPresenter extends BasePresenter<ChargeView> {
 
     }
 
-    public void lowerLock(String lockNo, int lockState) {
+    public void lowerLock(final String lockNo, int lockState) {
 
         LoginExpiredPresenter<ResBase> myObserver = new LoginExpiredPresenter<ResBase>(activity) {
 
             @Override
             public void onSuccess(ResBase entity) {
                 // Polling is scheduled only on success, first after 5 s.
+                lockId = lockNo;
+                retryCount = 0;
                 handler.postDelayed(pollRunnable, timeoutMs);
                 ToastUtils.show("您已成功降下地锁");
             }
