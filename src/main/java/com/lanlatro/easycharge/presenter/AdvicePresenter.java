@@ -64,8 +64,8 @@ public class AdvicePresenter extends BasePresenter<StringInputView> {
 
 
     /**
-     * Null or empty input shows a toast and sends nothing. The check runs before filtering and
-     * trimming, so input such as "  %& " is still sent, as an empty string.
+     * Null or empty input shows a toast and sends nothing. Input that is empty after filtering
+     * and trimming, such as "  %& ", is treated the same way.
      */
     public void submit() {
 
@@ -77,6 +77,10 @@ public class AdvicePresenter extends BasePresenter<StringInputView> {
         String feedback = view.getInputText();
         Matcher m = Pattern.compile(filterRegex).matcher(feedback);
         feedback = m.replaceAll("").trim();
+        if (TextUtils.isEmpty(feedback)) {
+            ToastUtils.show("您没有发表任何意见");
+            return;
+        }
         submitAdvice(new AdviceEntity(feedback));
 
     }
