@@ -60,7 +60,7 @@ public class ChargeHistoryPresenter extends BasePresenter<WalletView> {
 
     @Override
     public void stop() {
-        // page advances before the request and stays advanced if the request fails.
+        // page advances before the request and steps back if the request fails.
         loadHistory(++page, 20, 1048593);
     }
 
@@ -125,6 +125,9 @@ public class ChargeHistoryPresenter extends BasePresenter<WalletView> {
                     view.setRefreshVisible(false);
                     view.onError(65540);
                 } else {
+                    if (ChargeHistoryPresenter.this.page == page) {
+                        ChargeHistoryPresenter.this.page--;
+                    }
                     view.showLoadError();
                 }
             }
@@ -133,6 +136,9 @@ public class ChargeHistoryPresenter extends BasePresenter<WalletView> {
             protected void onError(ApiException2 e) {
                 // An error shows the no-data state in either mode, even when rows are already
                 // loaded.
+                if (mode == 1048593 && ChargeHistoryPresenter.this.page == page) {
+                    ChargeHistoryPresenter.this.page--;
+                }
                 view.setRefreshVisible(false);
                 view.hideLoading();
                 view.onError(65541);
