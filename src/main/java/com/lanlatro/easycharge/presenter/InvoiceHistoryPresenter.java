@@ -47,7 +47,7 @@ public class InvoiceHistoryPresenter extends BasePresenter<ChargeActionView> {
     @Override
     public void stop() {
         super.stop();
-        // The pre-increment happens before the request and is not undone on failure. After start,
+        // The pre-increment happens before the request and is undone on failure. After start,
         // the first stop asks for page 2.
         loadInvoices(++pageIndex, pageSize, 1048593);
     }
@@ -93,12 +93,14 @@ public class InvoiceHistoryPresenter extends BasePresenter<ChargeActionView> {
 
             @Override
             protected void onError(ApiException2 e) {
+                if (mode != 1048577) InvoiceHistoryPresenter.this.pageIndex--;
                 view.hideAnimationLayout();
             }
 
             @Override
             protected void onFailure(ApiException2 exception) {
                 // A network error on the append path changes nothing in the view.
+                if (mode != 1048577) InvoiceHistoryPresenter.this.pageIndex--;
                 if (mode == 1048577) {
                     view.hideAnimationLayout();
                     if (invoices == null || invoices.size() == 0) {
