@@ -87,6 +87,9 @@ public class LoginPresenter2 extends BasePresenter<CompanyBalanceView> {
      * timer created by the latest call.
      */
     public void startLoading() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
