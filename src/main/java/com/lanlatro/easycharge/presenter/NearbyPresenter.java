@@ -55,7 +55,7 @@ public class NearbyPresenter extends BasePresenter<OrderView> {
         this.requestStations(new LatLng(location.latitude, location.longitude), this.pageIndex, this.pageSize, 1048577, "0");
     }
 
-    private void requestStations(LatLng latLng, int index, int size, final int type, String filter) {
+    private void requestStations(LatLng latLng, final int index, int size, final int type, String filter) {
         LoginExpiredPresenter<SearchResultEntity> loginExpiredPresenter = new LoginExpiredPresenter<SearchResultEntity>(activity) {
             @Override
             public void onSuccess(SearchResultEntity entity) {
@@ -94,6 +94,9 @@ public class NearbyPresenter extends BasePresenter<OrderView> {
 
             @Override
             protected void onError(ApiException2 ex) {
+                if (type != 1048577 && NearbyPresenter.this.pageIndex == index) {
+                    NearbyPresenter.this.pageIndex = index - 1;
+                }
                 if (type == 1048577) {
                     NearbyPresenter.this.view.hideLoading();
                     // A failed first-page load shows the empty state only if nothing was loaded
@@ -106,6 +109,9 @@ public class NearbyPresenter extends BasePresenter<OrderView> {
 
             @Override
             protected void onFailure(ApiException2 ex) {
+                if (type != 1048577 && NearbyPresenter.this.pageIndex == index) {
+                    NearbyPresenter.this.pageIndex = index - 1;
+                }
                 view.showNoNetwork();
             }
         };
