@@ -39,8 +39,8 @@ public class OrderListPresenter extends BasePresenter<MainPageView> {
 
     @Override
     public void stop() {
-        // page advances before the request and stays advanced if the request fails.
-        loadOrders(++page, pageSize, 1048593);
+        // page advances only once the next page has loaded.
+        loadOrders(page + 1, pageSize, 1048593);
     }
 
     public List<DataBean> getOrders() {
@@ -83,12 +83,13 @@ public class OrderListPresenter extends BasePresenter<MainPageView> {
                     }
                 } else {
 
-                    // A next page needs orders set by an earlier refresh and a non-null data list.
-                    // An empty page marks the end.
+                    // A next page needs orders set by an earlier refresh.
+                    // A missing or empty page marks the end.
                     List<DataBean> data = entity.getData();
-                    if (data.size() == 0) {
+                    if (data == null || data.size() == 0) {
                         view.showNoMoreData();
                     } else {
+                        OrderListPresenter.this.page = page;
                         orders.addAll(data);
                         view.onError(65538);
                     }
