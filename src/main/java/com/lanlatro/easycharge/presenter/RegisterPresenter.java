@@ -61,6 +61,7 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
                         countdownSeconds--;
                     } else {
                         countdownTimer.cancel();
+                        countdownTimer = null;
                         view.setPhoneFocusable(true);
                         view.setCodeButtonText("重新获取");
                         countdownSeconds = 60;
@@ -102,7 +103,11 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
 
     @Override
     public void stop() {
-
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        handler.removeMessages(0);
     }
 
     private void requestVerifyCode() {

@@ -441,6 +441,7 @@ public class RegisterTeleActivity extends BaseListActivity<RegisterPresenter> im
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
 		unregisterReceiver(finishReceiver);
+		registerPresenter.stop();
 	}
 
 	public class FinishReceiver extends BroadcastReceiver {
