@@ -98,14 +98,17 @@ public class SearchResultPresenter extends BasePresenter<SearchResultView> {
                     computeDistances(data);
                     results.addAll(data);
                     // Appended pages are reported through onError with code 65538, not onData, and
-                    // results grows in place. On this path load more ends only when a page returns
-                    // null data.
+                    // results grows in place. On this path load more ends when a page returns null
+                    // or empty data, or the list reaches totalCount.
                     view.onError(65538);
+                    if (data.isEmpty() || results.size() >= entity.totalCount)
+                        view.showLoadMoreEnd();
                 }
             }
 
             @Override
             protected void onError(ApiException2 e) {
+                if (type != 1048577) SearchResultPresenter.this.pageIndex--;
                 view.hideLoading();
                 // The empty state appears only when nothing is loaded yet; rows already shown stay
                 // on an API error.
@@ -116,6 +119,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultView> {
 
             @Override
             protected void onFailure(ApiException2 e) {
+                if (type != 1048577) SearchResultPresenter.this.pageIndex--;
                 view.showLoadingMore();
             }
         };
