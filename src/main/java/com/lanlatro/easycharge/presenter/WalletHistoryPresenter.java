@@ -105,13 +105,16 @@ public class WalletHistoryPresenter extends BasePresenter<WalletHistoryView> {
                         // The page is appended to the same list object that showHistory received
                         // on the first load. Only a state change is sent to the view.
                         if (pageEntries != null) {
+                            boolean lastPage = pageEntries.size() == 0;
                             historyList.addAll(pageEntries);
                             pageEntries.clear();
+                            if (lastPage || historyList.size() >= entity.totalCount) {
+                                view.showLoadFailed();
+                            }
                             view.postMessage(65538);
                         }
                     } else {
-                        // Only a null page ends paging here. An empty non-null page shows state
-                        // 65538 and paging stays open.
+                        // A null page ends paging here. An empty or final page ends it above.
                         view.showLoadFailed();
                     }
                 }
@@ -120,12 +123,18 @@ public class WalletHistoryPresenter extends BasePresenter<WalletHistoryView> {
             @Override
             protected void onError(ApiException2 ex) {
                 view.hideLoading();
+                if (typeRequest == 1048593) {
+                    pageNumber--;
+                }
             }
 
             @Override
             protected void onFailure(ApiException2 ex) {
                 // onFailure hides the loading indicator and shows state 65541.
                 view.hideLoading();
+                if (typeRequest == 1048593) {
+                    pageNumber--;
+                }
                 view.postMessage(65541);
             }
 
