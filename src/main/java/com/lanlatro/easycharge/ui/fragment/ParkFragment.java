@@ -107,6 +107,7 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -196,6 +197,7 @@ public abstract class ParkFragment extends BaseFragment implements
     public PopupWindow mPopupWindow;
     public View view;
     public long mRequestTime = 0;
+    private Subscription mLocateTimer;
 
     private void initPermission() {
         com.permissionx.guolindev.PermissionX.init(this).permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -471,7 +473,7 @@ public abstract class ParkFragment extends BaseFragment implements
             }
             // Restores the bounce on the previously selected marker after the list was rebuilt
             // (onPause sets isAnimationIndex back to true).
-            if (overLayAnimationIndex != -1 && isAnimationIndex) {
+            if (overLayAnimationIndex != -1 && isAnimationIndex && overLayAnimationIndex < mLocviews.size()) {
                 ImageView bv = mLocviews.get(overLayAnimationIndex);
                 AnimationSet set = new AnimationSet(true);
                 TranslateAnimation translateAnimation = new TranslateAnimation(
@@ -497,9 +499,11 @@ public abstract class ParkFragment extends BaseFragment implements
                 bv.setAnimation(set);
             }
         }
-        // The popup is recreated on every call that gets past the empty-results check. Click
-        // handlers read mPopupWindow at click time, so they always see the latest one.
-        initPopupWindow();
+        // The popup is recreated on every call that gets past the empty-results check, unless one
+        // is showing. Click handlers read mPopupWindow at click time, so they always see the latest one.
+        if (mPopupWindow == null || !mPopupWindow.isShowing()) {
+            initPopupWindow();
+        }
     }
 
     @Override
@@ -757,7 +761,7 @@ public abstract class ParkFragment extends BaseFragment implements
     }
 
     public void waitTimeStartRequstLocation() {
-        Observable.timer(3000, TimeUnit.MILLISECONDS).observeOn(
+        mLocateTimer = Observable.timer(3000, TimeUnit.MILLISECONDS).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
                 new Action1<Long>() {
 
@@ -797,13 +801,15 @@ public abstract class ParkFragment extends BaseFragment implements
             mParkPtr.cancelAppoint();
         }
         // 监听网络状态变化
-        mNetWorkStateRecevier = new NetWorkStateRecevier();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        try {
-            getActivity().registerReceiver(mNetWorkStateRecevier, intentFilter);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (mNetWorkStateRecevier == null) {
+            mNetWorkStateRecevier = new NetWorkStateRecevier();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            try {
+                getActivity().registerReceiver(mNetWorkStateRecevier, intentFilter);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         rl_have_data.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -890,7 +896,9 @@ public abstract class ParkFragment extends BaseFragment implements
                 // online. Otherwise the old text stays.
                 if (mResultEntityInfo != null) {
                     if (NetworkUtils.isConnected(getActivity())) {
-                        initInfoWindow(StationMapPresenter.currentLocation.latitude, StationMapPresenter.currentLocation.longitude, mResultEntityInfo.latitude, mResultEntityInfo.longitude);
+                        if (StationMapPresenter.currentLocation != null) {
+                            initInfoWindow(StationMapPresenter.currentLocation.latitude, StationMapPresenter.currentLocation.longitude, mResultEntityInfo.latitude, mResultEntityInfo.longitude);
+                        }
                         tv_charge.setText(mParkPtr.getSearchResultCount() + " ");
                         tv_charge_descri.setText("充电站点");
                     }
@@ -1128,6 +1136,14 @@ public abstract class ParkFragment extends BaseFragment implements
     public void onDestroy() {
         mParkPtr.release2();
         mMapView.onDestroy();
+        mMapView = null;
+        if (mOffline != null) {
+            mOffline.destroy();
+            mOffline = null;
+        }
+        if (mLocateTimer != null) {
+            mLocateTimer.unsubscribe();
+        }
         // 取消监听
         RxBus.getDefault().unregister(this);
         getActivity().unregisterReceiver(mNetWorkStateRecevier);
@@ -1169,6 +1185,9 @@ public abstract class ParkFragment extends BaseFragment implements
         mMapView.onPause();
         rlay_map.setVisibility(View.INVISIBLE);
         mParkPtr.stopLocating();
+        if (mLocateTimer != null) {
+            mLocateTimer.unsubscribe();
+        }
         mParkPtr.cancelPoll();
         mParkPtr.hidePileDialog();
         super.onPause();
