@@ -89,11 +89,11 @@ public class DialogUpdate extends Dialog {
 
     private void checkApkInstall() {
         ApkScanner scanner = new ApkScanner(context);
-        File file = new File(FileWriteUtils.getExternalStoragePath() + "/eagyCharge/"
-                + DOWNLOAD_APKNAME);
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                DOWNLOAD_APKNAME);
         installType = scanner.scan(file);
 
-        ToastUtils.showToast("安装情况：" + installType);
+        Log.d("DialogUpdate", "安装情况：" + installType);
     }
 
     /**
@@ -328,8 +328,9 @@ public class DialogUpdate extends Dialog {
         initNotification();
         final String fileName =
                 context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + DOWNLOAD_APKNAME;
-        ToastUtils.showToast(fileName + "00", context);
-        final String[] allowedContentTypes = {"application/vnd.android.package-archive;charset" +
+        Log.d("DialogUpdate", fileName);
+        final String[] allowedContentTypes = {"application/vnd.android.package-archive",
+                "application/vnd.android.package-archive;charset" +
                 "=UTF-8"};
         new Thread(new Runnable() {
             public void run() {
@@ -377,6 +378,13 @@ public class DialogUpdate extends Dialog {
                                           Throwable error) {
                         error.printStackTrace();
                         AppUpdateHelper.isUpdatting = false;
+                        mNotificationManager.cancel(NOTIFY_ID);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast("升级失败，您也可以到各大应用市场下载最新版本", context);
+                            }
+                        });
                     }
 
                     @Override
@@ -385,6 +393,7 @@ public class DialogUpdate extends Dialog {
                         handler.sendEmptyMessage(TOAST_REMIND);
                     }
                 });
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
