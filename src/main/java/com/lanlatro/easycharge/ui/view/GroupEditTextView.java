@@ -195,6 +195,8 @@ public class GroupEditTextView extends LinearLayout implements View.OnTouchListe
 				fastpark_text[i].setFocusable(false);
 				fastpark_text[i].setCursorVisible(false);
 			}
+			fastpark_text[0].setFocusable(true);
+			fastpark_text[0].setFocusableInTouchMode(true);
 			fastpark_text[0].requestFocus();
 			fastpark_text[0].setCursorVisible(true);
 			InputMethodManager inputMgr = (InputMethodManager) fastpark_text[0].getContext()
