@@ -179,12 +179,12 @@ public class HoloCircularProgressBar extends View {
 		int width = View.getDefaultSize(getSuggestedMinimumWidth()
 				+ getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
 		final int diameter;
-		// A spec equals UNSPECIFIED only when the mode is unspecified and the size is 0.
-		if (heightMeasureSpec == MeasureSpec.UNSPECIFIED) {
+		// The mode alone decides; an unspecified spec may still carry a nonzero size.
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
 			diameter = width;
 			height = diameter;
 			computeInsets(0, 0);
-		} else if (widthMeasureSpec == MeasureSpec.UNSPECIFIED) {
+		} else if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
 			diameter = height;
 			width = diameter;
 			computeInsets(0, 0);
@@ -192,8 +192,6 @@ public class HoloCircularProgressBar extends View {
 			// Fits a square: 300x200 gives diameter 200.
 			diameter = Math.min(width, height);
 			computeInsets(width - diameter, height - diameter);
-			height = diameter;
-			width = diameter;
 		}
 		setMeasuredDimension(width, height);
 		final float halfWidth = diameter * 0.5f;
