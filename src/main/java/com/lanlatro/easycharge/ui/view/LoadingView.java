@@ -141,10 +141,10 @@ public class LoadingView extends View {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
+        a.recycle();
 
-        // The animation starts at construction. onDetachedFromWindow is the only place that stops
-        // it.
-        requstRotate();
+        // The animation starts in onAttachedToWindow. onDetachedFromWindow is the only place that
+        // stops it.
     }
 
     private void requstRotate() {
@@ -154,6 +154,7 @@ public class LoadingView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        requstRotate();
     }
 
     @Override
