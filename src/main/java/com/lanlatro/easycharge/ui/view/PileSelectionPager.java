@@ -117,11 +117,9 @@ public class PileSelectionPager implements AdapterView.OnItemClickListener, View
                     }
                 }
 
-                // In this branch the car adapter is always created, and the bike adapter only when
-                // at least one car type exists. The other branch does the reverse.
-                if (carTypeList.size() > 0) {
-                    newMAdapter = new PileTypeAdapter(mContext, bikeTypeList,-1);//单 车
-                }
+                // In this branch both adapters are always created. The other branch creates the car
+                // adapter only when at least one car type exists.
+                newMAdapter = new PileTypeAdapter(mContext, bikeTypeList,-1);//单 车
 
                 mAdapter = new PileTypeAdapter(mContext, carTypeList,-1);
 
@@ -270,7 +268,14 @@ public class PileSelectionPager implements AdapterView.OnItemClickListener, View
                     if (mParkModel.getStationType(i).getId().equals(BaseListActivity.sDefaultBalance)) {
                         mCurrentIndex = i;
                         if (mAdapter != null) {
-                            mAdapter.setSelectedPosition(0);//选中第一个
+                            int row = -1;
+                            for (int k = 0; k < newCarModels.size(); k++) {
+                                if (newCarModels.get(k).getId().equals(BaseListActivity.sDefaultBalance)) {
+                                    row = k;
+                                    break;
+                                }
+                            }
+                            mAdapter.setSelectedPosition(row);//选中匹配的车桩行
                         }
                         break;
                     }
