@@ -65,7 +65,9 @@ public class PileSelectionPagerOld implements AdapterView.OnItemClickListener, V
     }
 
     private void selectAll() {
-        mParkModel.getStationTypes().size();
+        if (mParkModel != null) {
+            mParkModel.getStationTypes().size();
+        }
         if (mAdapter != null) {
             mAdapter.setSelectedPosition(0);
         }
@@ -221,7 +223,7 @@ public class PileSelectionPagerOld implements AdapterView.OnItemClickListener, V
                             .equals(BaseListActivity.sDefaultBalance)) {
                         mCurrentIndex = i;
                         if (mAdapter != null)
-                            mAdapter.setSelectedPosition(0);
+                            mAdapter.setSelectedPosition(mAdapter.getItems().indexOf(mParkModel.getStationType(i).getParacnname()));
                         break;
                     }
                 }
