@@ -231,9 +231,11 @@ public class WaveView extends View {
         color1 = frontWaveColor;
         color2 = behindWaveColor;
 
-        // reset the shader and create it again right away
+        // reset the shader and create it again right away once the view has a size
         mWaveShader = null;
-        createShader();
+        if (getWidth() > 0 && getHeight() > 0) {
+            createShader();
+        }
         invalidate();
     }
 
