@@ -143,9 +143,12 @@ public class ApkScanner {
             if (filename.toLowerCase().endsWith(".apk")) {
                 String apk = file.getAbsolutePath();
                 PackageManager pm = context.getPackageManager();
-                // Files ending in .apk must be parsable packages; the next line dereferences the
-                // result.
+                // Files ending in .apk that cannot be parsed give null and are skipped like
+                // non-.apk files.
                 PackageInfo packageInfo = pm.getPackageArchiveInfo(apk, PackageManager.GET_ACTIVITIES);
+                if (packageInfo == null || packageInfo.applicationInfo == null) {
+                    return STATUS_NOT_INSTALLED;
+                }
                 ApplicationInfo appInfo = packageInfo.applicationInfo;
                 // Both paths must point at the archive so loadIcon can read resources from a
                 // package that is not installed.
@@ -160,7 +163,10 @@ public class ApkScanner {
                 info.setVersionName(versionName);
                 int versionCode = packageInfo.versionCode;
                 info.setVersionCode(versionCode);
-                return checkInstallStatus(pm, packageName, versionCode);
+                int status = checkInstallStatus(pm, packageName, versionCode);
+                info.setInstallState(status);
+                apkInfos.add(info);
+                return status;
             }
 
         } else {
