@@ -98,6 +98,12 @@ public class PopupHelper {
         if (popupWindow.isShowing()) {
             dismiss();
         } else {
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    setWindowAlpha(1f);
+                }
+            });
             popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
             setWindowAlpha(alpha);
         }
