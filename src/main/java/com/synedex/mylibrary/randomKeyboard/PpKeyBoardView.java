@@ -166,9 +166,9 @@ public class PpKeyBoardView extends KeyboardView {
             rightType = 0x02;
         } else if (key.codes[0] == '.') {
             rightType = 0x03;
-        } else if (key.codes[0] == Keyboard.KEYCODE_DONE && key.label.equals("完成")) {
+        } else if (key.codes[0] == Keyboard.KEYCODE_DONE && "完成".equals(key.label)) {
             rightType = 0x04;
-        } else if (key.codes[0] == Keyboard.KEYCODE_DONE && key.label.equals("下一项")) {
+        } else if (key.codes[0] == Keyboard.KEYCODE_DONE && "下一项".equals(key.label)) {
             rightType = 0x05;
         }
 
