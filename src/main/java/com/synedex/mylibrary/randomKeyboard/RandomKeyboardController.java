@@ -178,9 +178,10 @@ public class RandomKeyboardController {
             int start = targetEditText.getSelectionStart();
             // Code -3 hides the keyboard before the listener is told.
             if (primaryCode == -3) {
+                EditText editedText = targetEditText;
                 dismissKeyboard();
                 if (null != keyActionListener) {
-                    keyActionListener.onKeyAction(primaryCode, targetEditText);
+                    keyActionListener.onKeyAction(primaryCode, editedText);
                 }
             } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 // Deletes only the one character before the cursor, and does nothing when the
@@ -198,9 +199,10 @@ public class RandomKeyboardController {
                 // The values 4 and 5 equal TYPE_SYMBOLS_X and TYPE_SYMBOLS_NEXT. Only type 4 hides
                 // the keyboard; type 5 only notifies the listener.
                 if (keyboardView.getRightType() == 4) {
+                    EditText editedText = targetEditText;
                     dismissKeyboard();
                     if (null != keyActionListener) {
-                        keyActionListener.onKeyAction(keyboardView.getRightType(), targetEditText);
+                        keyActionListener.onKeyAction(keyboardView.getRightType(), editedText);
                     }
                 } else if (keyboardView.getRightType() == 5) {
                     if (null != keyActionListener) {
@@ -428,7 +430,7 @@ public class RandomKeyboardController {
         configureLayout((LinearLayout) inputView);
         inputContainer = inputView;
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, inputView.getLayoutParams().height);
         // The keyboard container is pinned to the bottom of the relative layout.
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         input.addView(inputView, layoutParams);
