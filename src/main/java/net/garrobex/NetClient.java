@@ -123,6 +123,7 @@ public class NetClient {
      */
     private NetClient(final Builder builder){
         AppConstants.debugMode = builder.debug;
+        DebugFlags.debug = builder.debug;
         AppConstants.enabled= builder.cacheEnabled;
         AppConstants.secretKey = builder.token;
         this.application = builder.application;
@@ -162,12 +163,12 @@ public class NetClient {
             if (AppHelper.isNetworkConnected(application)) {
                 // 60*60 = 3600 seconds, one hour.
                 int maxAge = 60 * 60;
-                response.newBuilder().removeHeader("Pragma")
+                response = response.newBuilder().removeHeader("Pragma")
                         .header("Cache-Control", "public, max-age=" + maxAge).build();
             } else {
                 // 60*60*24*28 = 2,419,200 seconds, 28 days.
                 int stale = 60 * 60 * 24 * 28;
-                response.newBuilder().removeHeader("Pragma")
+                response = response.newBuilder().removeHeader("Pragma")
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + stale).build();
             }
 
