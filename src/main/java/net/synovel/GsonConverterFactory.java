@@ -1,7 +1,9 @@
 package net.synovel;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
@@ -37,6 +39,11 @@ public class GsonConverterFactory extends Converter.Factory {
   public Converter<ResponseBody, ?> responseBodyConverter(Type type,Annotation[] annotations, Retrofit retrofit) {
     // Every type gets this converter; annotations are ignored.
     return new GsonResponseBodyConverter<>(gson, type);
+  }
+
+  @Override
+  public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    return new GsonRequestBodyConverter<>(gson, gson.getAdapter(TypeToken.get(type)));
   }
 
 }
