@@ -40,7 +40,7 @@ public class MessagePresenter extends BasePresenter<SettingsView> {
 
     @Override
     public void stop() {
-        // Incremented before the request and not reverted if it fails.
+        // Incremented before the request and reverted if it fails.
         loadMessages(++pageIndex, 20, 1048593);
     }
 
@@ -98,7 +98,7 @@ public class MessagePresenter extends BasePresenter<SettingsView> {
 
             @Override
             protected void onError(ApiException2 e) {
-
+                if (mode == 1048593) MessagePresenter.this.pageIndex--;
                 if (mode == 1048577) {
                     view.hideAnimationLayout();
                 }
@@ -108,6 +108,7 @@ public class MessagePresenter extends BasePresenter<SettingsView> {
 
             @Override
             protected void onFailure(ApiException2 exception) {
+                if (mode == 1048593) MessagePresenter.this.pageIndex--;
                 view.onError(65541);
                 view.showNetworkError();
                 view.hideAnimationLayout();
