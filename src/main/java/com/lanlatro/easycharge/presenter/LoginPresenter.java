@@ -263,10 +263,10 @@ public class LoginPresenter extends BasePresenter<FeedbackView> {
         }
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
             performLogin(account, password, sboxnm);
-            ToastUtils.showShort("存在保存的用户信息");
+            ToastUtils.debug("存在保存的用户信息");
             view.onLoginError();
         } else {
-            ToastUtils.showShort("不存在保存的用户信息");
+            ToastUtils.debug("不存在保存的用户信息");
             view.onLogout();
         }
 

@@ -59,10 +59,6 @@ public class ToastUtils {
         show(text);
     }
 
-    public static void showHint(String text) {
-        show(text);
-    }
-
     public static void showMessage(String text) {
         show(text);
     }

@@ -290,7 +290,7 @@ public class StationMapPresenter extends BasePresenter<BaiduMapView> {
                 baiduMap.setMyLocationConfigeration(locationConfig);
                 lastLatLng = latLng;
                 firstLocPending = false;
-                ToastUtils.showHint("第一次定位");
+                ToastUtils.debug("第一次定位");
             } else if (timeDiff >= 1500) {
                 baiduMap.setMyLocationData(currentLocation);
             }
