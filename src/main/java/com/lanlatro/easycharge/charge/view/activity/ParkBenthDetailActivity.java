@@ -57,7 +57,7 @@ public class ParkBenthDetailActivity extends BaseListActivity<PileDetailPresente
     private TextView detailsText, commentText;
     private ChargeBenthFragment detailFragment;
     private StationCommentFragment commentFragment;
-    private PileDetailPresenter presenter3;
+    private PileDetailPresenter detailPresenter;
     PileStatusEntity pileStatus;
 
     /**
@@ -67,8 +67,8 @@ public class ParkBenthDetailActivity extends BaseListActivity<PileDetailPresente
         // EXTRA_BENTH must be present, because staid is read from it straight away.
         searchResult = (SearchResultEntity) getIntent().getSerializableExtra(EXTRA_BENTH);
         isFromNet = getIntent().getBooleanExtra(EXTRA_IS_NET, false);
-        presenter3.setPileId(searchResult.staid);
-        presenter3.loadPileSize();
+        detailPresenter.setPileId(searchResult.staid);
+        detailPresenter.loadPileSize();
         // rightIcon1 is assigned in onRetryLoad, so that must run before this method, as onCreate
         // does.
         rightIcon1.setVisibility(View.VISIBLE);//展示收藏图标
@@ -153,12 +153,12 @@ public class ParkBenthDetailActivity extends BaseListActivity<PileDetailPresente
 
     @Override
     protected void onRefreshData() {
-        presenter3.start();
+        detailPresenter.start();
     }
 
     @Override
     protected void onLoadMoreData() {
-        presenter3.stop();
+        detailPresenter.stop();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ParkBenthDetailActivity extends BaseListActivity<PileDetailPresente
 
     @Override
     public void initWidgets() {
-        presenter3 = new PileDetailPresenter(this, this);
+        detailPresenter = new PileDetailPresenter(this, this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ParkBenthDetailActivity extends BaseListActivity<PileDetailPresente
     }
 
     public PileDetailPresenter getPresenter() {
-        return presenter3;
+        return detailPresenter;
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ParkBenthDetailActivity extends BaseListActivity<PileDetailPresente
     @Override
     public void onStop() {
         super.onStop();
-        presenter3.stopRefresh();
+        detailPresenter.stopRefresh();
     }
 
     @Override
@@ -311,25 +311,25 @@ public class ParkBenthDetailActivity extends BaseListActivity<PileDetailPresente
                 if (!AppManager.getInstance().application.loggedIn) {
                     return;
                 }
-                presenter3.addFavorite();
+                detailPresenter.addFavorite();
                 break;
 
             case REQUEST_LOGIN_UNFAVORITE:
                 if (!AppManager.getInstance().application.loggedIn) {
                     return;
                 }
-                presenter3.cancelFavorite();
+                detailPresenter.cancelFavorite();
                 break;
 
             case REQUEST_LOGIN_ORDER:
                 if (!AppManager.getInstance().application.loggedIn) {
                     return;
                 }
-                presenter3.reservePile();
+                detailPresenter.reservePile();
                 break;
 
             case REQUEST_LOGIN_PAY:
-                presenter3.refreshPileDetails();
+                detailPresenter.refreshPileDetails();
                 break;
 
             default:
@@ -367,13 +367,13 @@ public class ParkBenthDetailActivity extends BaseListActivity<PileDetailPresente
                     //添加收藏
                     if (checkLogin(REQUEST_LOGIN_FAVORITE)) {
                         rightIcon1.setEnabled(false);
-                        presenter3.addFavorite();
+                        detailPresenter.addFavorite();
                     }
                 } else {
                     //取消收藏
                     if (checkLogin(REQUEST_LOGIN_UNFAVORITE)) {
                         rightIcon1.setEnabled(false);
-                        presenter3.cancelFavorite();
+                        detailPresenter.cancelFavorite();
                     }
                 }
                 break;

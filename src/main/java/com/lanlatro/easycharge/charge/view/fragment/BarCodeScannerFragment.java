@@ -729,19 +729,19 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
                 //需要动态申请相机权限
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     getActivity().getLayoutInflater();
-                    View view1 = LayoutInflater.from(getContext()).inflate(R.layout.layout_open_jurisdiction, null);
-                    final CommonDialog dialog = new CommonDialog(BarCodeScannerFragment.this.getContext(), view1, false);
+                    View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_open_jurisdiction, null);
+                    final CommonDialog dialog = new CommonDialog(BarCodeScannerFragment.this.getContext(), dialogView, false);
                     dialog.setCanceledOnTouchOutside(false);
-                    TextView tipMessage = view1.findViewById(R.id.tipMessage);
+                    TextView tipMessage = dialogView.findViewById(R.id.tipMessage);
                     tipMessage.setText("【相机权限】是扫码充电的必须权限，以免无法使用该功能，请开启！");
-                    view1.findViewById(R.id.tipConfirm).setOnClickListener(new View.OnClickListener() {
+                    dialogView.findViewById(R.id.tipConfirm).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                             PermissionGen.needPermission(BarCodeScannerFragment.this, 100, new String[]{Manifest.permission.CAMERA});
                         }
                     });
-                    view1.findViewById(R.id.tipCancel).setOnClickListener(new View.OnClickListener() {
+                    dialogView.findViewById(R.id.tipCancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();

@@ -35,7 +35,7 @@ import rx.functions.Action1;
 public class AboutActivity extends BaseListActivity<AppUpdatePresenter> implements View.OnClickListener, AppUpdateView {
 
 	private TextView versionView;
-	private AppUpdatePresenter presenter4;
+	private AppUpdatePresenter updatePresenter;
 	private AppPreferences permissionHelper;
 
 	/**
@@ -69,7 +69,7 @@ public class AboutActivity extends BaseListActivity<AppUpdatePresenter> implemen
 	 */
 	private void hideActionBarViews() {
 		if (!AppUpdateHelper.isUpdatting) {
-			presenter4.checkAppUpdate();
+			updatePresenter.checkAppUpdate();
 		} else {
 			ToastUtils.showToast("正在升级...", this);
 		}
@@ -90,8 +90,8 @@ public class AboutActivity extends BaseListActivity<AppUpdatePresenter> implemen
 
 	@Override
 	public void initWidgets() {
-		// presenter4 stays null until this runs, and hideActionBarViews dereferences it.
-		presenter4 = new AppUpdatePresenter(this, this);
+		// updatePresenter stays null until this runs, and hideActionBarViews dereferences it.
+		updatePresenter = new AppUpdatePresenter(this, this);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class BindCarClassActivity extends BaseListActivity<CarClassPresenter> im
 
     private RelativeLayout loadingLayout;
 
-    private CarClassPresenter presenter5;
+    private CarClassPresenter carClassPresenter;
 
     /**
      * carClassAdapter is only assigned in onData, so these getters need data to have arrived
@@ -75,7 +75,7 @@ public class BindCarClassActivity extends BaseListActivity<CarClassPresenter> im
 
     @Override
     public void initWidgets() {
-        presenter5 = new CarClassPresenter(this, this);
+        carClassPresenter = new CarClassPresenter(this, this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class BindCarClassActivity extends BaseListActivity<CarClassPresenter> im
         // The adapter is still null here. The list stays empty until onData sets a real one.
         carListView.setAdapter(carClassAdapter);
         bindCarClassLayout = (RelativeLayout) findView(R.id.rl_bindcar_class);
-        presenter5.loadCarClasses();
+        carClassPresenter.loadCarClasses();
         loadingLayout = (RelativeLayout) findView(R.id.animload);
         loadingLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.load_animation));
         // Started in a posted Runnable so the animation begins after the view is attached and laid
@@ -119,7 +119,7 @@ public class BindCarClassActivity extends BaseListActivity<CarClassPresenter> im
     public void onData(List data) {
         // Each data delivery builds a fresh adapter from the presenter's lists, so selected
         // positions start over.
-        carClassAdapter = new CarClassAdapter(this, presenter5.getCarClasses(), presenter5.getBrandModels());
+        carClassAdapter = new CarClassAdapter(this, carClassPresenter.getCarClasses(), carClassPresenter.getBrandModels());
         carListView.setAdapter(carClassAdapter);
     }
 
@@ -160,7 +160,7 @@ public class BindCarClassActivity extends BaseListActivity<CarClassPresenter> im
                 if (carClassSelected) {
                     // The selected entry is brandModels[group][model] from the adapter's
                     // positions. Its brand id, model id, charger type id and name are submitted.
-                    presenter5.submitCarSelection(presenter5.getBrandModels().get(carClassAdapter.getGroupPosition()).get(carClassAdapter.getModelPosition()).carbrandid, presenter5.getBrandModels().get(carClassAdapter.getGroupPosition()).get(carClassAdapter.getModelPosition()).carmodelid, presenter5.getBrandModels().get(carClassAdapter.getGroupPosition()).get(carClassAdapter.getModelPosition()).chargertypeid, presenter5.getBrandModels().get(carClassAdapter.getGroupPosition()).get(carClassAdapter.getModelPosition()).chargertypename);
+                    carClassPresenter.submitCarSelection(carClassPresenter.getBrandModels().get(carClassAdapter.getGroupPosition()).get(carClassAdapter.getModelPosition()).carbrandid, carClassPresenter.getBrandModels().get(carClassAdapter.getGroupPosition()).get(carClassAdapter.getModelPosition()).carmodelid, carClassPresenter.getBrandModels().get(carClassAdapter.getGroupPosition()).get(carClassAdapter.getModelPosition()).chargertypeid, carClassPresenter.getBrandModels().get(carClassAdapter.getGroupPosition()).get(carClassAdapter.getModelPosition()).chargertypename);
                 } else {
                     MessageToastUtil.show("请选择一种车辆品牌");
                 }

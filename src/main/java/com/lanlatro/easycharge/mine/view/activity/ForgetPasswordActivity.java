@@ -44,7 +44,7 @@ public class ForgetPasswordActivity extends BaseListActivity<PasswordResetPresen
     private UserDefineEditText newPassEdit;
     private Button sendCodeButton;
     private UserDefineEditText codeEdit;
-    private PasswordResetPresenter presenter6;
+    private PasswordResetPresenter resetPresenter;
     private ResendTimer resendTimer;
     private boolean codeSent = false;
     private boolean timerRunning = false;
@@ -57,7 +57,7 @@ public class ForgetPasswordActivity extends BaseListActivity<PasswordResetPresen
      */
     private void scrollToBottom() {
         // The 300 ms delay runs the scroll after the current touch has been handled.
-        handler2.postDelayed(new Runnable() {
+        scrollHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // ScrollView clamps scrollTo, so passing the view height reaches the bottom or as
@@ -69,7 +69,7 @@ public class ForgetPasswordActivity extends BaseListActivity<PasswordResetPresen
     /**
      * 供scrollToBottom投递延迟任务
      */
-    Handler handler2 = new Handler() {
+    Handler scrollHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
         }
@@ -117,7 +117,7 @@ public class ForgetPasswordActivity extends BaseListActivity<PasswordResetPresen
     }
 
     private void sendVerifyCode(String phoneNum, String resetType) {
-        presenter6.requestVerificationCode(new VerificationInfo(phoneNum, Integer.valueOf(resetType)));
+        resetPresenter.requestVerificationCode(new VerificationInfo(phoneNum, Integer.valueOf(resetType)));
     }
 
     @Override
@@ -367,7 +367,7 @@ public class ForgetPasswordActivity extends BaseListActivity<PasswordResetPresen
 
     @Override
     public void initWidgets() {
-        presenter6 = new PasswordResetPresenter(this, this);
+        resetPresenter = new PasswordResetPresenter(this, this);
     }
 
     private ImageView showPwdIcon;
@@ -440,7 +440,7 @@ public class ForgetPasswordActivity extends BaseListActivity<PasswordResetPresen
         String account = getPhoneNumber();
         String mVerifyCode = codeEdit.getText().toString();
         ResetPassEntry entry = new ResetPassEntry(account, newPassEdit.getText().toString(),mVerifyCode);
-        presenter6.resetPassword(entry);
+        resetPresenter.resetPassword(entry);
     }
     @Override
     public void onBackPressed() {

@@ -93,7 +93,7 @@ public class OrderActivity extends BaseListActivity<OrderPresenter> implements V
     private RestTimeCounter restTimeCounter;    //剩余时间计时器
     private OrderEntity orderEntity;
     private ChargeStateEntity chargeState;
-    private Handler handler5 = new Handler();
+    private Handler recheckHandler = new Handler();
 
     //提醒弹框
     private View remindView;
@@ -116,7 +116,7 @@ public class OrderActivity extends BaseListActivity<OrderPresenter> implements V
         chargePresenter.cancelConnect();
         if (restTimeCounter != null)
             restTimeCounter.cancel();
-        handler5.removeCallbacksAndMessages(null);
+        recheckHandler.removeCallbacksAndMessages(null);
         destroyed = true;
     }
 
@@ -471,7 +471,7 @@ public class OrderActivity extends BaseListActivity<OrderPresenter> implements V
         public void onFinish() {
             restTimeText.setText("00:00");
             // Once the count reaches zero, the appointment status is queried again after 2000 ms.
-            handler5.postDelayed(new Runnable() {
+            recheckHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     orderPresenter.checkAppointStatus();//重新查询我的预约状态

@@ -39,11 +39,11 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
     private RelativeLayout loadingLayout;
     private Bundle intentExtras;
     List<SearchResultEntity> stations;
-    private PileSelectPresenter presenter24;
+    private PileSelectPresenter stationPresenter;
     private o listPositionStore;
 
     /**
-     * presenter24 must already be set by initWidgets, because the branch without extras calls it.
+     * stationPresenter must already be set by initWidgets, because the branch without extras calls it.
      */
     private void initActionBarViews() {
         intentExtras = this.getIntent().getExtras();
@@ -66,7 +66,7 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
             // Runs before the adapter exists; the adapter then wraps the presenter's own result
             // list.
             onRefreshData();
-            adapter = new NearbyPileAdapter(NearChangeActivity.this, presenter24.getResults(),false, NearChangeActivity.this);
+            adapter = new NearbyPileAdapter(NearChangeActivity.this, stationPresenter.getResults(),false, NearChangeActivity.this);
         }
     }
 
@@ -75,7 +75,7 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
         // The presenter is started only after a location fix exists; until then the loading state
         // is shown.
         if (StationMapPresenter.currentLocation != null) {
-            presenter24.start();
+            stationPresenter.start();
         } else {
             showLoading();
         }
@@ -88,7 +88,7 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
             hideLoading();
         } else {
             if (StationMapPresenter.currentLocation != null) {
-                presenter24.stop();
+                stationPresenter.stop();
             } else {
                 showLoading();
             }
@@ -99,7 +99,7 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
 
     @Override
     public void initWidgets() {
-        presenter24 = new PileSelectPresenter(this, this);
+        stationPresenter = new PileSelectPresenter(this, this);
 
     }
 
@@ -130,7 +130,7 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
                 if (intentExtras != null)
                     entity = stations.get(position);
                 else
-                    entity = presenter24.getResult(position);
+                    entity = stationPresenter.getResult(position);
                 if (entity != null) {
                     Intent intent = new Intent();
                     intent.setClass(NearChangeActivity.this, ParkBenthDetailActivity.class);
@@ -152,8 +152,8 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
     public void onData(List resultList) {
         // The search icon is hidden in onCreate and shown only once data arrives.
         rightIcon1.setVisibility(View.VISIBLE);
-        if (centerTitle != null && presenter24!=null)
-            if ("5".equals(presenter24.getChargeType())) {
+        if (centerTitle != null && stationPresenter!=null)
+            if ("5".equals(stationPresenter.getChargeType())) {
                 centerTitle.setText("电瓶车分布点列表");
             } else {
                 centerTitle.setText("充电站点列表");
@@ -199,7 +199,7 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
         rightIcon2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter24.showStationTypeDialog();
+                stationPresenter.showStationTypeDialog();
             }
         });
         // 搜索充电桩
@@ -219,7 +219,7 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
             }
         });
 
-        presenter24.loadStationTypes();
+        stationPresenter.loadStationTypes();
 
         // Any broadcast with this action closes the screen. The receiver registered here is
         // unregistered in onDestroy, so the two calls must stay paired.

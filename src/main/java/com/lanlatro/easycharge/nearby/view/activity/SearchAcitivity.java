@@ -48,7 +48,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
     public static String emptyKeywordTip = "请输入关键词";
 
     private RelativeLayout noWifiLayout;
-    private NearbyPresenter2 presenter25;
+    private NearbyPresenter2 searchPresenter;
     private LinearLayout rl;
     private String sourceTag;
 
@@ -74,11 +74,11 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
         if (bundle != null) {
             this.sourceTag = (String) bundle.get("tag");
         }
-        showResults(this.presenter25.getHistory());
+        showResults(this.searchPresenter.getHistory());
     }
 
     private void loadHistory() {
-        this.presenter25.loadNextPage();
+        this.searchPresenter.loadNextPage();
     }
 
     private void doSearch(String keyword) {
@@ -117,11 +117,11 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
      * starting a second request.
      */
     public boolean handleSearchText(String keyword) {
-        if (!this.presenter25.isLoadingMore()) {
+        if (!this.searchPresenter.isLoadingMore()) {
             doSearch(keyword);
             return false;
         }
-        this.presenter25.setLoadingMore(true);
+        this.searchPresenter.setLoadingMore(true);
         return false;
     }
 
@@ -131,7 +131,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
      */
     @Override
     protected void onRefreshData() {
-        this.presenter25.setCanRefresh(false);
+        this.searchPresenter.setCanRefresh(false);
         requestSearch(NearbyPresenter2.keyword, true);
     }
 
@@ -145,8 +145,8 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
 
     @Override
     public void initWidgets() {
-        this.presenter25 = new NearbyPresenter2(this, this);
-        this.presenter25.setAttached(true);
+        this.searchPresenter = new NearbyPresenter2(this, this);
+        this.searchPresenter.setAttached(true);
     }
 
     /**
@@ -183,7 +183,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
             public void onClick(View v) {
                 a_2 dao = ParkDatabaseManager.getInstance(SearchAcitivity.this.getApplicationContext()).getDatabase();
                 dao.b(SearchResultEntity.class);
-                SearchAcitivity.this.showResults(SearchAcitivity.this.presenter25.getHistory());
+                SearchAcitivity.this.showResults(SearchAcitivity.this.searchPresenter.getHistory());
                 HandlerUtils.sendMessage(SearchAcitivity.this.handler, 65539);
                 SearchAcitivity.this.listView.deleteFooter(SearchAcitivity.this.view);
                 SearchAcitivity.this.swipeLayout.removeAllViews();
@@ -213,14 +213,14 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
             public void afterTextChanged(Editable s) {
                 int length = SearchAcitivity.this.searchEdit.getText().length();
                 if (this.hasNewInput) {
-                    SearchAcitivity.this.presenter25.setSearching(true);
+                    SearchAcitivity.this.searchPresenter.setSearching(true);
                     if (length > 0) {
                         SearchAcitivity.this.clearSearchButton.setVisibility(0);
                         SearchAcitivity.this.handleSearchText(SearchAcitivity.this.searchEdit.getText().toString().trim());
                         return;
                     } else {
                         SearchAcitivity.this.clearSearchButton.setVisibility(8);
-                        SearchAcitivity.this.showResults(SearchAcitivity.this.presenter25.getHistory());
+                        SearchAcitivity.this.showResults(SearchAcitivity.this.searchPresenter.getHistory());
                         SearchAcitivity.this.enableRefresh(false);
                         return;
                     }
@@ -229,10 +229,10 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
                 // reports after == 0. This is the only place here that resets the keyword and the
                 // searching state.
                 if (length == 0) {
-                    SearchAcitivity.this.presenter25.setSearching(false);
+                    SearchAcitivity.this.searchPresenter.setSearching(false);
                     SearchAcitivity.this.clearSearchButton.setVisibility(8);
                     NearbyPresenter2.keyword = "";
-                    SearchAcitivity.this.showResults(SearchAcitivity.this.presenter25.getHistory());
+                    SearchAcitivity.this.showResults(SearchAcitivity.this.searchPresenter.getHistory());
                     SearchAcitivity.this.enableRefresh(false);
                 }
             }
@@ -277,7 +277,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
     public void showEmpty() {
         // Shows the presenter's nearby list and turns pull-to-refresh on. The no-network view
         // follows current connectivity.
-        List<SearchResultEntity> results = this.presenter25.getNearbyList();
+        List<SearchResultEntity> results = this.searchPresenter.getNearbyList();
         showSearchResults(results);
         HandlerUtils.sendMessage(this.handler, 65539);
         enableRefresh(true);
@@ -322,7 +322,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
         super.onDestroy();
         // Clears the shared keyword so a later search screen does not start with a stale one.
         NearbyPresenter2.keyword = "";
-        this.presenter25.setAttached(false);
+        this.searchPresenter.setAttached(false);
         unregisterReceiver(this.receiver);
     }
 
@@ -333,13 +333,13 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
         SearchResultEntity model;
         // canRefresh is true after showResults, so the list holds history; otherwise it holds the
         // nearby list. A position beyond the chosen list returns without action.
-        if (this.presenter25.getCanRefresh() && this.presenter25.getHistory().size() > position) {
-            model = (SearchResultEntity) this.presenter25.getHistory().get(position);
+        if (this.searchPresenter.getCanRefresh() && this.searchPresenter.getHistory().size() > position) {
+            model = (SearchResultEntity) this.searchPresenter.getHistory().get(position);
         } else {
-            if (this.presenter25.getCanRefresh() || this.presenter25.getNearbyList().size() <= position) {
+            if (this.searchPresenter.getCanRefresh() || this.searchPresenter.getNearbyList().size() <= position) {
                 return;
             }
-            model = (SearchResultEntity) this.presenter25.getNearbyList().get(position);
+            model = (SearchResultEntity) this.searchPresenter.getNearbyList().get(position);
         }
         dao.d(model);
         // Items with isstation "1" open the detail screen and keep this screen open.
@@ -410,8 +410,8 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
     @Override
     public void showResults(List<SearchResultEntity> results) {
         // Marks the list as showing history, so item taps then index getHistory().
-        this.presenter25.setCanRefresh(true);
-        if (this.presenter25.getCanRefresh()) {
+        this.searchPresenter.setCanRefresh(true);
+        if (this.searchPresenter.getCanRefresh()) {
             this.refreshEnabled = true;
             this.swipeLayout.setEnabled(false);
             this.loadingMore = true;
@@ -436,7 +436,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
             }
         }
         // Clears the loading-more flag so handleSearchText accepts new keywords again.
-        this.presenter25.setLoadingMore(false);
+        this.searchPresenter.setLoadingMore(false);
     }
 
     @Override
@@ -458,9 +458,9 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
      */
     public void requestSearch(String keyword, boolean isClear) {
         stopRefresh();
-        this.presenter25.setFirstPage(isClear);
+        this.searchPresenter.setFirstPage(isClear);
         ToastUtils.log("搜索关键词 = " + keyword);
-        this.presenter25.search(keyword);
+        this.searchPresenter.search(keyword);
         NearbyPresenter2.keyword = keyword;
     }
 
