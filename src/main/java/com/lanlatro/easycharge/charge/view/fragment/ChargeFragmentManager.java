@@ -342,7 +342,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
                 viewPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recommendFragment.pauseScanner();
+                        recommendFragment.startScanner();
                     }
                 }, 600);
 
@@ -351,7 +351,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
                 viewPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recommendFragment.clearScanResult();
+                        recommendFragment.stopScanner();
                     }
                 }, 600);
             }
@@ -458,13 +458,13 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
     }
 
     public void pauseScanning() {
-        if (recommendFragment != null) recommendFragment.clearScanResult();
+        if (recommendFragment != null) recommendFragment.stopScanner();
         if (scannerFragment != null) scannerFragment.onStopCameraEvent(null);
     }
 
     public void resumeScanning() {
         if (recommendFragment != null) {
-            recommendFragment.pauseScanner();
+            recommendFragment.startScanner();
         }
         if (scannerFragment != null) {
             scannerFragment.onStartCameraEvent(null);
@@ -514,7 +514,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
                 viewPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recommendFragment.clearScanResult();
+                        recommendFragment.stopScanner();
                     }
                 }, 600);
         } else {
@@ -680,7 +680,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
                 @Override
                 public void run() {
                     if (recommendFragment != null)
-                        recommendFragment.pauseScanner();
+                        recommendFragment.startScanner();
                 }
             }, 600);
         checkChargeState();
@@ -1044,7 +1044,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
             @Override
             public void run() {
                 if (recommendFragment != null)
-                    recommendFragment.clearScanResult();
+                    recommendFragment.stopScanner();
             }
         }, 600);
         charging = b;//充电中
@@ -1060,7 +1060,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
         } else {
             dismissChargeDialog();
             hideBubble();
-            if (recommendFragment != null) recommendFragment.clearScanResult();
+            if (recommendFragment != null) recommendFragment.stopScanner();
         }
     }
 
@@ -1088,7 +1088,7 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
         // When hidden, status polling stops and the pager returns to the tab last chosen by a tap.
         if (!visible) {
             chargePresenter.stopStatusPoll();
-            recommendFragment.pauseScanner();
+            recommendFragment.startScanner();
             showPageFromBus(selectedTab);
             dismissChargeDialog();
         } else {

@@ -97,16 +97,16 @@ public class ScanNumberFragment extends BaseFragment {
      * Calls onStopCameraEvent with null. Like the other scanner helpers, it does nothing until
      * onCreateView has created the scanner.
      */
-    public void clearScanResult(){
+    public void stopScanner(){
         if (scannerFragment!=null){
-            scannerFragment.onStopCameraEvent((Object) null);
+            scannerFragment.onStopCameraEvent(null);
         }
     }
 
     /**
      * Calls onStartCameraEvent with null, and does nothing before the scanner exists.
      */
-    public void pauseScanner(){
+    public void startScanner(){
         if (scannerFragment!=null) {
             scannerFragment.onStartCameraEvent(null);
         }
