@@ -201,7 +201,7 @@ public class CompanyWalletFragment
           {
             // 4 is INVISIBLE, which keeps the label's space so the layout does not jump; 0 below
             // is VISIBLE.
-            CompanyWalletFragment.this.otherPayText.setVisibility(4);
+            CompanyWalletFragment.this.otherPayText.setVisibility(View.INVISIBLE);
             CompanyWalletFragment.this.moneyEdit.setBackgroundResource(R.drawable.edit_unfocus_bg);
           }
         }
@@ -213,7 +213,7 @@ public class CompanyWalletFragment
           if (!CompanyWalletFragment.this.otherPayText.isShown())
           {
             CompanyWalletFragment.this.moneyEdit.setBackgroundResource(R.drawable.edit_focus_bg);
-            CompanyWalletFragment.this.otherPayText.setVisibility(0);
+            CompanyWalletFragment.this.otherPayText.setVisibility(View.VISIBLE);
           }
         }
       }

@@ -185,7 +185,7 @@ public class PersonalWalletFragment
           {
             // 4 is INVISIBLE, which keeps the label's space so the layout does not jump; 0 below
             // is VISIBLE.
-            PersonalWalletFragment.this.otherPayText.setVisibility(4);
+            PersonalWalletFragment.this.otherPayText.setVisibility(View.INVISIBLE);
             PersonalWalletFragment.this.moneyEdit.setBackgroundResource(R.drawable.edit_unfocus_bg);
           }
         }
@@ -199,7 +199,7 @@ public class PersonalWalletFragment
           if (!PersonalWalletFragment.this.otherPayText.isShown())
           {
             PersonalWalletFragment.this.moneyEdit.setBackgroundResource(R.drawable.edit_focus_bg);
-            PersonalWalletFragment.this.otherPayText.setVisibility(0);
+            PersonalWalletFragment.this.otherPayText.setVisibility(View.VISIBLE);
           }
         }
       }

@@ -91,25 +91,25 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
         public void onReceive(Context context, Intent intent) {
             // Visibility 0 is VISIBLE and 8 is GONE, here and throughout.
             if (NetworkUtils.isConnected(SearchAcitivity.this)) {
-                SearchAcitivity.this.noWifiLayout.setVisibility(8);
-                SearchAcitivity.this.listView.setVisibility(0);
+                SearchAcitivity.this.noWifiLayout.setVisibility(View.GONE);
+                SearchAcitivity.this.listView.setVisibility(View.VISIBLE);
             } else {
-                SearchAcitivity.this.noWifiLayout.setVisibility(0);
-                SearchAcitivity.this.listView.setVisibility(8);
+                SearchAcitivity.this.noWifiLayout.setVisibility(View.VISIBLE);
+                SearchAcitivity.this.listView.setVisibility(View.GONE);
             }
         }
     }
 
     @Override
     public void stopRefresh() {
-        this.searchProgress.setVisibility(0);
+        this.searchProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void stopLoadMore() {
-        this.rl.setVisibility(8);
-        this.swipeLayout.setVisibility(0);
-        this.listView.setVisibility(0);
+        this.rl.setVisibility(View.GONE);
+        this.swipeLayout.setVisibility(View.VISIBLE);
+        this.listView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -187,7 +187,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
                 HandlerUtils.sendMessage(SearchAcitivity.this.handler, 65539);
                 SearchAcitivity.this.listView.deleteFooter(SearchAcitivity.this.view);
                 SearchAcitivity.this.swipeLayout.removeAllViews();
-                SearchAcitivity.this.rl.setVisibility(0);
+                SearchAcitivity.this.rl.setVisibility(View.VISIBLE);
             }
         });
         // Only insertions start a search; a deletion that leaves text behind does not. For
@@ -215,11 +215,11 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
                 if (this.hasNewInput) {
                     SearchAcitivity.this.searchPresenter.setSearching(true);
                     if (length > 0) {
-                        SearchAcitivity.this.clearSearchButton.setVisibility(0);
+                        SearchAcitivity.this.clearSearchButton.setVisibility(View.VISIBLE);
                         SearchAcitivity.this.handleSearchText(SearchAcitivity.this.searchEdit.getText().toString().trim());
                         return;
                     } else {
-                        SearchAcitivity.this.clearSearchButton.setVisibility(8);
+                        SearchAcitivity.this.clearSearchButton.setVisibility(View.GONE);
                         SearchAcitivity.this.showResults(SearchAcitivity.this.searchPresenter.getHistory());
                         SearchAcitivity.this.enableRefresh(false);
                         return;
@@ -230,7 +230,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
                 // searching state.
                 if (length == 0) {
                     SearchAcitivity.this.searchPresenter.setSearching(false);
-                    SearchAcitivity.this.clearSearchButton.setVisibility(8);
+                    SearchAcitivity.this.clearSearchButton.setVisibility(View.GONE);
                     NearbyPresenter2.keyword = "";
                     SearchAcitivity.this.showResults(SearchAcitivity.this.searchPresenter.getHistory());
                     SearchAcitivity.this.enableRefresh(false);
@@ -282,11 +282,11 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
         HandlerUtils.sendMessage(this.handler, 65539);
         enableRefresh(true);
         if (!NetworkUtils.isConnected(this)) {
-            this.noWifiLayout.setVisibility(0);
+            this.noWifiLayout.setVisibility(View.VISIBLE);
         } else {
-            this.noWifiLayout.setVisibility(8);
+            this.noWifiLayout.setVisibility(View.GONE);
         }
-        this.rl.setVisibility(8);
+        this.rl.setVisibility(View.GONE);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
 
     @Override
     public void showNetworkError() {
-        this.searchProgress.setVisibility(8);
+        this.searchProgress.setVisibility(View.GONE);
     }
 
     @Override
@@ -390,11 +390,11 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
         ((ImageView) findViewById(R.id.search_none_data_iv)).setImageResource(R.drawable.nosite);
         ((TextView) findViewById(R.id.tv_none_data)).setText("没有搜索到充电站点呢!");
         if (!NetworkUtils.isConnected(this)) {
-            this.noWifiLayout.setVisibility(0);
-            this.rl.setVisibility(8);
+            this.noWifiLayout.setVisibility(View.VISIBLE);
+            this.rl.setVisibility(View.GONE);
         } else {
-            this.noWifiLayout.setVisibility(8);
-            this.rl.setVisibility(0);
+            this.noWifiLayout.setVisibility(View.GONE);
+            this.rl.setVisibility(View.VISIBLE);
         }
     }
 
@@ -427,10 +427,10 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
         // An empty list shows the empty view with no footer. Otherwise the footer is added only if
         // absent, so repeated calls do not stack it.
         if (results.isEmpty()) {
-            this.rl.setVisibility(0);
+            this.rl.setVisibility(View.VISIBLE);
             this.listView.removeFooterView(this.view);
         } else {
-            this.rl.setVisibility(8);
+            this.rl.setVisibility(View.GONE);
             if (this.listView.getFooterViewsCount() == 0) {
                 this.listView.addFooter(this.view);
             }
@@ -466,13 +466,13 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
 
     @Override
     public void showNoMore() {
-        this.rl.setVisibility(0);
-        this.swipeLayout.setVisibility(8);
-        this.listView.setVisibility(8);
+        this.rl.setVisibility(View.VISIBLE);
+        this.swipeLayout.setVisibility(View.GONE);
+        this.listView.setVisibility(View.GONE);
     }
 
     protected void searchWithHint(String hintStr, boolean isNoHistory) {
-        this.rl.setVisibility(8);
+        this.rl.setVisibility(View.GONE);
         String keyword = hintStr;
         // An empty hint shows a toast and sends nothing.
         if (TextUtils.isEmpty(keyword)) {

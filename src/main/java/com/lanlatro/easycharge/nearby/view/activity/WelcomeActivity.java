@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -212,10 +213,10 @@ public class WelcomeActivity extends BaseListActivity<LoginPresenter> implements
             }
         };
         // The offsets index the text above: 4..16 covers the first 《…》 title and 17 is where the
-        // second title's 《 begins. Recount them if the text changes. 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at the edges is not linked.
-        builder.setSpan(clickUserAgreement, 4, 16, 33);
-        builder.setSpan(clickPolicyAgreement, 17, 27, 33);
+        // second title's 《 begins. Recount them if the text changes. SPAN_EXCLUSIVE_EXCLUSIVE
+        // leaves text inserted at the edges unlinked.
+        builder.setSpan(clickUserAgreement, 4, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(clickPolicyAgreement, 17, 27, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the clickable spans receive no taps.
         agreeTv.setMovementMethod(LinkMovementMethod.getInstance());
         agreeTv.setText(builder);
