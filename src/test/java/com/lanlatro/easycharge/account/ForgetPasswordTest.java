@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 forgotten password: from the login screen, the SMS code filled in by itself, a new password. */
+/** Forgotten password: from the login screen, the SMS code filled in by itself, a new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 

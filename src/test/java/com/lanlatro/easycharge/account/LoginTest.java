@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27 login: the phone and password checks, the session kept, the login broadcast. */
+/** Login: the phone and password checks, the session kept, the login broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

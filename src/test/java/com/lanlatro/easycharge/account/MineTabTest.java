@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30 the mine tab: the user and balance, each screen it opens, logout. */
+/** The mine tab: the user and balance, each screen it opens, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 

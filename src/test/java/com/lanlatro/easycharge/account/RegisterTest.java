@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 register: phone, the SMS code the server sends, the password rules, the account made. */
+/** Register: phone, the SMS code the server sends, the password rules, the account made. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24 the charge rules, J25 the charge history, J26 the fee explanation. */
+/** The charge rules, the charge history, the fee explanation. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePagesTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** J17 the charge tab: the scan pages when idle (asked once), the live panel while charging (asked every 30 s). */
+/** The charge tab: the scan pages when idle (asked once), the live panel while charging (asked every 30 s). */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTabTest {
 

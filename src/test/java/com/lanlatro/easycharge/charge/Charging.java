@@ -83,7 +83,7 @@ final class Charging {
         return null;
     }
 
-    /** The pile screen the scanner's number boxes open for that pile number (J20's way). */
+    /** The pile screen the scanner's number boxes open for that pile number (the number page's way). */
     static ChargeInfoActivity pileScreen(MainActivity main, String number) {
         typeNumber(main, number);
         Intent pile = started(ChargeInfoActivity.class);
@@ -114,7 +114,7 @@ final class Charging {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** From the pile screen, "开始充电" until the charge runs and the screen closes (J21's way). */
+    /** From the pile screen, "开始充电" until the charge runs and the screen closes (the way a user starts one). */
     static void startCharging(ChargeInfoActivity info) {
         info.findViewById(R.id.btn_charge).performClick();
         waitFor(info::isFinishing);

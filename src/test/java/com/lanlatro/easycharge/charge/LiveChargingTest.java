@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 the live panel: stop and finish, continue after a pause, the pile's error and "still charging?" dialogs. */
+/** The live panel: stop and finish, continue after a pause, the pile's error and "still charging?" dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChargingTest {
 

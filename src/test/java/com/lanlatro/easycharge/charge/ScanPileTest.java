@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J18 scanning a pile's QR code, J19 from an album photo, J20 typing the pile number. */
+/** Scanning a pile's QR code, from an album photo, typing the pile number. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanPileTest {
 

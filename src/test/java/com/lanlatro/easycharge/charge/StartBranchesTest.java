@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23 settling an unsettled order, and the checks before a charge starts: balance, plugged car, the pile's answer. */
+/** Settling an unsettled order, and the checks before a charge starts: balance, plugged car, the pile's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartBranchesTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21 starting a charge on the pile screen, and J17's live panel it leads to. */
+/** Starting a charge on the pile screen, and the charge tab's live panel it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChargingTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39 feedback: advice from the about screen, and the help center's fault report with issue type, station and photo. */
+/** Feedback: advice from the about screen, and the help center's fault report with issue type, station and photo. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37 invoices: the open amount, the form each title and delivery choice asks for, applying, the history. */
+/** Invoices: the open amount, the form each title and delivery choice asks for, applying, the history. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
 

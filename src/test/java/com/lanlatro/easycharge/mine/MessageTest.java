@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38 messages: the unread count on the mine tab, the list with its read state, reading marks them read. */
+/** Messages: the unread count on the mine tab, the list with its read state, reading marks them read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

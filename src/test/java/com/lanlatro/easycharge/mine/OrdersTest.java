@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36 orders: the current booking with its countdown, cancelling it, the history of bookings. */
+/** Orders: the current booking with its countdown, cancelling it, the history of bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 person info (nickname, avatar) and J32 car class. */
+/** Person info (nickname, avatar) and car class. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

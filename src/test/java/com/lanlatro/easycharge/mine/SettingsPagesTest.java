@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J40 settings (logout) and J41 pages (the wallet's activity page). */
+/** Settings (logout) and pages (the wallet's activity page). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33 personal wallet (balance, amount keyboard, amount limits, WeChat Pay and Alipay), J34 company wallet, J35 wallet history. */
+/** Personal wallet (balance, amount keyboard, amount limits, WeChat Pay and Alipay), company wallet, wallet history. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -115,7 +115,7 @@ public class WalletTest {
         assertEquals("", amount.getText().toString());
         assertEquals(170.0, balance(), 0.001);
 
-        // J35: the wallet history lists it first
+        // the wallet history lists it first
         WalletHistoryActivity history = open(wallet, R.id.iv_actionbar_right1);
         ListView rows = history.findViewById(R.id.lv_wallet_save);
         waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3);

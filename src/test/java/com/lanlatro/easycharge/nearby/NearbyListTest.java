@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 the nearby list: the map's stations, or pages of stations around the fix, with distance and time. */
+/** The nearby list: the map's stations, or pages of stations around the fix, with distance and time. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListTest {
 

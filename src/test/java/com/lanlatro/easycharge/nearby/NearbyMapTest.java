@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 the nearby map, J9 the station-type filter, J10 the marker popup. */
+/** The nearby map, the station-type filter, the marker popup. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyMapTest {
 

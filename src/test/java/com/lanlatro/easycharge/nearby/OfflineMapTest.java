@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 the offline map: the first fix on Wi-Fi downloads the city; the screen downloads, pauses and deletes it. */
+/** The offline map: the first fix on Wi-Fi downloads the city; the screen downloads, pauses and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapTest {
 

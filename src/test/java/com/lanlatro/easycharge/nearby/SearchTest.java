@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12 station search: results for a keyword, paged; a station opens, a place moves the map; the history is kept. */
+/** Station search: results for a keyword, paged; a station opens, a place moves the map; the history is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 the station detail (piles, prices, park fee, booking a pile), J14 favourites, J15 comments. */
+/** The station detail (piles, prices, park fee, booking a pile), favourites, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class StationTest {
 

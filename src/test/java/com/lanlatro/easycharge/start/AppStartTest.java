@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 privacy consent and J4 the main shell, from the launcher activity. */
+/** Privacy consent and the main shell, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -53,7 +53,7 @@ public class AppStartTest {
 
     @Test
     public void consentOpensTheMainScreenWithThreeTabs() {
-        new AppPreferences(RuntimeEnvironment.getApplication()).markFirstInstalledDone(false); // not the first run (J3: SplashTest)
+        new AppPreferences(RuntimeEnvironment.getApplication()).markFirstInstalledDone(false); // not the first run (SplashTest covers the first run)
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launchIntent()).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

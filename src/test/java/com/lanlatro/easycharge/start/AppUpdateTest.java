@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 app update: the check at start, the dialog, the download with its notification, the installer. */
+/** App update: the check at start, the dialog, the download with its notification, the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 server notices: the system notice on the map and the members' notice pushed after the auto-login. */
+/** Server notices: the system notice on the map and the members' notice pushed after the auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 session expired: the login prompt; OK opens the login screen, cancel leaves the app logged out. */
+/** Session expired: the login prompt; OK opens the login screen, cancel leaves the app logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiredTest {
 

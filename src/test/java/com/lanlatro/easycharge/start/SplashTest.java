@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2 silent auto-login at the splash and J3 the first-run guide. */
+/** Silent auto-login at the splash and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
