@@ -1,6 +1,5 @@
 package com.lanlatro.easycharge.api;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,7 +152,7 @@ public class RequestCallback<T extends BaseEntity> extends BaseCallback {
                 // A null parse shows a toast on the current activity, which must exist. It then
                 // sends what 1 with only arg1 set.
                 if (data == null) {
-					ToastUtils.show("服务器罢工，正在安抚~", (Context) AppManager.getInstance().getCurrentActivity());
+					ToastUtils.show("服务器罢工，正在安抚~", AppManager.getInstance().getCurrentActivity());
                     Message statusMessage = Message.obtain();
                     //数据为空
                     statusMessage.what = 1;

@@ -571,11 +571,11 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
             numberText = numberEditView.getEditString();
             isNumberFixed = false;
             if (TextUtils.isEmpty(numberEditView.getEditString())) {
-                ToastUtils.showToast("请输入你当前充电桩的编号", (Context) getActivity());
+                ToastUtils.showToast("请输入你当前充电桩的编号", getActivity());
                 return;
             }
             if ((numberEditView.getEditString().length() < MIN_CHARGER_CODE_LENGTH)) {
-                ToastUtils.showToast("请输入正确的充电桩编号", (Context) getActivity());
+                ToastUtils.showToast("请输入正确的充电桩编号", getActivity());
                 return;
             }
             scanPresenter.bindPrimaryScanner(this);

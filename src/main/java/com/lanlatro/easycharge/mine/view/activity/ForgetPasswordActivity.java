@@ -1,6 +1,5 @@
 package com.lanlatro.easycharge.mine.view.activity;
 
-import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -315,7 +314,7 @@ public class ForgetPasswordActivity extends BaseListActivity<PasswordResetPresen
                 phoneNum = getPhoneNumber();
                 if (!AmountUtils.isPhoneNumber(phoneNum)) {
                     ToastUtils.showToast(Html.fromHtml("<font color='red'>请输入正确的手机号 </font>")
-                            .toString(), (Context) ForgetPasswordActivity.this);
+                            .toString(), ForgetPasswordActivity.this);
                     return;
                 }
                 sendVerifyCode(phoneNum, resetType);
@@ -411,27 +410,27 @@ public class ForgetPasswordActivity extends BaseListActivity<PasswordResetPresen
 
     public boolean canSubmit() {
         if (!codeSent) {
-            ToastUtils.showToast("尚未获取验证码", (Context) this);
+            ToastUtils.showToast("尚未获取验证码", this);
             return false;
         }
         if (TextUtils.isEmpty(getPhoneNumber())) {
-            ToastUtils.showToast("手机号不能为空", (Context) this);
+            ToastUtils.showToast("手机号不能为空", this);
             return false;
         }
         if (TextUtils.isEmpty(codeEdit.getText().toString())) {
-            ToastUtils.showToast("验证码不能为空", (Context) this);
+            ToastUtils.showToast("验证码不能为空", this);
             return false;
         }
         // phoneNum is the number captured when a code was last requested. If the field was edited
         // afterwards, submission is refused so the code isn't sent with a different number.
         if (!phoneNum.equals(getPhoneNumber())) {
-            ToastUtils.showToast( "手机号更换，请稍后重新获取验证码", (Context) this);
+            ToastUtils.showToast( "手机号更换，请稍后重新获取验证码", this);
             return false;
         }
         // A short password only shows a toast here. onCodeSent keeps the submit button unclickable
         // while isPasswordInvalid holds.
         if(newPassEdit.getText().toString().trim().length() < 6){
-            ToastUtils.showToast( "由6-20位的数字和字母组成", (Context) this);
+            ToastUtils.showToast( "由6-20位的数字和字母组成", this);
         }
         return true;
     }

@@ -311,11 +311,11 @@ public class WalletActivityPersonal extends BaseListActivity<PayPresenter> imple
                 // Accepted range is above 0 and at most 50000. For example "0" is rejected,
                 // "50000" passes, and "50000.01" is rejected.
                 if (price.isEmpty()) {
-                    ToastUtils.showToast("请输入要充值的金额", (Context) WalletActivityPersonal.this);
+                    ToastUtils.showToast("请输入要充值的金额", WalletActivityPersonal.this);
                 } else if (amount <= 0) {
-                    ToastUtils.showToast("请输入大于0元的金额", (Context) WalletActivityPersonal.this);
+                    ToastUtils.showToast("请输入大于0元的金额", WalletActivityPersonal.this);
                 } else if (amount > 50000) {
-                    ToastUtils.showToast("最高只能充值50000元", (Context) WalletActivityPersonal.this);
+                    ToastUtils.showToast("最高只能充值50000元", WalletActivityPersonal.this);
                 } else {
                     // 3 selects WeChat and 1 selects Alipay. If neither box is checked, setPayType
                     // is not called and the presenter keeps its current type.
@@ -397,7 +397,7 @@ public class WalletActivityPersonal extends BaseListActivity<PayPresenter> imple
 			if ("com.zhifubao.pay.wallet".equals(intent.getAction())) {
 				int payState = intent.getIntExtra("payState", 0);
 				if (payState == 1) {
-					ToastUtils.showToast("充值成功", (Context) WalletActivityPersonal.this);
+					ToastUtils.showToast("充值成功", WalletActivityPersonal.this);
 					// Clearing the text triggers the watcher, which restores the hint size and the
 					// unfocused background.
 					chargeMoneyEdit.setText("");
@@ -405,7 +405,7 @@ public class WalletActivityPersonal extends BaseListActivity<PayPresenter> imple
 			} else if ("com.chemtech.salletSave".equals(intent.getAction())) {
 				int result = intent.getIntExtra("recharge_status", 0);
 				if (result == 0) {
-					ToastUtils.showToast("充值成功", (Context) WalletActivityPersonal.this);
+					ToastUtils.showToast("充值成功", WalletActivityPersonal.this);
 					chargeMoneyEdit.setText("");
 				}
 			}

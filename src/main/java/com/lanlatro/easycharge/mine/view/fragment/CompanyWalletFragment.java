@@ -301,7 +301,7 @@ public class CompanyWalletFragment
     }
     if (money.isEmpty())
     {
-      ToastUtils.show("请输入要充值的金额", (Context) getActivity());
+      ToastUtils.show("请输入要充值的金额", getActivity());
       return;
     }
     // Accepted range is greater than 0 and at most 50000. Text that is not a number is rejected
@@ -312,17 +312,17 @@ public class CompanyWalletFragment
     }
     catch (NumberFormatException e)
     {
-      ToastUtils.show("请输入要充值的金额", (Context) getActivity());
+      ToastUtils.show("请输入要充值的金额", getActivity());
       return;
     }
     if (Double.parseDouble(money) <= 0.0D)
     {
-      ToastUtils.show("请输入大于0元的金额", (Context) getActivity());
+      ToastUtils.show("请输入大于0元的金额", getActivity());
       return;
     }
     if (Double.parseDouble(money) > 50000.0D)
     {
-      ToastUtils.show("最高只能充值50000元", (Context) getActivity());
+      ToastUtils.show("最高只能充值50000元", getActivity());
       return;
     }
     // If neither box is checked, setPayType is not called and the presenter keeps whatever type it
@@ -424,13 +424,13 @@ public class CompanyWalletFragment
       {
         if (intent.getIntExtra("payState", 0) == 1)
         {
-          ToastUtils.show("充值成功", (Context) CompanyWalletFragment.this.getActivity());
+          ToastUtils.show("充值成功", CompanyWalletFragment.this.getActivity());
           CompanyWalletFragment.this.moneyEdit.setText("");
         }
       }
       else if (("com.chemtech.salletSave".equals(intent.getAction())) && (intent.getIntExtra("recharge_status", 0) == 0))
       {
-        ToastUtils.show("充值成功", (Context) CompanyWalletFragment.this.getActivity());
+        ToastUtils.show("充值成功", CompanyWalletFragment.this.getActivity());
         CompanyWalletFragment.this.moneyEdit.setText("");
       }
     }

@@ -1,7 +1,6 @@
 package com.lanlatro.easycharge.mine.view.fragment;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -299,7 +298,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     // Before the login check completes, a tap shows a waiting toast. After it
                     // completes, a tap while logged out does nothing.
                     if (!AppManager.getInstance().application.ready) {
-                        ToastUtils.show("正在登录， 请稍候 .. ", (Context) getActivity());
+                        ToastUtils.show("正在登录， 请稍候 .. ", getActivity());
                     }
                 }
                 break;

@@ -476,7 +476,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
         String keyword = hintStr;
         // An empty hint shows a toast and sends nothing.
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.show(emptyKeywordTip, (Context) this);
+            ToastUtils.show(emptyKeywordTip, this);
         } else {
             requestSearch(keyword, isNoHistory);
             NearbyPresenter2.keyword = keyword;
