@@ -32,8 +32,8 @@ public class ChargeHistoryAdapter extends BaseListAdapter<ChargeHistoryEntity> {
 
         // Only paystatus "1" counts as paid. Every other value also shows the reminder icon below.
         holder.setImageResource2(R.id.iv_pay_state,TextUtils.equals(item.paystatus,"1") ? R.drawable.paid :R.drawable.unpaid);
-        holder.setVisible(R.id.iv_abnormal, TextUtils.equals(item.orderstatus,"3") ? true :  false);//异常订单
-        holder.setVisible(R.id.iv_charge_history_list_remind, !TextUtils.equals(item.paystatus,"1") ? true :  false);//显示/不显示提醒组件
+        holder.setVisible(R.id.iv_abnormal, TextUtils.equals(item.orderstatus,"3"));//异常订单
+        holder.setVisible(R.id.iv_charge_history_list_remind, !TextUtils.equals(item.paystatus,"1"));//显示/不显示提醒组件
         holder.setVisible(R.id.tv_remind_info, false).setVisible(R.id.view_line, false);
         holder.getConvertView().findViewById(R.id.iv_charge_history_list_remind).setOnClickListener(new View.OnClickListener() {
             @Override

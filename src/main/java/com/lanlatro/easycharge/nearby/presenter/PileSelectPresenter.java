@@ -119,7 +119,7 @@ public class PileSelectPresenter extends BasePresenter<NearbyMapView> {
 
     public boolean hasResults() {
         // False for null or empty results.
-        return results == null || results.size() == 0 ? false : true;
+        return results != null && results.size() != 0;
     }
 
     public SearchResultEntity getResult(int position) {
