@@ -84,16 +84,16 @@ public class NearbyPileAdapter extends BaseListAdapter<SearchResultEntity> {
         MyLocationData itemData = StationMapPresenter.currentLocation;
         LatLng endP = new LatLng(itemData.latitude,itemData.longitude);
 
-        double aa= DistanceUtil.getDistance(startP, endP);
-        if(aa / 1000  > 1){
+        double distance= DistanceUtil.getDistance(startP, endP);
+        if(distance / 1000  > 1){
             DecimalFormat df = new DecimalFormat(".#");
-            holder.setText2(R.id.tv_changepile_distance, df.format((double)aa / 1000) +"公里");
+            holder.setText2(R.id.tv_changepile_distance, df.format(distance / 1000) +"公里");
         }else{
-            holder.setText2(R.id.tv_changepile_distance, new Double(aa).intValue()  + "米");
+            holder.setText2(R.id.tv_changepile_distance, new Double(distance).intValue()  + "米");
         }
         // Minutes at an assumed 30 km/h. For example, 4500 m gives 9 minutes and 45000 m gives 90,
         // shown as "1小时30分钟". Anything under 2 minutes shows "1分钟".
-        double time = 60 * aa / 30000;
+        double time = 60 * distance / 30000;
         if(new Double(time).intValue() < 60 && new Double(time).intValue() > 1){
             holder.setText2(R.id.tv_distance_time, new Double(time).intValue()  + "分钟");
         }else if(new Double(time).intValue() > 59){

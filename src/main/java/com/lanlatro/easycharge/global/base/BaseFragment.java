@@ -174,7 +174,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                         button_setnet.setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 // A click hides the no-network page, shows the loading page and
                                 // runs initView() again.
                                 include_none_net.setVisibility(View.GONE);// 让提示没有网络的VIew不呈现出来;

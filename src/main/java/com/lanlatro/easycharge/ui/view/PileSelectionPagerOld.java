@@ -185,7 +185,7 @@ public class PileSelectionPagerOld implements AdapterView.OnItemClickListener, V
      * "2".
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
         if (mAdapter != null)
             mAdapter.setSelectedPosition(pos);

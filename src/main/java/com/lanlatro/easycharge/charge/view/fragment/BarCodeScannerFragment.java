@@ -662,7 +662,7 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
             ImageView onLoadEWMBitmap = rootView.findViewById(R.id.iv_album);
             onLoadEWMBitmap.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), LocalPhotoSelectorActivity.class);
                     // This is started from the host activity with code 114, so its result goes to
                     // the activity and not to this fragment's onActivityResult.
@@ -876,7 +876,7 @@ public class BarCodeScannerFragment extends BaseFragment implements SurfaceHolde
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         ToastUtils.debug("surfaceChanged");
 
     }

@@ -531,8 +531,8 @@ public class ChargeFragmentManager extends BaseFragment<ChargePollPresenter> imp
     }
 
     @Override
-    public void onClick(View p1) {
-        switch (p1.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.btn_sure:
                 showLoadingProgress();
                 // Re-arms countdownActive so a later exception report may open the error dialog

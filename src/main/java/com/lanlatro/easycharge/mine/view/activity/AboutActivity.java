@@ -116,8 +116,8 @@ public class AboutActivity extends BaseListActivity<AppUpdatePresenter> implemen
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.rl_advice_contaner:
 				ActivityUtils.startActivity(this, MyAdviceActivity.class);
 				break;
@@ -179,8 +179,8 @@ public class AboutActivity extends BaseListActivity<AppUpdatePresenter> implemen
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_about);
 		// Created before initActionBarViews so the update row's click listener can read the
 		// first-time flag.
@@ -194,8 +194,8 @@ public class AboutActivity extends BaseListActivity<AppUpdatePresenter> implemen
 	 * check follows, and the first-time flag is cleared so later taps skip the permission request.
 	 */
 	@Override
-	public void onRequestPermissionsResult(int paramInt, String[] requestPermissions, int[] paramArrayOfInt) {
-		PermissionGen.onRequestPermissionsResult(AboutActivity.this, paramInt, requestPermissions, paramArrayOfInt);
+	public void onRequestPermissionsResult(int requestCode, String[] requestPermissions, int[] grantResults) {
+		PermissionGen.onRequestPermissionsResult(AboutActivity.this, requestCode, requestPermissions, grantResults);
 		initActionBar();
 		permissionHelper.setFirstUpdataApp(false);
 	}

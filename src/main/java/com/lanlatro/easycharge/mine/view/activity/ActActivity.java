@@ -9,8 +9,8 @@ import android.os.Bundle;
 public class ActActivity extends AgreeMentActivity {
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         getIntent().putExtra("title", getIntent().getStringExtra("act_name"));
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
     }
 }

@@ -63,8 +63,8 @@ public class AgreeMentActivity extends BaseListActivity<BasePresenter> {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout must be set before onRetryLoad looks up its views.
         this.setContentView(R.layout.activity_agreement);
         onRetryLoad();

@@ -143,21 +143,20 @@ public class MessageActivity extends BaseListActivity<MessagePresenter> implemen
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message);
 		onRetryLoad();
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		// Key code 4 is the back key. It opens MainActivity and finishes. super still receives the
-		// event afterwards.
-		if (paramInt == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The back key opens MainActivity and finishes. super still receives the event afterwards.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ActivityUtils.startActivity(this, MainActivity.class);
 			finish();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -96,9 +96,9 @@ public class GuideActivity extends BaseListActivity<BasePresenter> {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the page view itself, so an identity check is enough.
-                return arg0 == (arg1);
+                return view == object;
             }
 
         };
@@ -193,12 +193,12 @@ public class GuideActivity extends BaseListActivity<BasePresenter> {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 

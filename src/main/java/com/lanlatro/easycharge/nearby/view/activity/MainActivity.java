@@ -319,7 +319,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
             @Override
-            public void onTabChanged(String arg0) {
+            public void onTabChanged(String tabId) {
                 if (tabHost.getCurrentTab() == 1) {
                     boolean isLogin = AppManager.getInstance().application.isLoggedIn();
                     if (!isLogin) {
@@ -508,9 +508,9 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // 请求失败回调方法
-                arg3.printStackTrace();
+                error.printStackTrace();
                 runnable.activity.notificationManager.cancel(0);
                 runnable.activity.runOnUiThread(new Runnable() {
                     @Override
@@ -550,7 +550,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {// 下载成功回调方法
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {// 下载成功回调方法
 
                 File apk = FileWriteUtils.writeFile(runnable.apkPath, responseBody);
                 runnable.activity.installApk(apk, runnable.activity);
@@ -764,7 +764,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
     public class LoginReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             tvMessageRead.setVisibility(BaseListActivity.sMaxCount > 0 ? View.VISIBLE : View.GONE);
             tvMessageRead.setText(String.valueOf(BaseListActivity.sMaxCount));
             if (BaseListActivity.sMaxCount > 0) {
@@ -856,7 +856,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
     public class UpdateAppReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             PermissionGen.with(MainActivity.this).addRequestCode(REQUEST_CODE_UPDATE_APP).permissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).request();
         }
 
@@ -868,7 +868,7 @@ public class MainActivity extends BaseListActivity<AppUpdatePresenter> implement
     public class UnLoginReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             tvMessageRead.setVisibility(View.GONE);
         }
     }

@@ -327,7 +327,7 @@ public class SearchAcitivity extends BaseListActivity<NearbyPresenter2> implemen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         hideActionBarViews();
         a_2 dao = ParkDatabaseManager.getInstance(this).getDatabase();
         SearchResultEntity model;

@@ -98,7 +98,7 @@ public class WelcomeActivity extends BaseListActivity<LoginPresenter> implements
         this.imageView.setAnimation(anim_transparent);
         anim_transparent.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 AppApplication application = AppManager.getInstance().application;
                 // Already logged in, so no auto-login request is sent.
                 if (AppApplication.loggedIn) {
@@ -121,11 +121,11 @@ public class WelcomeActivity extends BaseListActivity<LoginPresenter> implements
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // inForeground routes to MessageActivity once and is then cleared, so later
                 // launches go to MainActivity.
                 if (!AppApplication.inForeground) {
