@@ -15,18 +15,7 @@ public class FileUtil {
      * decoded with the platform default charset.
      */
     public static String readFile(File file) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        InputStream inputStream = new FileInputStream(file);
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
-            String line;
-            while ((line = br.readLine()) != null) {
-                sb.append(line + '\n');
-            }
-        } finally {
-            inputStream.close();
-        }
-        return sb.toString();
+        return readStream(new FileInputStream(file));
     }
 
     /**
