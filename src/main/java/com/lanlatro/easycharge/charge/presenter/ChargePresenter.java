@@ -283,10 +283,9 @@ public class ChargePresenter extends BasePresenter<ChargeOrderView> {
       LoginExpiredPresenter chargeInfoCallback = new LoginExpiredPresenter<ChargeInfoEntity>(activity) {
          @Override
          public void onSuccess(ChargeInfoEntity o) {
-            // Stored before queryChargeStatus, which reads this field.
+            // Stored before the status polling starts, which reads this field.
             orderId = o.orderid;
-            pollCount = 0;
-            queryChargeStatus();
+            startChargeStatusPolling();
             view.showOrderLoading();
          }
 
