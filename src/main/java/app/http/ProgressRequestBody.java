@@ -43,10 +43,8 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (this.sink == null) {
-            //包装
-            this.sink = Okio.buffer(wrapSink(sink));
-        }
+        //包装，每次写入都包装本次的sink，进度从0开始
+        this.sink = Okio.buffer(wrapSink(sink));
         //写入
         delegate.writeTo(this.sink);
         //必须调用flush，否则最后一部分数据可能不会被写入
