@@ -32,13 +32,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     /**
      * Returns the view itself as the page key, which is why isViewFromObject compares by identity.
-     * Each view is added to both the pager and the container, and destroyItem removes it from
-     * both.
+     * Each view is added once, to the container, which is the pager itself; destroyItem removes
+     * it.
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = views.get(position);
-        viewPager.addView(view);
         container.addView(view);
         return view;
     }
