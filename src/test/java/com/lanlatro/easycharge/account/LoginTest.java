@@ -75,6 +75,10 @@ public class LoginTest {
         submit("12345", "abc123");
         assertEquals("手机格式不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+        // going back to the password keeps what was typed there
+        login.findViewById(R.id.et_login_account).requestFocus();
+        login.findViewById(R.id.et_login_password).requestFocus();
+        assertEquals("abc123", ((TextView) login.findViewById(R.id.et_login_password)).getText().toString());
     }
 
     @Test

@@ -530,7 +530,6 @@ public class LoginActivity extends BaseListActivity<LoginPresenter> implements V
                     } else {
                         clearPasswordIcon.setVisibility(View.GONE);
                     }
-                    passwordEdit.setText("");
                 }
                 break;
             case R.id.et_login_address:
