@@ -24,6 +24,7 @@ import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.charge.view.activity.ParkBenthDetailActivity;
 import com.lanlatro.easycharge.mine.view.activity.PathMapActivity;
 import com.lanlatro.easycharge.nearby.entity.SearchResultEntity;
+import com.lanlatro.easycharge.nearby.presenter.StationMapPresenter;
 import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
 import com.lanlatro.easycharge.ui.fragment.ParkFragment;
 import com.lanlatro.easycharge.ui.view.PileSelectDialog;
@@ -134,5 +135,11 @@ public class NearbyMapTest {
         assertEquals(ParkBenthDetailActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(((TextView) pop.findViewById(R.id.tv_park_name)).getText().toString(),
                 ((SearchResultEntity) details.getSerializableExtra("benth")).staname);
+
+        // without a fix the details still open, for the station of this popup
+        StationMapPresenter.currentLocation = null;
+        popup(main, 0).findViewById(R.id.rl_charge_all_info).performClick();
+        details = shadowOf(main).getNextStartedActivity();
+        assertEquals("城关区政府充电站", ((SearchResultEntity) details.getSerializableExtra("benth")).staname);
     }
 }

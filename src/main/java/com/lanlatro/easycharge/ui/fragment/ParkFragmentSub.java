@@ -67,8 +67,8 @@ public class ParkFragmentSub extends ParkFragment {
         style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.common_color_login)),5,5+hadCharage.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvRecently.setText(style);
         LatLng loc=new LatLng(mEntity.latitude,mEntity.longitude);
-        // Without a current location, the distance, the time and the three click handlers are not
-        // set here.
+        // Without a current location, the distance, the time and the route and navigation handlers
+        // are not set here.
         if(StationMapPresenter.currentLocation!=null){
             double distance = DistanceUtil.getDistance(loc, new LatLng(StationMapPresenter.currentLocation.latitude, StationMapPresenter.currentLocation.longitude));
             // Over 1 km shows kilometres with one decimal: 2345 m gives "2.3公里". Exactly 1000 m
@@ -122,18 +122,18 @@ public class ParkFragmentSub extends ParkFragment {
 
                 }
             });
-            //进入详情
-            rl_charge_all_info.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent=new Intent();
-                    intent.setClass(getContext(), ParkBenthDetailActivity.class);
-                    intent.putExtra("benth", mParkPtr.getSearchResult(index));
-                    intent.putExtra("isnet", false);
-                    getContext().startActivity(intent);
-                    mPopupWindow.dismiss();
-                }
-            });
         }
+        //进入详情
+        rl_charge_all_info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent();
+                intent.setClass(getContext(), ParkBenthDetailActivity.class);
+                intent.putExtra("benth", mParkPtr.getSearchResult(index));
+                intent.putExtra("isnet", false);
+                getContext().startActivity(intent);
+                mPopupWindow.dismiss();
+            }
+        });
     }
 }
