@@ -333,8 +333,9 @@ public class LaunchApp {
         Intent data = null;
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action) && picture != null) {
             Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            java.nio.file.Files.copy(java.nio.file.Paths.get(picture), java.nio.file.Paths.get(output.getPath()),
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            try (java.io.OutputStream out = asker.getContentResolver().openOutputStream(output)) {
+                java.nio.file.Files.copy(java.nio.file.Paths.get(picture), out);
+            }
         } else if (Intent.ACTION_PICK.equals(action) && picture != null) {
             data = new Intent().setData(Uri.fromFile(new java.io.File(picture)));
         } else if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(action) && !Intent.ACTION_PICK.equals(action)) {

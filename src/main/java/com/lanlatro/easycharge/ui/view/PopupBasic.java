@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
+
+import androidx.core.content.FileProvider;
 
 import com.lanlatro.easycharge.util.AppPaths;
 
@@ -58,7 +61,10 @@ public class PopupBasic {
 		String mFile = AppPaths.photoDir
 				+ (SystemClock.uptimeMillis())
 				+ ".jpg";
-		Uri imageUri = Uri.fromFile(new File(mFile));
+		// From Android 7 another app is handed the file through the FileProvider, not by its path.
+		Uri imageUri = Build.VERSION.SDK_INT >= 24
+				? FileProvider.getUriForFile(context, "com.lanlatro.easycharge.provider", new File(mFile))
+				: Uri.fromFile(new File(mFile));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		intent.putExtra("mFile", mFile);
 		context.startActivityForResult(intent, SELECT_CAMERA);
