@@ -18,8 +18,8 @@ import java.io.IOException;
 public class ApiClient {
 
     /**
-     * Empty until setBaseUrl is called. createService reads it once, but the interceptor reads it
-     * again on every request.
+     * The path of the local file that answers every request; empty until setBaseUrl is called. The
+     * interceptor reads it on every request.
      */
     private String baseUrl = "";
 
@@ -27,7 +27,8 @@ public class ApiClient {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
             .addInterceptor(new FileInterceptor()).build();
         return new Retrofit.Builder()
-            .baseUrl(baseUrl)
+            // Retrofit needs an http base; no request gets past the interceptor to reach it.
+            .baseUrl("http://localhost/")
             .client(okHttpClient)
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addConverterFactory(net.synovel.GsonConverterFactory.create())
