@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lanlatro.easycharge.R;
 import com.lanlatro.easycharge.charge.view.activity.ParkBenthDetailActivity;
 import com.lanlatro.easycharge.nearby.entity.SearchResultEntity;
+import com.lanlatro.easycharge.nearby.presenter.StationMapPresenter;
 import com.lanlatro.easycharge.nearby.view.activity.MainActivity;
 import com.lanlatro.easycharge.nearby.view.activity.NearChangeActivity;
 import com.lanlatro.easycharge.ui.view.PileSelectDialog;
@@ -22,6 +23,7 @@ import com.lanlatro.easycharge.ui.view.SwipeToRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +68,11 @@ public class NearbyListTest {
 
     @Test
     public void pagesOfStationsAroundTheFixAndTheTypeFilter() throws Exception {
+        // before a fix the loading animation shows
+        StationMapPresenter.currentLocation = null;
+        NearChangeActivity waiting = Robolectric.buildActivity(NearChangeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.animload).getVisibility());
+
         MainActivity main = Nearby.map();
         main.findViewById(R.id.iv_actionbar_right1).performClick();
         NearChangeActivity list = Nearby.started(main);

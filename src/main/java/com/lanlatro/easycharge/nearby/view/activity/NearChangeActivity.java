@@ -258,10 +258,10 @@ public class NearChangeActivity extends BaseListActivity<PileSelectPresenter> im
 
     @Override
     public void showLoading() {
-        // Both the list and the animation layout are hidden while loading; the handler message
+        // The list is hidden and the loading animation shown while loading; the handler message
         // drives the rest.
         swipeLayout.setVisibility(View.INVISIBLE);
-        loadingLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.VISIBLE);
         handler.sendEmptyMessage(65541);
     }
 
