@@ -32,6 +32,11 @@ public class NearbyPresenter extends BasePresenter<NearbyView> {
         RxBus.getDefault().register(resultListener);
     }
 
+    @Override
+    public void stop() {
+        RxBus.getDefault().unregister(resultListener);
+    }
+
     private final MessageHandler resultListener = new MessageHandler() {
         @Override
         public void onSpecialMessage(Message message) {
