@@ -186,12 +186,13 @@ public class PileSelectionPagerOld implements AdapterView.OnItemClickListener, V
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-
-        if (mAdapter != null)
-            mAdapter.setSelectedPosition(pos);
+        // The grid shows the tab that was tapped last, so its adapter holds the tapped row.
+        PileTypeAdapter tabAdapter = (PileTypeAdapter) adapterView.getAdapter();
+        if (tabAdapter != null)
+            tabAdapter.setSelectedPosition(pos);
         mCancelListener.cancelSelect();
 
-        int selectMode = mAdapter.getSelectedPosition();//current selection
+        int selectMode = tabAdapter.getSelectedPosition();//current selection
         if (selectMode != -1) {
             if (mParkModel != null) {
                 mParkModel.getStationType(selectMode);
