@@ -1,21 +1,30 @@
 package com.lanlatro.easycharge.util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Base64;
 
-import java.security.MessageDigest;
+import com.lanlatro.easycharge.global.base.AppManager;
 
 import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Reversible encryption of the password stored for auto-login: AES with an app-local key, as
+ * Reversible encryption of the password stored for auto-login: AES with a key of this install, as
  * Base64 text. decrypt(encrypt(s)) gives s back.
  */
 public class CryptoUtils {
 
+    /** This install's own random key, made at the first use and kept in the app's private storage. */
     private static SecretKeySpec key() throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest("com.lanlatro.easycharge".getBytes("UTF-8"));
-        return new SecretKeySpec(digest, "AES");
+        SharedPreferences store = AppManager.getInstance().application.getSharedPreferences("crypto_key", Context.MODE_PRIVATE);
+        String key = store.getString("key", null);
+        if (key == null) {
+            key = Base64.encodeToString(KeyGenerator.getInstance("AES").generateKey().getEncoded(), Base64.NO_WRAP);
+            store.edit().putString("key", key).commit();
+        }
+        return new SecretKeySpec(Base64.decode(key, Base64.NO_WRAP), "AES");
     }
 
     public static String encrypt(String text) throws Exception {
