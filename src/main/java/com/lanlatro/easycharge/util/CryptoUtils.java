@@ -1,7 +1,6 @@
 package com.lanlatro.easycharge.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.lanlatro.easycharge.global.base.AppManager;
@@ -18,11 +17,11 @@ public class CryptoUtils {
 
     /** This install's own random key, made at the first use and kept in the app's private storage. */
     private static SecretKeySpec key() throws Exception {
-        SharedPreferences store = AppManager.getInstance().application.getSharedPreferences("crypto_key", Context.MODE_PRIVATE);
-        String key = store.getString("key", null);
-        if (key == null) {
+        Context app = AppManager.getInstance().application;
+        String key = (String) PreferenceUtils.get(app, "cryptoKey", "");
+        if (key.isEmpty()) {
             key = Base64.encodeToString(KeyGenerator.getInstance("AES").generateKey().getEncoded(), Base64.NO_WRAP);
-            store.edit().putString("key", key).commit();
+            PreferenceUtils.put(app, "cryptoKey", key);
         }
         return new SecretKeySpec(Base64.decode(key, Base64.NO_WRAP), "AES");
     }
